@@ -1,0 +1,4 @@
+package com.rennotia.kangGo.photoview;
+
+public interface IPhotoView {
+}
