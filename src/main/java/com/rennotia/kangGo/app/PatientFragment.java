@@ -161,7 +161,7 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
     private void getPatientListInfo() {
 	    HashMap<String,Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         HashMap<String, String> params = new KGRequestHeader(2005, map).toJsonParams();
-        new KGVolleyNetworkRequest<>().requestGosn(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
+        new KGVolleyNetworkRequest<PatientListEntity>().requestGosn(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
             @Override
             public void onError() {
             }

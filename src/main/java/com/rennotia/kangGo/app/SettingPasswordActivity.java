@@ -121,7 +121,7 @@ public class SettingPasswordActivity extends KGBaseActivity {
         map.put("identifyCode", code);
         HashMap<String, String> request = new KGRequestHeader(1006, map).toJsonParams();
         // Unlike register, this call passes an explicit server address as its first argument.
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn("https://appserver.doctor.example", request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(System.getProperty("kangGo.server", "https://appserver.doctor.example"), request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
     }
 
     /**

@@ -36,7 +36,7 @@ public class KGVolleyNetworkRequest<T> {
 							String requestTag, final Class<T> clazz,
 							final KGVolleyResponseListener<T> responseListener) {
 
-		requestGosn("http://appserver.doctor.example", postParams, requestTag, clazz, responseListener);
+		requestGosn(System.getProperty("kangGo.server", "http://appserver.doctor.example"), postParams, requestTag, clazz, responseListener);
 
 	}
 
@@ -114,7 +114,7 @@ public class KGVolleyNetworkRequest<T> {
 	public void requestGosn(HashMap<String, String> postParams,ArrayList<UploadImageEntity> mUploadImageEntity,
 			String requestTag, final Class<T> clazz,
 			final KGVolleyResponseListener<T> responseListener) {
-		requestGosn("http://appserver.doctor.example",postParams, mUploadImageEntity, requestTag, clazz, responseListener);
+		requestGosn(System.getProperty("kangGo.server", "http://appserver.doctor.example"),postParams, mUploadImageEntity, requestTag, clazz, responseListener);
 
 	}
 

@@ -11,12 +11,12 @@ import android.view.View;
 import com.rennotia.kangGo.app.R;
 
 /**
- * Letter index strip. Slot height is always taken from the full 27-entry b array, so a shorter
+ * Letter index strip. Slot height is always taken from the full 27-entry indexLetters array, so a shorter
  * showB keeps the same letter size and is centred vertically.
  */
 public class KGSideBar extends View {
 	OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	public static String[] b = new String[] {"*", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T","U","V","W","X","Y","Z"};
+	public static String[] indexLetters = new String[] {"*", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T","U","V","W","X","Y","Z"};
 	private boolean showBkg = false;
 	private String [] showB ;
 	private  int topOffset = 0;
@@ -52,9 +52,9 @@ public class KGSideBar extends View {
 				int width = getWidth();
 				// Example: height 540 gives singleHeight 20. A showB of 7 letters then gives
 				// topOffset (27-7)*20/2 = 200.
-				int singleHeight = height / b.length;
+				int singleHeight = height / indexLetters.length;
 				// 字母列表在整条高度内垂直居中
-				topOffset = (b.length - showB.length)*singleHeight/2;
+				topOffset = (indexLetters.length - showB.length)*singleHeight/2;
 				for (int i = 0; i < showB.length; i++) {
 					paint.setAntiAlias(true);
 					paint.setTextSize(singleHeight*2/3);

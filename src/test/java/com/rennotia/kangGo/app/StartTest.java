@@ -1,0 +1,90 @@
+package com.rennotia.kangGo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennotia.kangGo.backend.BackendState;
+import com.rennotia.kangGo.util.KGCacheManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: splash, login, main screen with its three tabs. */
+public class StartTest extends KGTestCase {
+
+    @Test
+    public void loggedOutLauncherShowsSplashThenLogin() {
+        WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
+        assertTrue(welcome.findViewById(R.id.iv_image).isShown());
+        idleFor(2000);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void passwordLoginOpensMainScreenWithPatients() {
+        MainActivity main = login();
+        assertEquals("患者", ((TextView) main.findViewById(R.id.tv_tab_patient)).getText().toString());
+        assertTrue(main.findViewById(R.id.tv_tab_session).isShown());
+        assertTrue(main.findViewById(R.id.tv_tab_me).isShown());
+        ListView list = main.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("patients", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        List<List<String>> rows = rows(list);
+        String all = rows.toString();
+        for (String name : new String[]{"安然", "白雪", "陈刚", "李娜", "王芳", "张伟"}) {
+            assertTrue(name + " listed in " + all, all.contains(name));
+        }
+        assertTrue(all, all.indexOf("A") < all.indexOf("安然") && all.indexOf("安然") < all.indexOf("白雪"));
+        assertTrue(((TextView) main.findViewById(R.id.tv_patient_count)).getText().toString().contains("6"));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndEmptyFieldSendsNothing() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.et_mobile, BackendState.SEED_PHONE);
+        tap(login, R.id.btn_login);
+        assertEquals(login.getString(R.string.please_enter_password), toast());
+        type(login, R.id.et_password, "654321");
+        tap(login, R.id.btn_login);
+        waitFor("the reply", () -> "账号或密码错误".equals(toast()));
+        assertTrue(!login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!KGCacheManager.getInstance(login).isLogin());
+    }
+
+    @Test
+    public void smsCodeLoginReachesMainScreen() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login, R.id.tv_code_login);
+        SmsCodeLoginActivity sms = next(SmsCodeLoginActivity.class);
+        type(sms, R.id.et_mobile, BackendState.SEED_PHONE);
+        tap(sms, R.id.tv_get_code);
+        waitFor("the code", () -> state.smsCode(BackendState.SEED_PHONE) != null);
+        String code = state.smsCode(BackendState.SEED_PHONE);
+        type(sms, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        tap(sms, R.id.btn_verification_and_login);
+        waitFor("refusal", () -> toast() != null && toast().contains("验证码"));
+        type(sms, R.id.et_code, code);
+        tap(sms, R.id.btn_verification_and_login);
+        next(MainActivity.class);
+        assertTrue(KGCacheManager.getInstance(sms).isLogin());
+    }
+
+    @Test
+    public void loggedInLauncherGoesToMainScreen() {
+        MainActivity first = login();
+        first.finish();
+        WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
+        idleFor(4000);
+        MainActivity main = next(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_content).getVisibility());
+    }
+}
