@@ -322,7 +322,10 @@ public final class NimStubServer {
     }
 
     static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        // no main looper when the backend stand-in runs on its own, without the app
+        if (Looper.getMainLooper() != null) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 
     private static IMMessage receive(IMMessage message) {

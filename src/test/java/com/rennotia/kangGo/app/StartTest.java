@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NimStubServer;
 import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.util.KGCacheManager;
 
@@ -31,7 +32,11 @@ public class StartTest extends KGTestCase {
 
     @Test
     public void passwordLoginOpensMainScreenWithPatients() {
+        // KGApplication.onCreate ran its main-process part through the IM stand-in
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nim_status_bar_image_message),
+                NimStubServer.strings().status_bar_image_message);
         MainActivity main = login();
+        assertEquals("yx_doctor" + state.doctorByPhone(BackendState.SEED_PHONE).userId, NimStubServer.loggedInAccount());
         assertEquals("患者", ((TextView) main.findViewById(R.id.tv_tab_patient)).getText().toString());
         assertTrue(main.findViewById(R.id.tv_tab_session).isShown());
         assertTrue(main.findViewById(R.id.tv_tab_me).isShown());
@@ -44,6 +49,10 @@ public class StartTest extends KGTestCase {
         }
         assertTrue(all, all.indexOf("A") < all.indexOf("安然") && all.indexOf("安然") < all.indexOf("白雪"));
         assertTrue(((TextView) main.findViewById(R.id.tv_patient_count)).getText().toString().contains("6"));
+        tap(main, R.id.tv_tab_me);
+        assertTrue(main.findViewById(R.id.tv_nickname).isShown());
+        assertEquals("王明", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(!main.findViewById(R.id.pull_refresh_list).isShown());
     }
 
     @Test
