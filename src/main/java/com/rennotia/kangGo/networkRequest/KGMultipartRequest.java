@@ -1,13 +1,7 @@
 package com.rennotia.kangGo.networkRequest;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.rennotia.kangGo.entity.UploadImageEntity;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,29 +16,20 @@ import java.util.Map;
 
 /**
  * multipart/form-data POST 请求：参数作为文本段，图片作为文件段（段名为 paramsKey）。
- * 返回的 json 先原样交给 ReturnListener，再用 Gson 解析成 clazz 交给 Listener
+ * 返回的处理同 KGVolleyGsonRequest（其 ReturnListener 即 KGMultipartRequest.ReturnListener）
  */
-public class KGMultipartRequest<T> extends Request<T> {
+public class KGMultipartRequest<T> extends KGVolleyGsonRequest<T> {
 
     private static final String LINE_END = "\r\n";
 
     private final String boundary = "----KangGoBoundary" + System.currentTimeMillis();
-    private final Class<T> clazz;
-    private final HashMap<String, String> postParams;
     private final ArrayList<UploadImageEntity> files;
-    private final Response.Listener<T> listener;
-    private final ReturnListener returnListener;
-    private String responseJson;
 
     public KGMultipartRequest(String url, Class<T> clazz, HashMap<String, String> postParams,
                               ArrayList<UploadImageEntity> files, Response.Listener<T> listener,
                               Response.ErrorListener errorListener, ReturnListener returnListener) {
-        super(Method.POST, url, errorListener);
-        this.clazz = clazz;
-        this.postParams = postParams;
+        super(Method.POST, url, clazz, postParams, listener, errorListener, returnListener);
         this.files = files;
-        this.listener = listener;
-        this.returnListener = returnListener;
     }
 
     @Override
@@ -56,6 +40,7 @@ public class KGMultipartRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        Map<String, String> postParams = getParams();
         try {
             if (postParams != null) {
                 for (Map.Entry<String, String> entry : postParams.entrySet()) {
@@ -103,36 +88,5 @@ public class KGMultipartRequest<T> extends Request<T> {
         } finally {
             in.close();
         }
-    }
-
-    @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            T result = new Gson().fromJson(json, clazz);
-            responseJson = json;
-            return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(e));
-        } catch (JsonParseException e) {
-            return Response.error(new ParseError(e));
-        }
-    }
-
-    @Override
-    protected void deliverResponse(T response) {
-        if (returnListener != null) {
-            returnListener.onResponse(responseJson);
-        }
-        if (listener != null) {
-            listener.onResponse(response);
-        }
-    }
-
-    /**
-     * 返回原始 json 字符串
-     */
-    public interface ReturnListener {
-        void onResponse(String response);
     }
 }
