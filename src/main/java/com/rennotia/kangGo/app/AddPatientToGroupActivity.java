@@ -102,7 +102,9 @@ public class AddPatientToGroupActivity extends KGBaseActivity implements View.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		startActivity(new Intent(mContext, PatientInfoActivity.class));
+		Intent intent = new Intent(mContext, PatientInfoActivity.class);
+		intent.putExtra("patientId", ((PatientEntity) parent.getItemAtPosition(position)).patientId);
+		startActivity(intent);
 	}
 	
 	/**
