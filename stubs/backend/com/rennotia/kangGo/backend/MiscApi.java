@@ -57,7 +57,7 @@ final class MiscApi {
         throw new Fail("文章不存在");
     }
 
-    /** cate "1" service agreement, "2" praise rules, "3" about score, "4" score rules. */
+    /** cate "1" service agreement, "2" praise rules, "3" about KangGo (its score), "4" score rules. */
     private static Object textPage(ActionRequest r) {
         r.doctor();
         String cate = r.text("cate");

@@ -124,12 +124,13 @@ final class ScoreApi {
         throw new Fail("兑换记录不存在");
     }
 
+    /** The address as the app shows it: the "province|city|area|address" it sent, spaced. */
     private static Object exchangeDetail(ActionRequest r) {
         Exchange e = findExchange(r, r.doctor());
         return map("goodsId", e.goodsId, "timeAdd", e.timeAdd, "goodsPrice", e.goodsPrice,
                 "doctorName", e.doctorName, "doctorPhone", e.doctorPhone, "goodsPic", e.goodsPic,
                 "factoryName", e.factoryName, "praiseNum", String.valueOf(e.praiseNum),
-                "goodsTitle", e.goodsTitle, "doctorAddress", e.doctorAddress);
+                "goodsTitle", e.goodsTitle, "doctorAddress", e.doctorAddress.replace("|", " "));
     }
 
     private static Object logistics(ActionRequest r) {
