@@ -161,8 +161,9 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.iv_delete_icon) {
-			// The isNull check reads goodsTitle before it is cleared below.
+			// Only a search in effect reloads, and it is cleared before the reload is sent.
 			if (KGToolUtils.isNull(goodsTitle)) {
+				goodsTitle = null;
 				pageIndex = 1;
 				getGoodsListInfo();
 			}
