@@ -142,6 +142,7 @@ final class AccountApi {
         d.password = r.required("newPassword", "请输入新密码");
         d.tokens.clear();
         r.state.smsCodes.remove(phone);
+        r.state.verifiedPhones.remove(phone);
         r.message = "密码修改成功";
         return null;
     }
