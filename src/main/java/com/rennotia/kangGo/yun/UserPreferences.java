@@ -3,6 +3,7 @@ package com.rennotia.kangGo.yun;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class UserPreferences {
     }
 
     /**
-     * 保存声音开关；已保存的通知栏配置的响铃也随之改变
+     * 保存声音开关；已保存的通知栏配置的响铃也随之改变，并交给云信 SDK
      */
     public static void setRingToggle(boolean on) {
         getSharedPreferences().edit().putBoolean(KEY_RING_TOGGLE, on).apply();
@@ -45,6 +46,7 @@ public class UserPreferences {
         if (config != null) {
             config.ring = on;
             setStatusConfig(config);
+            NIMClient.updateStatusBarNotificationConfig(config);
         }
     }
 
