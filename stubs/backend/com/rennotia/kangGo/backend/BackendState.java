@@ -111,9 +111,14 @@ public class BackendState {
         return d;
     }
 
-    /** Tells the IM stand-in about the doctor's IM account and the patients' ones. */
+    /**
+     * Tells the IM stand-in about the doctor's IM account, the patients' ones and the system
+     * accounts that send account notices (kg_dynamic) and system notices (kg_doctor).
+     */
     public void registerIm(DoctorData d) {
         NimStubServer.registerAccount(d.imAccid, d.imToken);
+        NimStubServer.registerUser("kg_dynamic", "账户通知", null);
+        NimStubServer.registerUser("kg_doctor", "系统通知", null);
         for (DoctorData.Patient p : d.patients) {
             NimStubServer.registerUser(p.imAccid(), p.userName, p.headUrl);
         }
