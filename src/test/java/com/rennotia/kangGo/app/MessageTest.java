@@ -1,0 +1,416 @@
+package com.rennotia.kangGo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.business.session.viewholder.RecommendedMedicationAttachment;
+import com.netease.nimlib.sdk.NimStubServer;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.rennotia.kangGo.backend.BackendState;
+import com.rennotia.kangGo.backend.DoctorData;
+import com.rennotia.kangGo.util.KGCacheManager;
+import com.rennotia.kangGo.yun.ReminderManager;
+import com.rennotia.kangGo.yun.UserPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Messages: conversations, chat and its actions, notices, forced logout, notification settings. */
+public class MessageTest extends KGTestCase {
+
+    private DoctorData doctor() {
+        return state.doctorByPhone(BackendState.SEED_PHONE);
+    }
+
+    private DoctorData.Patient patient(String name) {
+        for (DoctorData.Patient p : doctor().patients) {
+            if (p.userName.equals(name)) {
+                return p;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The messages tab's conversation list. */
+    private ListView sessions(MainActivity main) {
+        tap(main, R.id.tv_tab_session);
+        ViewGroup container = main.findViewById(R.id.rl_session_list);
+        waitFor("conversation list", () -> container.getChildCount() > 0);
+        return (ListView) container.getChildAt(0);
+    }
+
+    /** Taps the conversation whose row starts with title. */
+    private void openRow(ListView list, String title) {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).get(0).equals(title)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(title + " not in " + rows);
+    }
+
+    private ChatActivity openChat(MainActivity main, String name) {
+        openRow(sessions(main), name);
+        return next(ChatActivity.class);
+    }
+
+    /** MessageFragment's view: the message list, the input row, the action row. */
+    private static LinearLayout chatView(ChatActivity chat) {
+        return (LinearLayout) ((ViewGroup) chat.findViewById(R.id.rl_message_layout)).getChildAt(0);
+    }
+
+    private static ListView messageList(ChatActivity chat) {
+        return (ListView) chatView(chat).getChildAt(0);
+    }
+
+    private void send(ChatActivity chat, String text) {
+        ViewGroup input = (ViewGroup) chatView(chat).getChildAt(1);
+        ((EditText) input.getChildAt(0)).setText(text);
+        assertTrue(input.getChildAt(1).performClick());
+        idleFor(10);
+    }
+
+    /** Taps the chat action at index (ChatActivity's order) and returns what it started. */
+    private ShadowActivity.IntentForResult action(ChatActivity chat, int index) {
+        assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(index).performClick());
+        idleFor(10);
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.titlebar_middle_text)).getText().toString();
+    }
+
+    @Test
+    public void conversationListShowsDigestsAndUnreadTotal() {
+        MainActivity main = login();
+        DoctorData.Patient li = patient("李娜");
+        DoctorData.Patient wang = patient("王芳");
+        NimStubServer.receiveText(li.imAccid(), "医生您好");
+        NimStubServer.receiveText(li.imAccid(), "我的血压又高了");
+        NimStubServer.receiveCustom(wang.imAccid(), new RecommendedMedicationAttachment(
+                "{\"cate\":1,\"did\":\"9\",\"goodName\":\"阿司匹林肠溶片\",\"goodNum\":\"1\",\"goodMethod\":\"见说明书\"}"));
+        ListView list = sessions(main);
+        waitFor("both conversations", () -> list.getAdapter().getCount() == 2);
+        List<List<String>> rows = rows(list);
+        assertEquals("[[王芳, 收到一条用药指导, 1], [李娜, 我的血压又高了, 2]]", rows.toString());
+        assertEquals(3, ReminderManager.getInstance().getUnreadNum());
+        TextView badge = main.findViewById(R.id.tv_session_unread);
+        assertEquals("3", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // opening a conversation reads it: the total drops to the other one's count
+        openRow(list, "李娜");
+        ChatActivity chat = next(ChatActivity.class);
+        waitFor("badge update", () -> "1".equals(badge.getText().toString()));
+        chat.finish();
+    }
+
+    @Test
+    public void chatSendsTextAndRingsOnPatientReply() {
+        MainActivity main = login();
+        DoctorData.Patient li = patient("李娜");
+        NimStubServer.receiveText(li.imAccid(), "医生您好");
+        ChatActivity chat = openChat(main, "李娜");
+        assertEquals("李娜", title(chat));
+        assertEquals("[[医生您好]]", rows(messageList(chat)).toString());
+
+        send(chat, "请问哪里不舒服？");
+        List<IMMessage> held = NimStubServer.messages(li.imAccid());
+        assertEquals(2, held.size());
+        assertEquals("请问哪里不舒服？", held.get(1).getContent());
+        assertEquals(NimStubServer.loggedInAccount(), held.get(1).getFromAccount());
+
+        SoundPool pool = field(chat, "mSoundPool");
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.msg));
+        NimStubServer.receiveText(li.imAccid(), "头晕");
+        waitFor("the reply", () -> messageList(chat).getAdapter().getCount() == 3);
+        assertEquals("[[医生您好], [请问哪里不舒服？], [头晕]]", rows(messageList(chat)).toString());
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.msg));
+    }
+
+    @Test
+    public void imageActionsSendPhotoAndPicture() throws Exception {
+        MainActivity main = login();
+        DoctorData.Patient li = patient("李娜");
+        NimStubServer.receiveText(li.imAccid(), "医生您好");
+        ChatActivity chat = openChat(main, "李娜");
+
+        // the platform hands the camera a media-store URI for the app's file:// output
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowActivity.IntentForResult camera = action(chat, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(4001, camera.requestCode);
+        assertEquals(MediaStoreProvider.URI, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File photo = new File(MediaStoreProvider.scanned);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult album = action(chat, 1);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals(4002, album.requestCode);
+        File picked = new File(chat.getCacheDir(), "picked.jpg");
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // a cancelled pick sends nothing
+        shadowOf(chat).receiveResult(action(chat, 1).intent, Activity.RESULT_CANCELED, null);
+        idleFor(10);
+
+        List<IMMessage> held = NimStubServer.messages(li.imAccid());
+        assertEquals(3, held.size());
+        assertEquals(photo.getAbsolutePath(), ((ImageAttachment) held.get(1).getAttachment()).getPath());
+        assertEquals(picked.getAbsolutePath(), ((ImageAttachment) held.get(2).getAttachment()).getPath());
+        assertEquals(3, messageList(chat).getAdapter().getCount());
+    }
+
+    @Test
+    public void chatActionsOpenTheirScreens() {
+        MainActivity main = login();
+        DoctorData.Patient li = patient("李娜");
+        NimStubServer.receiveText(li.imAccid(), "医生您好");
+        ChatActivity chat = openChat(main, "李娜");
+
+        assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(2).performClick());
+        Intent records = shadowOf(chat).getNextStartedActivity();
+        assertStarted(MedicalRecordsActivity.class, records);
+        assertEquals(li.patientId, records.getStringExtra("patientId"));
+        ShadowActivity.IntentForResult visit = action(chat, 3);
+        assertStarted(DoctorVisitTimeActivity.class, visit.intent);
+        assertEquals(3000, visit.requestCode);
+        assertTrue(visit.intent.getBooleanExtra("isSend", false));
+        ShadowActivity.IntentForResult reply = action(chat, 4);
+        assertStarted(QuickReplyActivity.class, reply.intent);
+        assertEquals(2000, reply.requestCode);
+        ShadowActivity.IntentForResult medication = action(chat, 5);
+        assertStarted(RecommendedMedicationActivity.class, medication.intent);
+        assertEquals(1000, medication.requestCode);
+        assertEquals(li.patientId, medication.intent.getStringExtra("patientId"));
+    }
+
+    @Test
+    public void medicationMessageShowsAndOpensGuidance() {
+        MainActivity main = login();
+        DoctorData.Patient li = patient("李娜");
+        DoctorData.Prescription rx = new DoctorData.Prescription();
+        rx.did = 500;
+        rx.patientId = li.patientId;
+        DoctorData.PrescribedDrug drug = new DoctorData.PrescribedDrug();
+        drug.goodsId = state.drugs.get(0).goodsId;
+        drug.goodsTitle = state.drugs.get(0).title;
+        drug.num = "2";
+        drug.hasEdit = "0";
+        rx.drugs.add(drug);
+        doctor().prescriptions.add(rx);
+        NimStubServer.receiveText(li.imAccid(), "医生您好");
+        ChatActivity chat = openChat(main, "李娜");
+
+        // the recommendation screen answers with the guidance it sent (2019's reply)
+        ShadowActivity.IntentForResult medication = action(chat, 5);
+        String reply = "{\"returnStatus\":{\"state\":1},\"returnValue\":{\"did\":500,\"drugList\":[{\"goodsId\":\""
+                + drug.goodsId + "\",\"goodsTitle\":\"" + drug.goodsTitle + "\",\"num\":\"2\",\"hasEdit\":\"1\","
+                + "\"times\":\"3\",\"onesNum\":\"1\",\"unit\":\"片\",\"timeCate\":\"饭后\",\"usage\":\"口服\"}]}}";
+        shadowOf(chat).receiveResult(medication.intent, Activity.RESULT_OK, new Intent().putExtra("medicationJson", reply));
+        idleFor(10);
+        List<IMMessage> held = NimStubServer.messages(li.imAccid());
+        assertEquals("500", ((RecommendedMedicationAttachment) held.get(1).getAttachment()).did);
+
+        ListView list = messageList(chat);
+        assertEquals("[" + drug.goodsTitle + ", x2, 用法：一天3次，每次1片，饭后，口服]", rows(list).get(1).toString());
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        View bubble = row.getChildAt(1);
+        assertTrue(bubble.performClick());
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertStarted(MedicationGuidanceDetailActivity.class, detail);
+        assertEquals("500", detail.getStringExtra("did"));
+
+        // a long press recommends the same drugs again (2025)
+        assertTrue(bubble.performLongClick());
+        waitFor("the guidance", () -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult again = shadowOf(chat).getNextStartedActivityForResult();
+        assertStarted(RecommendedMedicationActivity.class, again.intent);
+        assertEquals("[" + drug.goodsId + "]", again.intent.getStringArrayListExtra("goodsList").toString());
+        // the patient's own messages offer no resend
+        View first = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1);
+        assertFalse(first.performLongClick());
+    }
+
+    @Test
+    public void accountNoticesOpenFromTheirConversation() {
+        MainActivity main = login();
+        NimStubServer.receiveText("kg_dynamic", "患者王芳为您点了15个赞");
+        openRow(sessions(main), "账户通知");
+        AccountNotificationActivity notices = next(AccountNotificationActivity.class);
+        ListView list = notices.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        List<List<String>> rows = rows(list);
+        String all = rows.toString();
+        assertTrue(all, all.indexOf("积分+20") < all.indexOf("15个赞"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null && rows.get(i).toString().contains("15个赞")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertStarted(MyPraiseActivity.class, shadowOf(notices).getNextStartedActivity());
+    }
+
+    @Test
+    public void systemNoticeOpensItsPage() throws Exception {
+        MainActivity main = login();
+        NimStubServer.receiveText("kg_doctor", "春节期间服务安排");
+        openRow(sessions(main), "系统通知");
+        SystemNotificationActivity notices = next(SystemNotificationActivity.class);
+        ListView list = notices.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        List<List<String>> rows = rows(list);
+        int at = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains("春节期间服务安排")) {
+                at = i;
+            }
+        }
+        assertTrue(rows.toString(), at >= 0);
+        list.performItemClick(null, at, at);
+        SystemNotificationDetailActivity detail = next(SystemNotificationDetailActivity.class);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview_layout)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/h5/notice/"));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("商品暂停发货"));
+        }
+    }
+
+    @Test
+    public void serverNoticeLogsOut() {
+        MainActivity main = login();
+        NimStubServer.sendCustomNotification("kg_doctor", "{\"msgtype\":\"2\"}");
+        waitFor("logout", () -> main.isFinishing());
+        next(LoginActivity.class);
+        assertEquals(main.getString(R.string.login_exception), toast());
+        assertFalse(KGCacheManager.getInstance(main).isLogin());
+        assertNull(NimStubServer.loggedInAccount());
+    }
+
+    @Test
+    public void kickedByOtherClientLogsOut() {
+        MainActivity main = login();
+        NimStubServer.kick();
+        waitFor("login screen", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
+        });
+        assertFalse(KGCacheManager.getInstance(main).isLogin());
+    }
+
+    @Test
+    public void notificationSwitchesPersistAndReachTheSdk() {
+        MainActivity main = login();
+        assertTrue(NimStubServer.notificationToggle());
+        tap(main, R.id.tv_tab_me);
+        tap(main, R.id.kgv_personal_settings);
+        SettingsActivity settings = next(SettingsActivity.class);
+        tap(settings, R.id.kgmv_notification);
+        MsgNotificationActivity screen = next(MsgNotificationActivity.class);
+        assertTrue(((CheckBox) screen.findViewById(R.id.sb_new_msg)).isChecked());
+        tap(screen, R.id.sb_new_msg);
+        tap(screen, R.id.sb_sound);
+        assertFalse(UserPreferences.getNotificationToggle());
+        assertFalse(NimStubServer.notificationToggle());
+        assertFalse(UserPreferences.getRingToggle());
+        assertFalse(NimStubServer.statusBarNotificationConfig().ring);
+        screen.finish();
+        tap(settings, R.id.kgmv_notification);
+        MsgNotificationActivity again = next(MsgNotificationActivity.class);
+        assertFalse(((CheckBox) again.findViewById(R.id.sb_new_msg)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.sb_sound)).isChecked());
+    }
+
+    /** The device's media store: scans a file and names it by a content URI. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final Uri URI = Uri.parse("content://media/external/file/1");
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, URI);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
