@@ -75,7 +75,7 @@ public class AccountNotificationActivity extends KGBaseListViewActivity implemen
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A pull-up sends the current pageIndex as it stands.
+		// A pull-up asks for the page after the last non-empty one.
 		getSystemNotification();
 	}
 	
@@ -119,6 +119,7 @@ public class AccountNotificationActivity extends KGBaseListViewActivity implemen
 								mAdapter.addItems(mList);
 							}
 						}
+						pageIndex++;
 					}
 				}
 			}

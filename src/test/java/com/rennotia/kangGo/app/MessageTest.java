@@ -15,6 +15,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import com.netease.nim.uikit.business.session.viewholder.RecommendedMedicationAt
 import com.netease.nimlib.sdk.NimStubServer;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.rennotia.kangGo.backend.BackendServer;
 import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.util.KGCacheManager;
@@ -83,8 +85,11 @@ public class MessageTest extends KGTestCase {
         throw new AssertionError(title + " not in " + rows);
     }
 
-    private ChatActivity openChat(MainActivity main, String name) {
-        openRow(sessions(main), name);
+    /** Logs in; the patient writes first; the doctor opens that conversation. */
+    private ChatActivity chatWith(DoctorData.Patient patient) {
+        MainActivity main = login();
+        NimStubServer.receiveText(patient.imAccid(), "医生您好");
+        openRow(sessions(main), patient.userName);
         return next(ChatActivity.class);
     }
 
@@ -142,10 +147,8 @@ public class MessageTest extends KGTestCase {
 
     @Test
     public void chatSendsTextAndRingsOnPatientReply() {
-        MainActivity main = login();
         DoctorData.Patient li = patient("李娜");
-        NimStubServer.receiveText(li.imAccid(), "医生您好");
-        ChatActivity chat = openChat(main, "李娜");
+        ChatActivity chat = chatWith(li);
         assertEquals("李娜", title(chat));
         assertEquals("[[医生您好]]", rows(messageList(chat)).toString());
 
@@ -165,10 +168,8 @@ public class MessageTest extends KGTestCase {
 
     @Test
     public void imageActionsSendPhotoAndPicture() throws Exception {
-        MainActivity main = login();
         DoctorData.Patient li = patient("李娜");
-        NimStubServer.receiveText(li.imAccid(), "医生您好");
-        ChatActivity chat = openChat(main, "李娜");
+        ChatActivity chat = chatWith(li);
 
         // the platform hands the camera a media-store URI for the app's file:// output
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -200,10 +201,8 @@ public class MessageTest extends KGTestCase {
 
     @Test
     public void chatActionsOpenTheirScreens() {
-        MainActivity main = login();
         DoctorData.Patient li = patient("李娜");
-        NimStubServer.receiveText(li.imAccid(), "医生您好");
-        ChatActivity chat = openChat(main, "李娜");
+        ChatActivity chat = chatWith(li);
 
         assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(2).performClick());
         Intent records = shadowOf(chat).getNextStartedActivity();
@@ -224,7 +223,6 @@ public class MessageTest extends KGTestCase {
 
     @Test
     public void medicationMessageShowsAndOpensGuidance() {
-        MainActivity main = login();
         DoctorData.Patient li = patient("李娜");
         DoctorData.Prescription rx = new DoctorData.Prescription();
         rx.did = 500;
@@ -236,8 +234,7 @@ public class MessageTest extends KGTestCase {
         drug.hasEdit = "0";
         rx.drugs.add(drug);
         doctor().prescriptions.add(rx);
-        NimStubServer.receiveText(li.imAccid(), "医生您好");
-        ChatActivity chat = openChat(main, "李娜");
+        ChatActivity chat = chatWith(li);
 
         // the recommendation screen answers with the guidance it sent (2019's reply)
         ShadowActivity.IntentForResult medication = action(chat, 5);
@@ -254,7 +251,7 @@ public class MessageTest extends KGTestCase {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
         View bubble = row.getChildAt(1);
         assertTrue(bubble.performClick());
-        Intent detail = shadowOf(chat).getNextStartedActivity();
+        Intent detail = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertStarted(MedicationGuidanceDetailActivity.class, detail);
         assertEquals("500", detail.getStringExtra("did"));
 
@@ -270,22 +267,50 @@ public class MessageTest extends KGTestCase {
     }
 
     @Test
-    public void accountNoticesOpenFromTheirConversation() {
+    public void accountNoticesOpenFromTheirConversationAndPage() {
         MainActivity main = login();
-        NimStubServer.receiveText("kg_dynamic", "患者王芳为您点了15个赞");
+        for (int i = 1; i <= BackendServer.PAGE_SIZE; i++) {
+            // a full page newer than the two seeded notices
+            DoctorData.AccountNotice n = new DoctorData.AccountNotice();
+            n.nid = "n" + i;
+            n.content = "患者为您点了" + (20 + i) + "个赞";
+            n.type = "1";
+            n.timeAdd = BackendState.now() - i;
+            doctor().notices.add(n);
+        }
+        NimStubServer.receiveText("kg_dynamic", "患者为您点了21个赞");
         openRow(sessions(main), "账户通知");
         AccountNotificationActivity notices = next(AccountNotificationActivity.class);
-        ListView list = notices.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-        waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        View pull = notices.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.findViewById(android.R.id.list);
+        waitFor("first page", () -> list.getAdapter() != null && rows(list).toString().contains("30个赞"));
+        assertFalse(rows(list).toString().contains("15个赞"));
+        pullUp(pull);
+        waitFor("second page", () -> rows(list).toString().contains("15个赞"));
         List<List<String>> rows = rows(list);
         String all = rows.toString();
-        assertTrue(all, all.indexOf("积分+20") < all.indexOf("15个赞"));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) != null && rows.get(i).toString().contains("15个赞")) {
+        assertTrue(all, all.indexOf("30个赞") < all.indexOf("积分+20") && all.indexOf("积分+20") < all.indexOf("15个赞"));
+        assertEquals(all.indexOf("21个赞"), all.lastIndexOf("21个赞"));
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).toString().contains("积分+20")) {
                 list.performItemClick(null, i, i);
             }
         }
-        assertStarted(MyPraiseActivity.class, shadowOf(notices).getNextStartedActivity());
+        assertStarted(MyScoreActivity.class, shadowOf(notices).getNextStartedActivity());
+    }
+
+    /** A finger drags the list's end up past the threshold and lets go. */
+    private static void pullUp(View pull) {
+        pull.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 720, 100000);
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 2000}, {MotionEvent.ACTION_MOVE, 1900},
+                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+        for (int[] m : moves) {
+            MotionEvent e = MotionEvent.obtain(0, 0, m[0], 100, m[1], 0);
+            pull.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     @Test
@@ -372,35 +397,13 @@ public class MessageTest extends KGTestCase {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // nothing else of the media store is used
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @SuppressWarnings("unchecked")
