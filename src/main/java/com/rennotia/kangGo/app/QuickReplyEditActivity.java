@@ -197,7 +197,7 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
                     // The caller receives the content and qid returned by the server, not the
                     // local text.
                     intent.putExtra("replyContent", stateJudgmentEntity.returnValue.content);
-                    intent.putExtra("qid", stateJudgmentEntity.returnValue.qid);
+                    intent.putExtra("qid", String.valueOf(stateJudgmentEntity.returnValue.qid));
                     if (position == -1) {//添加快捷回复成功
                         // Result code 1000 marks an add. 2000, together with position, marks an
                         // edit.

@@ -1,0 +1,128 @@
+package com.rennotia.kangGo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.rennotia.kangGo.backend.DoctorData;
+import com.rennotia.kangGo.backend.BackendState;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The chat's four tools: quick replies, visit times, records, recommended medication. */
+public class ChatToolsTest extends KGTestCase {
+
+    private static final int RECORDS = 2, VISIT_TIME = 3, QUICK_REPLY = 4, RECOMMEND = 5;
+
+    private DoctorData doctor;
+    private DoctorData.Patient patient;
+
+    /** Patients tab → the patient's row → its profile's "send message". */
+    private ChatActivity chatWith(String name) {
+        MainActivity main = login();
+        doctor = state.doctorByPhone(BackendState.SEED_PHONE);
+        for (DoctorData.Patient p : doctor.patients) {
+            if (p.userName.equals(name)) {
+                patient = p;
+            }
+        }
+        ListView list = main.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("patients", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(name)) {
+                assertTrue(row.findViewById(R.id.rl_patient_info).performClick());
+                break;
+            }
+        }
+        PatientInfoActivity info = next(PatientInfoActivity.class);
+        tap(info, R.id.tv_send_msg);
+        return next(ChatActivity.class);
+    }
+
+    private ViewGroup chatView(ChatActivity chat) {
+        return (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rl_message_layout)).getChildAt(0);
+    }
+
+    private void action(ChatActivity chat, int index) {
+        assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(index).performClick());
+    }
+
+    private EditText input(ChatActivity chat) {
+        return (EditText) ((ViewGroup) chatView(chat).getChildAt(1)).getChildAt(0);
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result. */
+    private void returnTo(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        waitFor("result", () -> true);
+    }
+
+    /** The list's own items (without the pull-to-refresh header and footer). */
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private View rowWith(ListView list, String text) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
+    }
+
+    @Test
+    public void quickRepliesAreAddedEditedDeletedAndPickedIntoTheInput() {
+        ChatActivity chat = chatWith("李娜");
+        action(chat, QUICK_REPLY);
+        QuickReplyActivity replies = next(QuickReplyActivity.class);
+        ListView list = replies.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("replies", () -> count(list) == 2);
+
+        tap(replies, R.id.tv_add_quick_reply);
+        QuickReplyEditActivity add = next(QuickReplyEditActivity.class);
+        type(add, R.id.et_quick_reply, "明天上午来门诊复查");
+        tap(add, R.id.btn_save);
+        waitFor("saved", add::isFinishing);
+        returnTo(add, replies);
+        assertEquals(3, doctor.quickReplies.size());
+        String qid = doctor.quickReplies.get(2).qid;
+
+        // the reply just added can be edited at once: its qid came back with it
+        assertTrue(rowWith(list, "明天上午来门诊复查").findViewById(R.id.rl_edit).performClick());
+        QuickReplyEditActivity edit = next(QuickReplyEditActivity.class);
+        waitFor("loaded", () -> "明天上午来门诊复查".equals(((EditText) edit.findViewById(R.id.et_quick_reply)).getText().toString()));
+        type(edit, R.id.et_quick_reply, "明天下午来门诊复查");
+        tap(edit, R.id.btn_save);
+        waitFor("saved", edit::isFinishing);
+        returnTo(edit, replies);
+        assertEquals("明天下午来门诊复查", doctor.quickReplies.get(2).content);
+        assertEquals(qid, doctor.quickReplies.get(2).qid);
+
+        assertTrue(rowWith(list, "明天下午来门诊复查").findViewById(R.id.tv_delete).performClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        waitFor("deleted", () -> count(list) == 2);
+        assertEquals(2, doctor.quickReplies.size());
+
+        String first = doctor.quickReplies.get(0).content;
+        assertTrue(rowWith(list, first).findViewById(R.id.rl_patient_info).performClick());
+        returnTo(replies, chat);
+        assertEquals(first, input(chat).getText().toString());
+    }
+}
