@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NimStubServer;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.backend.BackendState;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,8 +35,8 @@ public class ChatToolsTest extends KGTestCase {
     private DoctorData.Patient patient;
 
     /** Patients tab → the patient's row → its profile's "send message". */
-    private ChatActivity chatWith(String name) {
-        MainActivity main = login();
+    private ChatActivity chatWith(MainActivity main, String name) {
+        tap(main, R.id.tv_tab_patient);
         doctor = state.doctorByPhone(BackendState.SEED_PHONE);
         for (DoctorData.Patient p : doctor.patients) {
             if (p.userName.equals(name)) {
@@ -89,7 +94,7 @@ public class ChatToolsTest extends KGTestCase {
 
     @Test
     public void quickRepliesAreAddedEditedDeletedAndPickedIntoTheInput() {
-        ChatActivity chat = chatWith("李娜");
+        ChatActivity chat = chatWith(login(), "李娜");
         action(chat, QUICK_REPLY);
         QuickReplyActivity replies = next(QuickReplyActivity.class);
         ListView list = replies.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
@@ -124,5 +129,42 @@ public class ChatToolsTest extends KGTestCase {
         assertTrue(rowWith(list, first).findViewById(R.id.rl_patient_info).performClick());
         returnTo(replies, chat);
         assertEquals(first, input(chat).getText().toString());
+    }
+
+    @Test
+    public void visitTimesAreSavedFromTheProfileAndSentInTheChat() {
+        MainActivity main = login();
+        tap(main, R.id.tv_tab_me);
+        tap(main, R.id.kgv_personal_info);
+        PersonalInfoActivity personal = next(PersonalInfoActivity.class);
+        tap(personal, R.id.rl_more);
+        tap(next(MoreDoctorInfoActivity.class), R.id.kgv_time);
+        DoctorVisitTimeActivity times = next(DoctorVisitTimeActivity.class);
+        ListView list = times.findViewById(R.id.lv_time);
+        waitFor("times", () -> count(list) == 7);
+        assertEquals("保存", ((TextView) times.findViewById(R.id.btn_update)).getText().toString());
+        CheckBox mondayMorning = rowWith(list, "周一").findViewById(R.id.cb_morning);
+        assertTrue(mondayMorning.isChecked() && mondayMorning.isEnabled());
+        assertTrue(mondayMorning.performClick());
+        assertTrue(rowWith(list, "周日").findViewById(R.id.cb_evening).performClick());
+        tap(times, R.id.btn_update);
+        waitFor("saved", times::isFinishing);
+        assertEquals("修改成功", toast());
+        assertEquals(Arrays.asList("000", "010", "000", "110", "001", "000", "001"),
+                state.doctorByPhone(BackendState.SEED_PHONE).visitTime);
+
+        ChatActivity chat = chatWith(main, "王芳");
+        action(chat, VISIT_TIME);
+        DoctorVisitTimeActivity send = next(DoctorVisitTimeActivity.class);
+        ListView shown = send.findViewById(R.id.lv_time);
+        waitFor("times", () -> count(shown) == 7);
+        assertTrue(!rowWith(shown, "周日").findViewById(R.id.cb_evening).isEnabled());
+        tap(send, R.id.btn_update);
+        returnTo(send, chat);
+        String text = "出诊时间：周二下午，周四上午，周四下午，周五晚上，周日晚上";
+        assertEquals(text, input(chat).getText().toString());
+        assertTrue(((ViewGroup) chatView(chat).getChildAt(1)).getChildAt(1).performClick());
+        List<IMMessage> sent = NimStubServer.messages(patient.imAccid());
+        assertEquals(text, sent.get(sent.size() - 1).getContent());
     }
 }
