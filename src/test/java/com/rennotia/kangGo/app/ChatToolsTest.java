@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.business.session.viewholder.RecommendedMedicationAttachment;
 import com.netease.nimlib.sdk.NimStubServer;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.rennotia.kangGo.backend.DoctorData;
@@ -166,5 +168,77 @@ public class ChatToolsTest extends KGTestCase {
         assertTrue(((ViewGroup) chatView(chat).getChildAt(1)).getChildAt(1).performClick());
         List<IMMessage> sent = NimStubServer.messages(patient.imAccid());
         assertEquals(text, sent.get(sent.size() - 1).getContent());
+    }
+
+    @Test
+    public void recordsActionShowsTheChatPatientsRecords() {
+        ChatActivity chat = chatWith(login(), "李娜");
+        action(chat, RECORDS);
+        MedicalRecordsActivity records = next(MedicalRecordsActivity.class);
+        ListView list = records.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("records", () -> count(list) == 1);
+        rowWith(list, patient.records.get(0).content);
+        assertEquals(View.GONE, records.findViewById(R.id.tv_no_data_tip).getVisibility());
+    }
+
+    private static final String USAGE = "一天2次，每次1粒，睡前，口服";
+
+    /**
+     * Recommend action → my pharmacy: tick the first two drugs → the guidance sheet: give the first
+     * a dose (2 a day, 1 粒 each, 睡前, 口服) → send; the chat gets the message.
+     */
+    private void sendGuidance(ChatActivity chat) {
+        action(chat, RECOMMEND);
+        RecommendedMedicationActivity pick = next(RecommendedMedicationActivity.class);
+        ListView drugs = pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("my pharmacy", () -> count(drugs) == 3);
+        for (int i = 0; i < 2; i++) {
+            String title = state.drug(doctor.pharmacy.get(i)).title;
+            assertTrue(rowWith(drugs, title).findViewById(R.id.cb_is_recommended).performClick());
+        }
+        tap(pick, R.id.tv_confirm);
+        MedicationGuidanceActivity guidance = next(MedicationGuidanceActivity.class);
+        ListView sheet = guidance.findViewById(R.id.list_view);
+        waitFor("drugs and patient", () -> count(sheet) == 2 && rows(sheet).get(0).contains("李娜"));
+        View first = rowWith(sheet, state.drug(doctor.pharmacy.get(0)).title);
+        sheet.performItemClick(first, sheet.getPositionForView(first), 0);
+
+        MedicationGuidanceEditActivity edit = next(MedicationGuidanceEditActivity.class);
+        assertTrue(edit.findViewById(R.id.kgds_frequency).findViewById(R.id.iv_add).performClick());
+        ((Spinner) edit.findViewById(R.id.sp_quantity)).setSelection(1);
+        ((Spinner) edit.findViewById(R.id.sp_taking_time)).setSelection(4);
+        type(edit, R.id.et_remark, "血压低于100/60时停药");
+        idleFor(100);
+        tap(edit, R.id.tv_confirm);
+        returnTo(edit, guidance);
+        assertTrue(rows(sheet).get(1).contains("用法：" + USAGE));
+        assertTrue(rows(sheet).get(2).contains("用法：见说明书"));
+
+        tap(guidance, R.id.tv_send);
+        waitFor("sent", guidance::isFinishing);
+        returnTo(guidance, pick);
+        returnTo(pick, chat);
+    }
+
+    @Test
+    public void recommendedMedicationIsPrescribedAndSentIntoTheChat() {
+        ChatActivity chat = chatWith(login(), "李娜");
+        sendGuidance(chat);
+
+        DoctorData.Prescription rx = doctor.prescriptions.get(0);
+        assertEquals(patient.patientId, rx.patientId);
+        assertEquals("李娜", rx.patientName);
+        assertEquals(2, rx.drugs.size());
+        DoctorData.PrescribedDrug dose = rx.drugs.get(0);
+        assertEquals(Arrays.asList("1", "2", "1", "粒", "睡前", "口服", "血压低于100/60时停药"),
+                Arrays.asList(dose.hasEdit, dose.times, dose.onesNum, dose.unit, dose.timeCate, dose.usage, dose.remark));
+        assertEquals("0", rx.drugs.get(1).hasEdit);
+
+        List<IMMessage> sent = NimStubServer.messages(patient.imAccid());
+        RecommendedMedicationAttachment a = (RecommendedMedicationAttachment) sent.get(sent.size() - 1).getAttachment();
+        assertEquals(String.valueOf(rx.did), a.did);
+        assertEquals(USAGE, a.goodsUsed);
+        ListView messages = (ListView) chatView(chat).getChildAt(0);
+        assertTrue(texts(rowWith(messages, dose.goodsTitle)).contains("用法：" + USAGE));
     }
 }
