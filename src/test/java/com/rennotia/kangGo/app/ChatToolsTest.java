@@ -241,4 +241,31 @@ public class ChatToolsTest extends KGTestCase {
         ListView messages = (ListView) chatView(chat).getChildAt(0);
         assertTrue(texts(rowWith(messages, dose.goodsTitle)).contains("用法：" + USAGE));
     }
+
+    @Test
+    public void sentGuidanceOpensItsDetailAndCanBeRecommendedAgain() {
+        ChatActivity chat = chatWith(login(), "李娜");
+        sendGuidance(chat);
+        ListView messages = (ListView) chatView(chat).getChildAt(0);
+        String title = state.drug(doctor.pharmacy.get(0)).title;
+        View bubble = ((ViewGroup) rowWith(messages, title)).getChildAt(1);
+
+        assertTrue(bubble.performClick());
+        MedicationGuidanceDetailActivity detail = next(MedicationGuidanceDetailActivity.class);
+        ListView list = detail.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("the guidance", () -> count(list) == 2);
+        List<List<String>> rows = rows(list);
+        assertTrue(rows.toString(), rows.get(1).containsAll(Arrays.asList(doctor.prescriptions.get(0).no, "李娜", "女")));
+        assertTrue(rows.toString(), rows.get(2).containsAll(Arrays.asList("1", title, "用法：" + USAGE)));
+        assertTrue(rows.toString(), rows.get(3).contains("用法：见说明书"));
+
+        assertTrue(bubble.performLongClick());
+        RecommendedMedicationActivity again = next(RecommendedMedicationActivity.class);
+        ListView drugs = again.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor("my pharmacy", () -> count(drugs) == 3);
+        for (int i = 0; i < 3; i++) {
+            CheckBox box = rowWith(drugs, state.drug(doctor.pharmacy.get(i)).title).findViewById(R.id.cb_is_recommended);
+            assertEquals(i < 2, box.isChecked());
+        }
+    }
 }
