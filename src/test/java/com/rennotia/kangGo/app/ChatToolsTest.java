@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,15 +16,13 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.session.viewholder.RecommendedMedicationAttachment;
 import com.netease.nimlib.sdk.NimStubServer;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.backend.BackendState;
+import com.rennotia.kangGo.backend.DoctorData;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The chat's four tools: quick replies, visit times, records, recommended medication. */
@@ -75,7 +72,7 @@ public class ChatToolsTest extends KGTestCase {
     private void returnTo(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        waitFor("result", () -> true);
+        idleFor(10);
     }
 
     /** The list's own items (without the pull-to-refresh header and footer). */
@@ -131,6 +128,27 @@ public class ChatToolsTest extends KGTestCase {
         assertTrue(rowWith(list, first).findViewById(R.id.rl_patient_info).performClick());
         returnTo(replies, chat);
         assertEquals(first, input(chat).getText().toString());
+    }
+
+    @Test
+    public void quickReplyMustNotBeBlankAndIsCutAt300() {
+        ChatActivity chat = chatWith(login(), "李娜");
+        action(chat, QUICK_REPLY);
+        QuickReplyActivity replies = next(QuickReplyActivity.class);
+        tap(replies, R.id.tv_add_quick_reply);
+        QuickReplyEditActivity add = next(QuickReplyEditActivity.class);
+        type(add, R.id.et_quick_reply, "   ");
+        tap(add, R.id.btn_save);
+        assertEquals("请输入需要添加的快捷回复", toast());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 80; i++) {
+            text.append("多喝水，");
+        }
+        type(add, R.id.et_quick_reply, text.toString());
+        assertEquals("已输入300字", ((TextView) add.findViewById(R.id.tv_word_prompts)).getText().toString());
+        tap(add, R.id.btn_save);
+        waitFor("saved", add::isFinishing);
+        assertEquals(text.substring(0, 300), doctor.quickReplies.get(2).content);
     }
 
     @Test
