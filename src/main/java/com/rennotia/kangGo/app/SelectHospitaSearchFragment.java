@@ -41,9 +41,11 @@ public class SelectHospitaSearchFragment extends KGBaseListViewFragment implemen
 		HospitalEntity mEntity = (HospitalEntity) parent.getItemAtPosition(position);
 		if (mEntity != null) {
 			Intent mIntent = new Intent();
-			// Finishes the host with result code 1000 and the "hospital_info" extra. This fragment
-			// must be hosted by SelectHospitalActivity, because the context is cast to it.
+			// Finishes the host with result code 1000, the "hospital_info" extra and flag 1 (a listed
+			// hospital). This fragment must be hosted by SelectHospitalActivity, because the context
+			// is cast to it.
 			mIntent.putExtra("hospital_info", mEntity);
+			mIntent.putExtra("flag", 1);
 			((SelectHospitalActivity)mContext).setResult(1000, mIntent);
 
 			((SelectHospitalActivity) mContext).finish();
