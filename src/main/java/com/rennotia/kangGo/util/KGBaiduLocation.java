@@ -54,8 +54,12 @@ public class KGBaiduLocation {
         mGeocoder = new Geocoder(mContext, Locale.SIMPLIFIED_CHINESE);
     }
 
+    /**
+     * One per application: a new application (as in each Robolectric test) gets its own, bound to
+     * its LocationManager.
+     */
     public static synchronized KGBaiduLocation getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context.getApplicationContext()) {
             instance = new KGBaiduLocation(context);
         }
         return instance;
