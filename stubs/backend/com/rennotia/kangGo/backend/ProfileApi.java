@@ -37,7 +37,11 @@ final class ProfileApi {
                 "certified", d.certified, "workCard", d.workCard, "proTitle", d.proTitle);
     }
 
-    /** Any field sent is saved; hospital "-1" ("其他医院") takes the typed hospitalName. */
+    /**
+     * Any field sent is saved. The app resends the profile's hospital id and name with every save:
+     * a changed id is a hospital picked from the list (its own name wins), else a changed name is
+     * one typed for "其他医院" (hospital "-1").
+     */
     private static Object saveProfile(ActionRequest r) {
         DoctorData d = r.doctor();
         if (r.str("dname") != null) {
@@ -46,16 +50,18 @@ final class ProfileApi {
         if (r.str("sex") != null) {
             d.sex = r.text("sex").equals("0") ? "0" : "1";
         }
-        if (r.str("hospital") != null) {
-            String hid = r.text("hospital");
+        String hid = r.text("hospital");
+        String hospitalName = r.text("hospitalName");
+        if (r.str("hospital") != null && !hid.equals(d.hospital)) {
             Hospital h = r.state.hospital(hid);
             if (h == null && !hid.equals("-1") && !hid.isEmpty()) {
                 throw new Fail("医院不存在");
             }
             d.hospital = hid;
-            d.hospitalName = h != null ? h.hname : r.text("hospitalName");
-        } else if (r.str("hospitalName") != null) {
-            d.hospitalName = r.text("hospitalName");
+            d.hospitalName = h != null ? h.hname : hospitalName;
+        } else if (!hospitalName.isEmpty() && !hospitalName.equals(d.hospitalName)) {
+            d.hospital = "-1";
+            d.hospitalName = hospitalName;
         }
         if (r.str("department") != null) {
             String did = r.text("department");
