@@ -54,12 +54,8 @@ public class KGBaiduLocation {
         mGeocoder = new Geocoder(mContext, Locale.SIMPLIFIED_CHINESE);
     }
 
-    /**
-     * One per application: a new application (as in each Robolectric test) gets its own, bound to
-     * its LocationManager.
-     */
     public static synchronized KGBaiduLocation getInstance(Context context) {
-        if (instance == null || instance.mContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new KGBaiduLocation(context);
         }
         return instance;
