@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.NimStubServer;
 import com.rennotia.kangGo.backend.BackendServer;
 import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.base.KGApplication;
+import com.rennotia.kangGo.util.KGBaiduLocation;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,13 +58,17 @@ public abstract class KGTestCase {
     public void stopAll() throws Exception {
         KGApplication.getInstance().getRequestQueue().stop();
         server.stop();
-        // Glide and its view tag id are statics that outlive the Application of one test
+        // Glide, its view tag id and the location singleton are statics that outlive the
+        // Application of one test
         Glide.tearDown();
         for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
             Field f = ViewTarget.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, name.equals("tagId") ? null : false);
         }
+        Field location = KGBaiduLocation.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
