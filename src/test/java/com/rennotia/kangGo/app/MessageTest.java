@@ -257,7 +257,9 @@ public class MessageTest extends KGTestCase {
 
         // a long press recommends the same drugs again (2025)
         assertTrue(bubble.performLongClick());
-        waitFor("the guidance", () -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        waitFor("the guidance", () -> shadowOf(chat).peekNextStartedActivityForResult() != null
+                && shadowOf(chat).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(RecommendedMedicationActivity.class.getName()));
         ShadowActivity.IntentForResult again = shadowOf(chat).getNextStartedActivityForResult();
         assertStarted(RecommendedMedicationActivity.class, again.intent);
         assertEquals("[" + drug.goodsId + "]", again.intent.getStringArrayListExtra("goodsList").toString());
