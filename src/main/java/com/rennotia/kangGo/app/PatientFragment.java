@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * 文件描述：APP 患者主界面
@@ -141,7 +141,7 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
     public void onTouchingLetterChanged(String s) {
         // After getAddPinyinToList, mAllListPatient also holds the section rows. Each section row
         // comes before its group, so the first match is that letter's section row.
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < mAllListPatient.size(); i++) {
             String py = mAllListPatient.get(i).firstPinYin;
             if (py.startsWith(s)) {
@@ -149,9 +149,10 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
                 break;
             }
         }
-        // No match, or a match at index 0, leaves the scroll position unchanged.
-        if (position > 0) {
-            mListView.setSelection(position);
+        // No match leaves the scroll position unchanged. The list's header rows come before the
+        // adapter's rows.
+        if (position >= 0) {
+            mListView.setSelection(position + mListView.getHeaderViewsCount());
         }
     }
 
@@ -248,7 +249,7 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
     private ArrayList<PatientListEntity.ReturnValueEntity.PatientEntity> getAddPinyinToList(ArrayList<PatientListEntity.ReturnValueEntity.PatientEntity> allPatients) {
         ArrayList<PatientListEntity.ReturnValueEntity.PatientEntity> mList = new ArrayList<PatientListEntity.ReturnValueEntity.PatientEntity>();
         int count = allPatients.size();
-        Set<String> sideBar = new HashSet<String>();
+        Set<String> sideBar = new TreeSet<String>();
         for (int i = 0; i < count; i++) {
             PatientListEntity.ReturnValueEntity.PatientEntity mInfo = allPatients.get(i);
             // Inserts a section row, with only firstPinYin and tipPinyin set, wherever the letter
@@ -270,10 +271,9 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
                 }
             }
             mList.add(mInfo);
-            // The set keeps each letter once.
+            // The set keeps each letter once, in order.
             sideBar.add(mInfo.firstPinYin);
         }
-        // A HashSet has no defined order, so the sidebar gets the letters in no set order.
         String[] sideLetters = sideBar.toArray(new String[0]);
         mSideBar.setShowPinYin(sideLetters);
         return mList;
