@@ -131,9 +131,9 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 		String item = (String) parent.getItemAtPosition(position);
 		if(KGToolUtils.isNull(item)){
 			Intent intent = new Intent(mContext, ViewLargerImageActivity.class);
-			// The viewer gets the list with the "null" tile removed. The tile is always last, so
-			// the tapped position still points to the same image.
-			intent.putExtra("image_list", removeNull(mAdapter.getList()));
+			// The viewer gets a copy of the list with the "null" tile removed. The tile is always
+			// last, so the tapped position still points to the same image.
+			intent.putExtra("image_list", removeNull(new ArrayList<String>(mAdapter.getList())));
 			intent.putExtra("image_item", position);
 			startActivity(intent);
 		}else{
