@@ -88,8 +88,8 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_update_remark_name:
-                // doctorRemarkName holds a value only after a load that returned a remark, so the
-                // popup may open with it unset.
+                // doctorRemarkName holds a value only after a load that returned a remark or a
+                // rename, so the popup may open with it unset.
                 UpdateNicknamePopupwindow mPopup = new UpdateNicknamePopupwindow(mContext, doctorRemarkName);
                 mPopup.createWindow(titlebar, new UpdateNicknamePopupwindow.OnClickListener() {
                     @Override
@@ -221,6 +221,7 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
             public void onSuccess(StateJudgmentEntity stateJudgmentEntity) {
                 if (stateJudgmentEntity.returnStatus.state == 1) {
                     tv_name.setText(name);
+                    doctorRemarkName = name;
                     // Keeps the stored entity in step with the label shown.
                     if (mPatientInfo != null) {
                         mPatientInfo.doctorRemark = name;
