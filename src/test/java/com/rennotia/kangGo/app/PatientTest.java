@@ -389,6 +389,8 @@ public class PatientTest extends KGTestCase {
 
         tap(records, R.id.rl_add_medical_records);
         AddMedicalRecordsActivity add = next(AddMedicalRecordsActivity.class);
+        tap(add, R.id.btn_save);
+        assertEquals("请输入诊疗记录", toast());
         type(add, R.id.et_medical, "复查：血压正常");
         assertEquals("已输入7字", text(add, R.id.tv_word_count));
         AdapterView<?> pictures = add.findViewById(R.id.hlv_images);
