@@ -12,12 +12,6 @@ import com.rennotia.kangGo.networkRequest.KGVolleyNetworkRequest;
 import com.rennotia.kangGo.networkRequest.KGVolleyResponseListener;
 import com.rennotia.kangGo.util.KGCacheManager;
 import com.rennotia.kangGo.util.KGToolUtils;
-import com.rennotia.kangGo.yun.DemoCache;
-import com.rennotia.kangGo.yun.UserPreferences;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.StatusBarNotificationConfig;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.util.HashMap;
@@ -100,7 +94,7 @@ public class LoginActivity extends KGBaseActivity implements View.OnClickListene
             public void onSuccess(LoginUserEntity responseInfo) {
                 if (responseInfo.returnStatus.state == 1) {
                     KGCacheManager.getInstance(mContext).saveUserInfo(responseInfo.returnValue.user);
-                    bindYinxin(new LoginInfo(responseInfo.returnValue.yunxinInfo.accid, responseInfo.returnValue.yunxinInfo.token));
+                    SmsCodeLoginActivity.bindYinxin(LoginActivity.this, new LoginInfo(responseInfo.returnValue.yunxinInfo.accid, responseInfo.returnValue.yunxinInfo.token));
                 } else {
                     makeText(responseInfo.returnStatus.message);
                 }
@@ -114,38 +108,6 @@ public class LoginActivity extends KGBaseActivity implements View.OnClickListene
             @Override
             public void onRequestEnd() {
                 dismissProgressDialog();
-            }
-        });
-    }
-
-    /**
-     * 登录云信，成功后进入首页
-     */
-    private void bindYinxin(LoginInfo mInfo) {
-        NIMClient.getService(AuthService.class).login(mInfo).setCallback(new RequestCallback<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo param) {
-                KGCacheManager.getInstance(mContext).saveNIMLoginInfo(param);
-                DemoCache.setAccount(param.getAccount());
-                NIMClient.toggleNotification(UserPreferences.getNotificationToggle());
-                StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
-                if (config == null) {
-                    config = DemoCache.getNotificationConfig();
-                    UserPreferences.setStatusConfig(config);
-                }
-                NIMClient.updateStatusBarNotificationConfig(config);
-                startActivity(new Intent(mContext, MainActivity.class));
-                finish();
-            }
-
-            @Override
-            public void onFailed(int code) {
-                makeText(R.string.login_failed);
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                makeText(R.string.login_exception);
             }
         });
     }

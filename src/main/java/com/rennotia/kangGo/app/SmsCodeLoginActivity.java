@@ -222,7 +222,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
                     // A successful response must carry yunxinInfo, because its account id and
                     // token are read here without a check.
                     LoginInfo mInfo = new LoginInfo(responseInfo.returnValue.yunxinInfo.accid, responseInfo.returnValue.yunxinInfo.token);
-                    bindYinxin(mInfo);
+                    bindYinxin(SmsCodeLoginActivity.this, mInfo);
                 } else {
                     makeText(responseInfo.returnStatus.message);
                 }
@@ -286,48 +286,48 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
      * Second login step: signs into the NIM service with the account and token returned by the
      * server. Each outcome dismisses the progress dialog itself.
      */
-    private void bindYinxin(LoginInfo mInfo) {
+    static void bindYinxin(final KGBaseActivity activity, LoginInfo mInfo) {
         AbortableFuture<LoginInfo> future = NIMClient.getService(AuthService.class).login(mInfo);
         future.setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                KGLog.e(pageName, "------------------绑定云信成功---------------");
+                KGLog.e(activity.pageName, "------------------绑定云信成功---------------");
                 // Login info, the account and the notification settings are stored before
                 // MainActivity opens, so the main screen finds them set.
-                KGCacheManager.getInstance(mContext).saveNIMLoginInfo(param);
+                KGCacheManager.getInstance(activity).saveNIMLoginInfo(param);
                 DemoCache.setAccount(param.getAccount());
                 // 初始化消息提醒配置
                 initNotificationConfig();
 
-                dismissProgressDialog();
-                startActivity(new Intent(mContext, MainActivity.class));
-                finish();
+                activity.dismissProgressDialog();
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
 
             }
 
             @Override
             public void onFailed(int code) {
-                KGLog.e(pageName, "------------------绑定云信失败--------------->" + code);
-                dismissProgressDialog();
+                KGLog.e(activity.pageName, "------------------绑定云信失败--------------->" + code);
+                activity.dismissProgressDialog();
                 // Codes 302 and 404 get the generic failure text. Any other code is shown as a
                 // number.
                 if (code == 302 || code == 404) {
-                    KGToast.makeText(mContext.getApplicationContext(), R.string.login_failed);
+                    KGToast.makeText(activity.getApplicationContext(), R.string.login_failed);
                 } else {
-                    KGToast.makeText(mContext.getApplicationContext(), "登录失败: " + code);
+                    KGToast.makeText(activity.getApplicationContext(), "登录失败: " + code);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
-                KGLog.e(pageName, "------------------绑定云信异常--------------->" + exception.getMessage());
-                dismissProgressDialog();
-                KGToast.makeText(mContext.getApplicationContext(), R.string.login_exception);
+                KGLog.e(activity.pageName, "------------------绑定云信异常--------------->" + exception.getMessage());
+                activity.dismissProgressDialog();
+                KGToast.makeText(activity.getApplicationContext(), R.string.login_exception);
             }
         });
     }
 
-    private void initNotificationConfig() {
+    private static void initNotificationConfig() {
         // 初始化消息提醒
         NIMClient.toggleNotification(UserPreferences.getNotificationToggle());
 
