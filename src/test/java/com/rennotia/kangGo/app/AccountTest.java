@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.rennotia.kangGo.backend.BackendState;
@@ -22,7 +19,6 @@ import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.util.ACache;
 import com.rennotia.kangGo.util.KGCacheManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,34 +31,12 @@ public class AccountTest extends KGTestCase {
 
     private static final String NEW_PHONE = "13900000001";
 
-    private DoctorData seed() {
-        return state.doctorByPhone(BackendState.SEED_PHONE);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the screen's request ended (its progress dialog is gone). */
     private void settled() {
         waitFor("the reply", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d == null || !d.isShowing();
         });
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String wrong(String code) {
-        return code.equals("000000") ? "111111" : "000000";
     }
 
     private SettingsActivity settings(MainActivity main) {
@@ -89,7 +63,7 @@ public class AccountTest extends KGTestCase {
         assertTrue(text(confirm, R.id.tv_mobile).contains(NEW_PHONE));
         String code = state.smsCode(NEW_PHONE);
         // a wrong code: nothing happens
-        type(confirm, R.id.et_code, wrong(code));
+        type(confirm, R.id.et_code, wrongCode(code));
         tap(confirm, R.id.btn_next);
         settled();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -136,7 +110,7 @@ public class AccountTest extends KGTestCase {
         type(setting, R.id.et_password_2, "new777");
         tap(setting, R.id.btn_login);
         LoginActivity again = next(LoginActivity.class);
-        assertEquals("new777", seed().password);
+        assertEquals("new777", doctor().password);
         assertEquals(BackendState.SEED_PHONE, text(again, R.id.et_mobile));
         type(again, R.id.et_password, BackendState.SEED_PASSWORD);
         tap(again, R.id.btn_login);
@@ -148,7 +122,7 @@ public class AccountTest extends KGTestCase {
     @Test
     public void changePasswordFromSettingsLogsOut() {
         MainActivity main = login();
-        String token = seed().tokens.iterator().next();
+        String token = doctor().tokens.iterator().next();
         SettingsActivity settings = settings(main);
         tap(settings, R.id.kgmv_update_pwd);
         UpdataPwdActivity update = next(UpdataPwdActivity.class);
@@ -164,8 +138,8 @@ public class AccountTest extends KGTestCase {
         tap(update, R.id.btn_submit);
         LoginActivity login = next(LoginActivity.class);
         assertEquals("密码修改成功", toast());
-        assertEquals("pw2024", seed().password);
-        assertFalse(seed().tokens.contains(token));
+        assertEquals("pw2024", doctor().password);
+        assertFalse(doctor().tokens.contains(token));
         assertTrue(main.isFinishing() && settings.isFinishing() && update.isFinishing());
         assertFalse(KGCacheManager.getInstance(login).isLogin());
         assertEquals(BackendState.SEED_PHONE, text(login, R.id.et_mobile));
@@ -175,7 +149,7 @@ public class AccountTest extends KGTestCase {
 
     @Test
     public void changePhoneThenLogInWithIt() {
-        DoctorData d = seed();
+        DoctorData d = doctor();
         SettingsActivity settings = settings(login());
         assertTrue(texts(settings.findViewById(R.id.kgmv_mobile)).contains(BackendState.SEED_PHONE));
         tap(settings, R.id.kgmv_mobile);
@@ -198,7 +172,7 @@ public class AccountTest extends KGTestCase {
     @Test
     public void settingsEarphoneSupportAndLogOut() {
         MainActivity main = login();
-        String token = seed().tokens.iterator().next();
+        String token = doctor().tokens.iterator().next();
         SettingsActivity settings = settings(main);
         boolean earphone = NimUIKit.isEarPhoneModeEnable();
         tap(settings, R.id.cb_earpiece_mode);
@@ -214,7 +188,7 @@ public class AccountTest extends KGTestCase {
         next(LoginActivity.class);
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing() && settings.isFinishing());
-        assertFalse(seed().tokens.contains(token));
+        assertFalse(doctor().tokens.contains(token));
         assertFalse(KGCacheManager.getInstance(main).isLogin());
     }
 
@@ -226,7 +200,7 @@ public class AccountTest extends KGTestCase {
         assertEquals("康Go医生 V1.0", text(about, R.id.tv_version));
         tap(about, R.id.kgmv_features);
         FunctionInfoActivity info = next(FunctionInfoActivity.class);
-        ListView list = info.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(info);
         waitFor("feature notes", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -243,8 +217,7 @@ public class AccountTest extends KGTestCase {
         tap(settings, R.id.kgmv_service_agreement);
         DisplayH5Activity page = next(DisplayH5Activity.class);
         assertTrue(texts(page.findViewById(R.id.titlebar_layout)).contains(page.getString(R.string.service_agreement)));
-        WebView web = page.findViewById(R.id.webview_layout);
-        assertEquals(server.url() + "/h5/text/1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "/h5/text/1", loadedUrl(page));
     }
 
     @Test
@@ -253,7 +226,7 @@ public class AccountTest extends KGTestCase {
         tap(main, R.id.tv_tab_me);
         tap(main, R.id.kgv_feedback);
         FeedbackActivity feedback = next(FeedbackActivity.class);
-        ListView list = feedback.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(feedback);
         waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String shown = rows(list).toString();
         assertTrue(shown, shown.contains("希望可以按日期查看患者的病历。"));
@@ -265,8 +238,8 @@ public class AccountTest extends KGTestCase {
         tap(feedback, R.id.btn_send);
         waitFor("the new entry", () -> rows(list).toString().contains("请增加夜间模式"));
         assertEquals("", text(feedback, R.id.et_back_content));
-        assertEquals(2, seed().feedback.size());
-        assertEquals("请增加夜间模式", seed().feedback.get(1).content);
+        assertEquals(2, doctor().feedback.size());
+        assertEquals("请增加夜间模式", doctor().feedback.get(1).content);
     }
 
     @Test
@@ -280,7 +253,7 @@ public class AccountTest extends KGTestCase {
                 && ((ImageView) cards.getChildAt(0)).getDrawable() != null
                 && ((ImageView) cards.getChildAt(1)).getDrawable() != null);
         String cached = ACache.get(codes).getAsString("my_code");
-        assertTrue(cached, cached.contains(state.image("qr-doctor-" + seed().userId)));
+        assertTrue(cached, cached.contains(state.image("qr-doctor-" + doctor().userId)));
         waitFor("the share texts (5024)", () -> field(codes, "mShareEntity") != null);
         tap(codes, R.id.tv_share_wechat);
         tap(codes, R.id.share_wechat_friend);

@@ -2,7 +2,6 @@ package com.rennotia.kangGo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,12 +10,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.business.session.viewholder.RecommendedMedicationAttachment;
 import com.netease.nimlib.sdk.NimStubServer;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.DoctorData;
 
 import java.util.Arrays;
@@ -36,13 +33,9 @@ public class ChatToolsTest extends KGTestCase {
     /** Patients tab → the patient's row → its profile's "send message". */
     private ChatActivity chatWith(MainActivity main, String name) {
         tap(main, R.id.tv_tab_patient);
-        doctor = state.doctorByPhone(BackendState.SEED_PHONE);
-        for (DoctorData.Patient p : doctor.patients) {
-            if (p.userName.equals(name)) {
-                patient = p;
-            }
-        }
-        ListView list = main.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        doctor = doctor();
+        patient = patient(name);
+        ListView list = list(main);
         waitFor("patients", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -56,22 +49,13 @@ public class ChatToolsTest extends KGTestCase {
         return next(ChatActivity.class);
     }
 
-    private ViewGroup chatView(ChatActivity chat) {
-        return (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rl_message_layout)).getChildAt(0);
-    }
-
-    private void action(ChatActivity chat, int index) {
-        assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(index).performClick());
-    }
-
     private EditText input(ChatActivity chat) {
         return (EditText) ((ViewGroup) chatView(chat).getChildAt(1)).getChildAt(0);
     }
 
     /** Hands a finished screen's result to the screen that started it for a result. */
     private void returnTo(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        returnResult(to, from);
         idleFor(10);
     }
 
@@ -81,22 +65,12 @@ public class ChatToolsTest extends KGTestCase {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private View rowWith(ListView list, String text) {
-        rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + rows(list));
-    }
-
     @Test
     public void quickRepliesAreAddedEditedDeletedAndPickedIntoTheInput() {
         ChatActivity chat = chatWith(login(), "李娜");
-        action(chat, QUICK_REPLY);
+        tapChatAction(chat, QUICK_REPLY);
         QuickReplyActivity replies = next(QuickReplyActivity.class);
-        ListView list = replies.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(replies);
         waitFor("replies", () -> count(list) == 2);
 
         tap(replies, R.id.tv_add_quick_reply);
@@ -109,7 +83,7 @@ public class ChatToolsTest extends KGTestCase {
         String qid = doctor.quickReplies.get(2).qid;
 
         // the reply just added can be edited at once: its qid came back with it
-        assertTrue(rowWith(list, "明天上午来门诊复查").findViewById(R.id.rl_edit).performClick());
+        assertTrue(rowShowing(list, "明天上午来门诊复查").findViewById(R.id.rl_edit).performClick());
         QuickReplyEditActivity edit = next(QuickReplyEditActivity.class);
         waitFor("loaded", () -> "明天上午来门诊复查".equals(((EditText) edit.findViewById(R.id.et_quick_reply)).getText().toString()));
         type(edit, R.id.et_quick_reply, "明天下午来门诊复查");
@@ -119,13 +93,13 @@ public class ChatToolsTest extends KGTestCase {
         assertEquals("明天下午来门诊复查", doctor.quickReplies.get(2).content);
         assertEquals(qid, doctor.quickReplies.get(2).qid);
 
-        assertTrue(rowWith(list, "明天下午来门诊复查").findViewById(R.id.tv_delete).performClick());
+        assertTrue(rowShowing(list, "明天下午来门诊复查").findViewById(R.id.tv_delete).performClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         waitFor("deleted", () -> count(list) == 2);
         assertEquals(2, doctor.quickReplies.size());
 
         String first = doctor.quickReplies.get(0).content;
-        assertTrue(rowWith(list, first).findViewById(R.id.rl_patient_info).performClick());
+        assertTrue(rowShowing(list, first).findViewById(R.id.rl_patient_info).performClick());
         returnTo(replies, chat);
         assertEquals(first, input(chat).getText().toString());
     }
@@ -133,7 +107,7 @@ public class ChatToolsTest extends KGTestCase {
     @Test
     public void quickReplyMustNotBeBlankAndIsCutAt300() {
         ChatActivity chat = chatWith(login(), "李娜");
-        action(chat, QUICK_REPLY);
+        tapChatAction(chat, QUICK_REPLY);
         QuickReplyActivity replies = next(QuickReplyActivity.class);
         tap(replies, R.id.tv_add_quick_reply);
         QuickReplyEditActivity add = next(QuickReplyEditActivity.class);
@@ -145,7 +119,7 @@ public class ChatToolsTest extends KGTestCase {
             text.append("多喝水，");
         }
         type(add, R.id.et_quick_reply, text.toString());
-        assertEquals("已输入300字", ((TextView) add.findViewById(R.id.tv_word_prompts)).getText().toString());
+        assertEquals("已输入300字", text(add, R.id.tv_word_prompts));
         tap(add, R.id.btn_save);
         waitFor("saved", add::isFinishing);
         assertEquals(text.substring(0, 300), doctor.quickReplies.get(2).content);
@@ -162,23 +136,23 @@ public class ChatToolsTest extends KGTestCase {
         DoctorVisitTimeActivity times = next(DoctorVisitTimeActivity.class);
         ListView list = times.findViewById(R.id.lv_time);
         waitFor("times", () -> count(list) == 7);
-        assertEquals("保存", ((TextView) times.findViewById(R.id.btn_update)).getText().toString());
-        CheckBox mondayMorning = rowWith(list, "周一").findViewById(R.id.cb_morning);
+        assertEquals("保存", text(times, R.id.btn_update));
+        CheckBox mondayMorning = rowShowing(list, "周一").findViewById(R.id.cb_morning);
         assertTrue(mondayMorning.isChecked() && mondayMorning.isEnabled());
         assertTrue(mondayMorning.performClick());
-        assertTrue(rowWith(list, "周日").findViewById(R.id.cb_evening).performClick());
+        assertTrue(rowShowing(list, "周日").findViewById(R.id.cb_evening).performClick());
         tap(times, R.id.btn_update);
         waitFor("saved", times::isFinishing);
         assertEquals("修改成功", toast());
         assertEquals(Arrays.asList("000", "010", "000", "110", "001", "000", "001"),
-                state.doctorByPhone(BackendState.SEED_PHONE).visitTime);
+                doctor().visitTime);
 
         ChatActivity chat = chatWith(main, "王芳");
-        action(chat, VISIT_TIME);
+        tapChatAction(chat, VISIT_TIME);
         DoctorVisitTimeActivity send = next(DoctorVisitTimeActivity.class);
         ListView shown = send.findViewById(R.id.lv_time);
         waitFor("times", () -> count(shown) == 7);
-        assertTrue(!rowWith(shown, "周日").findViewById(R.id.cb_evening).isEnabled());
+        assertTrue(!rowShowing(shown, "周日").findViewById(R.id.cb_evening).isEnabled());
         tap(send, R.id.btn_update);
         returnTo(send, chat);
         String text = "出诊时间：周二下午，周四上午，周四下午，周五晚上，周日晚上";
@@ -191,11 +165,11 @@ public class ChatToolsTest extends KGTestCase {
     @Test
     public void recordsActionShowsTheChatPatientsRecords() {
         ChatActivity chat = chatWith(login(), "李娜");
-        action(chat, RECORDS);
+        tapChatAction(chat, RECORDS);
         MedicalRecordsActivity records = next(MedicalRecordsActivity.class);
-        ListView list = records.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(records);
         waitFor("records", () -> count(list) == 1);
-        rowWith(list, patient.records.get(0).content);
+        rowShowing(list, patient.records.get(0).content);
         assertEquals(View.GONE, records.findViewById(R.id.tv_no_data_tip).getVisibility());
     }
 
@@ -206,19 +180,19 @@ public class ChatToolsTest extends KGTestCase {
      * a dose (2 a day, 1 粒 each, 睡前, 口服) → send; the chat gets the message.
      */
     private void sendGuidance(ChatActivity chat) {
-        action(chat, RECOMMEND);
+        tapChatAction(chat, RECOMMEND);
         RecommendedMedicationActivity pick = next(RecommendedMedicationActivity.class);
-        ListView drugs = pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView drugs = list(pick);
         waitFor("my pharmacy", () -> count(drugs) == 3);
         for (int i = 0; i < 2; i++) {
             String title = state.drug(doctor.pharmacy.get(i)).title;
-            assertTrue(rowWith(drugs, title).findViewById(R.id.cb_is_recommended).performClick());
+            assertTrue(rowShowing(drugs, title).findViewById(R.id.cb_is_recommended).performClick());
         }
         tap(pick, R.id.tv_confirm);
         MedicationGuidanceActivity guidance = next(MedicationGuidanceActivity.class);
         ListView sheet = guidance.findViewById(R.id.list_view);
         waitFor("drugs and patient", () -> count(sheet) == 2 && rows(sheet).get(0).contains("李娜"));
-        View first = rowWith(sheet, state.drug(doctor.pharmacy.get(0)).title);
+        View first = rowShowing(sheet, state.drug(doctor.pharmacy.get(0)).title);
         sheet.performItemClick(first, sheet.getPositionForView(first), 0);
 
         MedicationGuidanceEditActivity edit = next(MedicationGuidanceEditActivity.class);
@@ -256,21 +230,21 @@ public class ChatToolsTest extends KGTestCase {
         RecommendedMedicationAttachment a = (RecommendedMedicationAttachment) sent.get(sent.size() - 1).getAttachment();
         assertEquals(String.valueOf(rx.did), a.did);
         assertEquals(USAGE, a.goodsUsed);
-        ListView messages = (ListView) chatView(chat).getChildAt(0);
-        assertTrue(texts(rowWith(messages, dose.goodsTitle)).contains("用法：" + USAGE));
+        ListView messages = messageList(chat);
+        assertTrue(texts(rowShowing(messages, dose.goodsTitle)).contains("用法：" + USAGE));
     }
 
     @Test
     public void sentGuidanceOpensItsDetailAndCanBeRecommendedAgain() {
         ChatActivity chat = chatWith(login(), "李娜");
         sendGuidance(chat);
-        ListView messages = (ListView) chatView(chat).getChildAt(0);
+        ListView messages = messageList(chat);
         String title = state.drug(doctor.pharmacy.get(0)).title;
-        View bubble = ((ViewGroup) rowWith(messages, title)).getChildAt(1);
+        View bubble = ((ViewGroup) rowShowing(messages, title)).getChildAt(1);
 
         assertTrue(bubble.performClick());
         MedicationGuidanceDetailActivity detail = next(MedicationGuidanceDetailActivity.class);
-        ListView list = detail.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(detail);
         waitFor("the guidance", () -> count(list) == 2);
         List<List<String>> rows = rows(list);
         assertTrue(rows.toString(), rows.get(1).containsAll(Arrays.asList(doctor.prescriptions.get(0).no, "李娜", "女")));
@@ -279,10 +253,10 @@ public class ChatToolsTest extends KGTestCase {
 
         assertTrue(bubble.performLongClick());
         RecommendedMedicationActivity again = next(RecommendedMedicationActivity.class);
-        ListView drugs = again.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView drugs = list(again);
         waitFor("my pharmacy", () -> count(drugs) == 3);
         for (int i = 0; i < 3; i++) {
-            CheckBox box = rowWith(drugs, state.drug(doctor.pharmacy.get(i)).title).findViewById(R.id.cb_is_recommended);
+            CheckBox box = rowShowing(drugs, state.drug(doctor.pharmacy.get(i)).title).findViewById(R.id.cb_is_recommended);
             assertEquals(i < 2, box.isChecked());
         }
     }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.base.KGBaseAdapter;
 import com.rennotia.kangGo.view.KGSideBar;
@@ -33,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Patient groups, from the patients tab's "患者分组" row. */
 public class GroupTest extends KGTestCase {
-
-    private DoctorData doctor() {
-        return state.doctorByPhone(BackendState.SEED_PHONE);
-    }
 
     private DoctorData.Group group(String name) {
         for (DoctorData.Group g : doctor().groups) {
@@ -53,11 +46,6 @@ public class GroupTest extends KGTestCase {
             out.add(doctor().patient(id).userName);
         }
         return out;
-    }
-
-    private static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
     }
 
     /** The shown row (a child of the laid-out list) whose texts hold the text. */
@@ -80,16 +68,16 @@ public class GroupTest extends KGTestCase {
     /** Login, the patients tab, its "患者分组" row: the group list once loaded. */
     private PatientGroupActivity groups() {
         MainActivity main = login();
-        rows(list(main, R.id.pull_refresh_list)); // lays the list out with its header row
+        rows(list(main)); // lays the list out with its header row
         tap(main, R.id.rl_patient_group);
         PatientGroupActivity groups = next(PatientGroupActivity.class);
-        ListView list = list(groups, R.id.pull_refresh_list);
+        ListView list = list(groups);
         waitFor("groups", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return groups;
     }
 
     private GroupManagementActivity open(PatientGroupActivity groups, String name) {
-        clickRow(list(groups, R.id.pull_refresh_list), name);
+        clickRow(list(groups), name);
         GroupManagementActivity manage = next(GroupManagementActivity.class);
         waitFor("members", () -> list(manage, R.id.list_view).getAdapter() != null);
         return manage;
@@ -97,35 +85,17 @@ public class GroupTest extends KGTestCase {
 
     /** The finished child's result reaches the screen that started it, which then resumes. */
     private void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
+        returnResult(parent, child);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
     }
 
     /** Back on the group list: the returned result, then the reload that its onResume sends. */
     private void backToGroups(PatientGroupActivity groups, Activity child) {
-        ListView list = list(groups, R.id.pull_refresh_list);
+        ListView list = list(groups);
         KGBaseAdapter<?> adapter = (KGBaseAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         Object before = adapter.getList();
         back(groups, child);
         waitFor("the reload", () -> adapter.getList() != before);
-    }
-
-    /** A finger drags the row's content to the left and lets go; the row settles as frames are drawn. */
-    private void swipe(View row) {
-        float y = row.getHeight() / 2f;
-        float x = row.getWidth() - 10;
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x - 400, y, 0));
-        for (int i = 0; i < 60; i++) {
-            idleFor(16);
-            row.computeScroll(); // what each drawn frame does
-        }
     }
 
     private void confirm(String button) {
@@ -138,7 +108,7 @@ public class GroupTest extends KGTestCase {
     @Test
     public void groupListShowsNamesAndMemberCounts() {
         PatientGroupActivity groups = groups();
-        List<List<String>> rows = rows(list(groups, R.id.pull_refresh_list));
+        List<List<String>> rows = rows(list(groups));
         assertTrue(rows.toString(), rows.contains(Arrays.asList("高血压", "（3）")));
         assertTrue(rows.toString(), rows.contains(Arrays.asList("糖尿病随访", "（1）")));
     }
@@ -160,20 +130,20 @@ public class GroupTest extends KGTestCase {
         waitFor("the reply", create::isFinishing);
         assertEquals(0, group("冠心病").patientIds.size());
         backToGroups(groups, create);
-        List<List<String>> rows = rows(list(groups, R.id.pull_refresh_list));
+        List<List<String>> rows = rows(list(groups));
         assertEquals(rows.toString(), 1, Collections.frequency(rows, Arrays.asList("冠心病", "（0）")));
     }
 
     @Test
     public void groupShowsMembersAndMarksOneForAttention() {
         GroupManagementActivity manage = open(groups(), "高血压");
-        assertEquals("3人", ((TextView) manage.findViewById(R.id.tv_people_number)).getText().toString());
+        assertEquals("3人", text(manage, R.id.tv_people_number));
         ListView list = list(manage, R.id.list_view);
         assertEquals("[李娜, 王芳, 张伟]", names(group("高血压").patientIds).toString());
         assertEquals(3, list.getAdapter().getCount());
         View row = row(list, "李娜");
         assertEquals(View.GONE, row.findViewById(R.id.iv_attention).getVisibility());
-        swipe(row);
+        swipeLeft(row);
         TextView attention = row.findViewById(R.id.tv_attention);
         assertTrue(attention.isShown());
         assertEquals("特别关注", attention.getText().toString());
@@ -196,7 +166,7 @@ public class GroupTest extends KGTestCase {
         assertEquals(1, group("糖尿病").patientIds.size());
         manage.onBackPressed();
         backToGroups(groups, manage);
-        List<List<String>> rows = rows(list(groups, R.id.pull_refresh_list));
+        List<List<String>> rows = rows(list(groups));
         assertTrue(rows.toString(), rows.contains(Arrays.asList("糖尿病", "（1）")));
         assertFalse(rows.toString().contains("糖尿病随访"));
 
@@ -206,7 +176,7 @@ public class GroupTest extends KGTestCase {
         waitFor("the delete", again::isFinishing);
         assertNull(group("糖尿病"));
         backToGroups(groups, again);
-        rows = rows(list(groups, R.id.pull_refresh_list));
+        rows = rows(list(groups));
         assertFalse(rows.toString(), rows.toString().contains("糖尿病"));
         assertTrue(rows.toString(), rows.contains(Arrays.asList("高血压", "（3）")));
     }
@@ -239,7 +209,7 @@ public class GroupTest extends KGTestCase {
         ListView members = list(manage, R.id.list_view);
         waitFor("the reload", () -> members.getAdapter().getCount() == 5);
         assertTrue(rows(members).toString().contains("安然"));
-        assertEquals("5人", ((TextView) manage.findViewById(R.id.tv_people_number)).getText().toString());
+        assertEquals("5人", text(manage, R.id.tv_people_number));
     }
 
     @Test
@@ -249,17 +219,17 @@ public class GroupTest extends KGTestCase {
         ListView list = list(manage, R.id.list_view);
         View row = row(list, "王芳");
         assertFalse(row.findViewById(R.id.iv_remove_patient).isShown());
-        swipe(row);
+        swipeLeft(row);
         assertTrue(row.findViewById(R.id.iv_remove_patient).isShown());
         assertTrue(row.findViewById(R.id.iv_remove_patient).performClick());
         confirm("移除");
         waitFor("the removal", () -> list.getAdapter().getCount() == 2);
         assertEquals("[李娜, 张伟]", names(group("高血压").patientIds).toString());
         assertFalse(rows(list).toString().contains("王芳"));
-        assertEquals("2人", ((TextView) manage.findViewById(R.id.tv_people_number)).getText().toString());
+        assertEquals("2人", text(manage, R.id.tv_people_number));
         manage.onBackPressed();
         backToGroups(groups, manage);
-        assertTrue(rows(list(groups, R.id.pull_refresh_list)).contains(Arrays.asList("高血压", "（2）")));
+        assertTrue(rows(list(groups)).contains(Arrays.asList("高血压", "（2）")));
     }
 
     @Test

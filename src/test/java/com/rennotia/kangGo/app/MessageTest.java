@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.SoundPool;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,32 +33,14 @@ import com.rennotia.kangGo.yun.UserPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Messages: conversations, chat and its actions, notices, forced logout, notification settings. */
 public class MessageTest extends KGTestCase {
-
-    private DoctorData doctor() {
-        return state.doctorByPhone(BackendState.SEED_PHONE);
-    }
-
-    private DoctorData.Patient patient(String name) {
-        for (DoctorData.Patient p : doctor().patients) {
-            if (p.userName.equals(name)) {
-                return p;
-            }
-        }
-        throw new AssertionError(name);
-    }
 
     /** The messages tab's conversation list. */
     private ListView sessions(MainActivity main) {
@@ -93,15 +70,6 @@ public class MessageTest extends KGTestCase {
         return next(ChatActivity.class);
     }
 
-    /** MessageFragment's view: the message list, the input row, the action row. */
-    private static LinearLayout chatView(ChatActivity chat) {
-        return (LinearLayout) ((ViewGroup) chat.findViewById(R.id.rl_message_layout)).getChildAt(0);
-    }
-
-    private static ListView messageList(ChatActivity chat) {
-        return (ListView) chatView(chat).getChildAt(0);
-    }
-
     private void send(ChatActivity chat, String text) {
         ViewGroup input = (ViewGroup) chatView(chat).getChildAt(1);
         ((EditText) input.getChildAt(0)).setText(text);
@@ -111,13 +79,13 @@ public class MessageTest extends KGTestCase {
 
     /** Taps the chat action at index (ChatActivity's order) and returns what it started. */
     private ShadowActivity.IntentForResult action(ChatActivity chat, int index) {
-        assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(index).performClick());
+        tapChatAction(chat, index);
         idleFor(10);
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
     private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.titlebar_middle_text)).getText().toString();
+        return text(activity, R.id.titlebar_middle_text);
     }
 
     @Test
@@ -172,12 +140,13 @@ public class MessageTest extends KGTestCase {
         ChatActivity chat = chatWith(li);
 
         // the platform hands the camera a media-store URI for the app's file:// output
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn media = mediaStore();
         ShadowActivity.IntentForResult camera = action(chat, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(4001, camera.requestCode);
-        assertEquals(MediaStoreProvider.URI, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        File photo = new File(MediaStoreProvider.scanned);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), output); // the first file scanned
+        File photo = media.file(output);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
@@ -204,7 +173,7 @@ public class MessageTest extends KGTestCase {
         DoctorData.Patient li = patient("李娜");
         ChatActivity chat = chatWith(li);
 
-        assertTrue(((ViewGroup) chatView(chat).getChildAt(2)).getChildAt(2).performClick());
+        tapChatAction(chat, 2);
         Intent records = shadowOf(chat).getNextStartedActivity();
         assertStarted(MedicalRecordsActivity.class, records);
         assertEquals(li.patientId, records.getStringExtra("patientId"));
@@ -321,7 +290,7 @@ public class MessageTest extends KGTestCase {
         NimStubServer.receiveText("kg_doctor", "春节期间服务安排");
         openRow(sessions(main), "系统通知");
         SystemNotificationActivity notices = next(SystemNotificationActivity.class);
-        ListView list = notices.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(notices);
         waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         List<List<String>> rows = rows(list);
         int at = -1;
@@ -333,12 +302,10 @@ public class MessageTest extends KGTestCase {
         assertTrue(rows.toString(), at >= 0);
         list.performItemClick(null, at, at);
         SystemNotificationDetailActivity detail = next(SystemNotificationDetailActivity.class);
-        String url = shadowOf((WebView) detail.findViewById(R.id.webview_layout)).getLastLoadedUrl();
+        String url = loadedUrl(detail);
         assertTrue(url, url.startsWith(server.url() + "/h5/notice/"));
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("商品暂停发货"));
-        }
+        String page = fetch(url);
+        assertTrue(page, page.contains("商品暂停发货"));
     }
 
     @Test
@@ -384,38 +351,5 @@ public class MessageTest extends KGTestCase {
         MsgNotificationActivity again = next(MsgNotificationActivity.class);
         assertFalse(((CheckBox) again.findViewById(R.id.sb_new_msg)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.sb_sound)).isChecked());
-    }
-
-    /** The device's media store: scans a file and names it by a content URI. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final Uri URI = Uri.parse("content://media/external/file/1");
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, URI);
-            return out;
-        }
-
-        // nothing else of the media store is used
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -2,11 +2,9 @@ package com.rennotia.kangGo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,9 +12,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -47,11 +42,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 3: the doctor's patient jobs, from the patients tab of the main screen. */
 public class PatientTest extends KGTestCase {
@@ -60,16 +53,7 @@ public class PatientTest extends KGTestCase {
 
     /** login(), keeping the main screen's controller to come back to it. */
     private MainActivity main() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.et_mobile, BackendState.SEED_PHONE);
-        type(login, R.id.et_password, BackendState.SEED_PASSWORD);
-        tap(login, R.id.btn_login);
-        waitFor("the main screen", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
-        });
-        mainScreen = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        mainScreen = loginController();
         return mainScreen.get();
     }
 
@@ -80,19 +64,10 @@ public class PatientTest extends KGTestCase {
     }
 
     /** The screen's pull-to-refresh list, once it holds more than min rows (headers included). */
-    private ListView list(Activity a, int min) {
-        ListView list = a.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+    private ListView loadedList(Activity a, int min) {
+        ListView list = list(a);
         waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > min);
         return list;
-    }
-
-    private DoctorData.Patient patient(String name) {
-        for (DoctorData.Patient p : state.doctorByPhone(BackendState.SEED_PHONE).patients) {
-            if (p.userName.equals(name)) {
-                return p;
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** A patient who binds the seeded doctor now. */
@@ -102,39 +77,8 @@ public class PatientTest extends KGTestCase {
         p.userName = name;
         p.timeAdd = BackendState.now();
         p.isNew = true;
-        state.doctorByPhone(BackendState.SEED_PHONE).patients.add(p);
+        doctor().patients.add(p);
         return p;
-    }
-
-    /** The laid-out row (headers included) that shows the text. */
-    private static View row(ListView list, String text) {
-        List<List<String>> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                return list.getChildAt(i - list.getFirstVisiblePosition());
-            }
-        }
-        fail(text + " not in " + rows);
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drawn across the view. */
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    private static void swipeLeft(View row) {
-        drag(row, row.getWidth() - 20, row.getHeight() / 2f, 20, row.getHeight() / 2f);
     }
 
     /** Pulls the list down and waits for the list it reloads. */
@@ -146,14 +90,10 @@ public class PatientTest extends KGTestCase {
     }
 
     private PatientInfoActivity openPatient(MainActivity main, String name) {
-        assertTrue(row(list(main, 4), name).findViewById(R.id.rl_patient_info).performClick());
+        assertTrue(rowShowing(loadedList(main, 4), name).findViewById(R.id.rl_patient_info).performClick());
         PatientInfoActivity info = next(PatientInfoActivity.class);
         waitFor("the profile", () -> text(info, R.id.tv_nickname).length() > 0);
         return info;
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A photo's row in the device's gallery (Robolectric's media store): its file path. */
@@ -170,28 +110,10 @@ public class PatientTest extends KGTestCase {
         return path;
     }
 
-    /** The device's media store, for a camera intent on Android 15: a scan of the output file gives its Uri. */
-    public static class ScanningMediaStore extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        // nothing else is asked of it
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void browsePatientsByLetterAndRefresh() {
         MainActivity main = main();
-        ListView list = list(main, 4);
+        ListView list = loadedList(main, 4);
         assertEquals("6位患者", text(main, R.id.tv_patient_count));
 
         // the side bar's letters A B C L W Z, as drawn; a touch on the fourth brings the L section up
@@ -220,8 +142,8 @@ public class PatientTest extends KGTestCase {
     @Test
     public void swipeMarksAndUnmarksSpecialAttention() {
         MainActivity main = main();
-        ListView list = list(main, 4);
-        View row = row(list, "陈刚");
+        ListView list = loadedList(main, 4);
+        View row = rowShowing(list, "陈刚");
         swipeLeft(row);
         TextView menu = row.findViewById(R.id.tv_attention);
         assertTrue(menu.isShown());
@@ -230,7 +152,7 @@ public class PatientTest extends KGTestCase {
         waitFor("the star", () -> "1".equals(patient("陈刚").isAttention));
 
         pullDown(main, list);
-        row = row(list, "陈刚");
+        row = rowShowing(list, "陈刚");
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_attention).getVisibility());
         swipeLeft(row);
         menu = row.findViewById(R.id.tv_attention);
@@ -238,7 +160,7 @@ public class PatientTest extends KGTestCase {
         assertTrue(menu.performClick());
         waitFor("the star removed", () -> "0".equals(patient("陈刚").isAttention));
         idleFor(100);
-        assertEquals(View.GONE, row(list, "陈刚").findViewById(R.id.iv_attention).getVisibility());
+        assertEquals(View.GONE, rowShowing(list, "陈刚").findViewById(R.id.iv_attention).getVisibility());
     }
 
     @Test
@@ -262,7 +184,7 @@ public class PatientTest extends KGTestCase {
         waitFor("new results", () -> rows(list).toString().contains("王芳"));
         assertEquals(1, list.getCount());
 
-        assertTrue(list.performItemClick(row(list, "王芳"), 0, 0));
+        assertTrue(list.performItemClick(rowShowing(list, "王芳"), 0, 0));
         PatientInfoActivity info = next(PatientInfoActivity.class);
         assertEquals(patient("王芳").patientId, info.getIntent().getStringExtra("patientId"));
     }
@@ -270,7 +192,7 @@ public class PatientTest extends KGTestCase {
     @Test
     public void newPatientNotificationShowsDotAndCount() {
         MainActivity main = main();
-        ListView list = list(main, 4);
+        ListView list = loadedList(main, 4);
         View dot = main.findViewById(R.id.view_patient_dot);
         DoctorData.Patient p = newPatient("赵敏");
         NimStubServer.sendCustomNotification(p.imAccid(), "{\"msgtype\":\"1\",\"cate\":\"1\"}");
@@ -283,7 +205,7 @@ public class PatientTest extends KGTestCase {
 
         assertTrue(header.findViewById(R.id.rl_new_patient).performClick());
         NewPatientActivity fresh = next(NewPatientActivity.class);
-        ListView freshList = list(fresh, 2);
+        ListView freshList = loadedList(fresh, 2);
         List<List<String>> rows = rows(freshList);
         assertTrue(rows.toString(), rows.get(1).contains("赵敏") && rows.get(2).contains("张伟"));
         assertEquals(4, rows.size());
@@ -321,7 +243,7 @@ public class PatientTest extends KGTestCase {
         PatientInfoActivity info = openPatient(main, "李娜");
         tap(info, R.id.tv_update_remark_name);
         ((EditText) popup().findViewById(R.id.et_nickname)).setText(" 娜姐 ");
-        assertTrue(popup().findViewById(R.id.btn_update).performClick());
+        tapPopup(R.id.btn_update);
         waitFor("the reply", () -> "修改成功".equals(toast()));
         assertEquals("娜姐", text(info, R.id.tv_name));
         assertEquals("娜姐", patient("李娜").doctorRemark);
@@ -330,7 +252,7 @@ public class PatientTest extends KGTestCase {
         assertEquals("娜姐", ((EditText) popup().findViewById(R.id.et_nickname)).getText().toString());
 
         backToMain(info);
-        ListView list = list(main, 4);
+        ListView list = loadedList(main, 4);
         waitFor("the list with the remark", () -> rows(list).toString().contains("娜姐"));
         PatientFragment.isRefresh = false;
         info = openPatient(main, "娜姐");
@@ -357,8 +279,8 @@ public class PatientTest extends KGTestCase {
         DoctorData.CaseFile file = patient("李娜").caseFiles.get(0);
         tap(info, R.id.kgmv_case_file);
         PatientCaseFileActivity files = next(PatientCaseFileActivity.class);
-        ListView list = list(files, 2);
-        View row = row(list, file.illnessDescription);
+        ListView list = loadedList(files, 2);
+        View row = rowShowing(list, file.illnessDescription);
         assertEquals(4, ((GridView) row.findViewById(R.id.grid_view)).getAdapter().getCount());
         assertTrue(row.findViewById(R.id.tv_detail).performClick());
 
@@ -379,12 +301,11 @@ public class PatientTest extends KGTestCase {
 
     @Test
     public void newTreatmentRecordWithCameraAndGalleryPhotos() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(ScanningMediaStore.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn media = mediaStore();
         PatientInfoActivity info = openPatient(main(), "李娜");
         tap(info, R.id.kgmv_medical_records);
         MedicalRecordsActivity records = next(MedicalRecordsActivity.class);
-        ListView list = list(records, 2);
+        ListView list = loadedList(records, 2);
         assertTrue(rows(list).get(1).contains(patient("李娜").records.get(0).content));
 
         tap(records, R.id.rl_add_medical_records);
@@ -398,13 +319,13 @@ public class PatientTest extends KGTestCase {
 
         // the camera, through TakePicturesActivity
         pictures.performItemClick(null, 0, 0);
-        assertTrue(popup().findViewById(R.id.tv_take_pictures).performClick());
+        tapPopup(R.id.tv_take_pictures);
         TakePicturesActivity take = next(TakePicturesActivity.class);
         Intent capture = shadowOf(take).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File shot = media.file((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(take).receiveResult(capture, Activity.RESULT_OK, null);
-        addShadow.receiveResult(take.getIntent(), shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
+        returnResult(add, take);
         assertEquals(2, pictures.getAdapter().getCount());
 
         // the photo shown large, then the add tile again: the gallery
@@ -412,9 +333,9 @@ public class PatientTest extends KGTestCase {
         Intent view = addShadow.getNextStartedActivity();
         assertEquals(1, view.getStringArrayListExtra("image_list").size());
         pictures.performItemClick(null, 1, 1);
-        assertTrue(popup().findViewById(R.id.tv_select_image).performClick());
+        tapPopup(R.id.tv_select_image);
         Intent pick = addShadow.getNextStartedActivityForResult().intent;
-        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Uri picked = media.add(shot);
         shadowOf(add.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(Files.readAllBytes(shot.toPath())));
         addShadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(3, pictures.getAdapter().getCount());
@@ -424,9 +345,9 @@ public class PatientTest extends KGTestCase {
         DoctorData.Record rec = patient("李娜").records.get(1);
         assertEquals("复查：血压正常", rec.content);
         assertEquals(2, rec.images.size());
-        shadowOf(records).receiveResult(add.getIntent(), addShadow.getResultCode(), addShadow.getResultIntent());
+        returnResult(records, add);
         waitFor("the new record listed", () -> rows(list).get(1).contains("复查：血压正常"));
-        assertEquals(2, ((GridView) row(list, "复查：血压正常").findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals(2, ((GridView) rowShowing(list, "复查：血压正常").findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 
     @Test

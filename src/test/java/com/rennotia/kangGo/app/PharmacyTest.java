@@ -12,7 +12,6 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,9 +22,6 @@ import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.BackendState.Drug;
 import com.rennotia.kangGo.backend.DoctorData;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: my pharmacy, the drug warehouse, drug search, asking for a drug, the drug page. */
 public class PharmacyTest extends KGTestCase {
-
-    private DoctorData doctor() {
-        return state.doctorByPhone(BackendState.SEED_PHONE);
-    }
 
     private String goodsId(String title) {
         for (Drug g : state.drugs) {
@@ -57,10 +49,6 @@ public class PharmacyTest extends KGTestCase {
         RelatedDrugsActivity a = next(RelatedDrugsActivity.class);
         waitFor("my pharmacy", () -> titles(list(a)).size() == doctor().pharmacy.size());
         return a;
-    }
-
-    private static ListView list(Activity a) {
-        return a.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
     }
 
     /** The drug names of the rows shown. */
@@ -223,12 +211,10 @@ public class PharmacyTest extends KGTestCase {
         ListView list = list(a);
         list.performItemClick(row(list, 3), 3, 3); // 盐酸二甲双胍片
         DisplayH5Activity h5 = next(DisplayH5Activity.class);
-        String url = shadowOf((WebView) h5.findViewById(R.id.webview_layout)).getLastLoadedUrl();
+        String url = loadedUrl(h5);
         assertEquals(state.url("/h5/drug/" + goodsId("盐酸二甲双胍片")), url);
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("<title>盐酸二甲双胍片</title>") && page.contains("中美上海施贵宝制药有限公司"));
-        }
+        String page = fetch(url);
+        assertTrue(page, page.contains("<title>盐酸二甲双胍片</title>") && page.contains("中美上海施贵宝制药有限公司"));
     }
 
     /** A view under root that shows the drawable and can be tapped (the chat's action icons). */

@@ -6,13 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
@@ -20,16 +15,11 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.util.KGBaiduLocation;
 import com.rennotia.kangGo.util.KGCacheManager;
@@ -38,18 +28,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The doctor's profile: personal info, location, hospital, department, title, more info. */
@@ -57,102 +43,23 @@ public class ProfileTest extends KGTestCase {
 
     private ActivityController<MainActivity> main;
 
-    /**
-     * The phone's media store, as far as the camera and the gallery use it: Android turns a
-     * file:// EXTRA_OUTPUT into a content uri by scanning the file (targetSdk below 30), and the
-     * gallery answers with such uris. Each uri maps to its file (its _data column).
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        Uri add(File file) {
-            files.add(file);
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
-        }
-
-        File file(Uri uri) {
-            return files.get((int) ContentUris.parseId(uri) - 1);
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg))); // scan_file: arg is the path
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{file(uri).getPath()});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private MediaStoreStandIn media;
 
     @Before
     public void phone() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-    }
-
-    /** login(), keeping the main screen's controller so it can be paused and resumed. */
-    private MainActivity mainScreen() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.et_mobile, BackendState.SEED_PHONE);
-        type(login, R.id.et_password, BackendState.SEED_PASSWORD);
-        tap(login, R.id.btn_login);
-        waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        return main.get();
+        media = mediaStore();
     }
 
     /** Me tab → personal info. */
     private PersonalInfoActivity personalInfo() {
-        MainActivity m = mainScreen();
+        main = loginController();
+        MainActivity m = main.get();
         tap(m, R.id.tv_tab_me);
         tap(m, R.id.kgv_personal_info);
         main.pause();
         PersonalInfoActivity info = next(PersonalInfoActivity.class);
         waitFor("the profile", () -> text(info, R.id.et_name).equals("王明"));
         return info;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps an item of the popup window on screen now. */
-    private static void tapPopup(int id) {
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(id).performClick());
     }
 
     /** A photo as the camera or the crop writes it. */
@@ -188,16 +95,6 @@ public class ProfileTest extends KGTestCase {
         fail(text + " not in " + rows);
     }
 
-    private static ListView list(Activity a, int id) {
-        return (ListView) a.findViewById(id);
-    }
-
-    /** Hands a picker's result back to the screen that started it for result. */
-    private static void returnResult(Activity from, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     private void submit(PersonalInfoActivity info) {
         ShadowToast.reset();
         tap(info, R.id.btn_submit);
@@ -216,7 +113,7 @@ public class ProfileTest extends KGTestCase {
         writePhoto(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 500, Color.BLUE);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         submit(info);
-        DoctorData d = state.doctorByPhone(BackendState.SEED_PHONE);
+        DoctorData d = doctor();
         assertEquals("王小明", d.name);
         assertEquals("0", d.sex);
         assertTrue(d.headUrl, d.headUrl.startsWith(server.url() + "/upload/"));
@@ -229,17 +126,15 @@ public class ProfileTest extends KGTestCase {
     }
 
     @Test
-    public void locatedProvinceOpensFirstWhenChoosingHospital() throws Exception {
+    public void locatedProvinceOpensFirstWhenChoosingHospital() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         PersonalInfoActivity info = personalInfo();
         // the geocoder's answer for the place (Robolectric keeps it on the Geocoder instance)
-        Field f = KGBaiduLocation.class.getDeclaredField("mGeocoder");
-        f.setAccessible(true);
         Address chengdu = new Address(Locale.SIMPLIFIED_CHINESE);
         chengdu.setAdminArea("四川省");
         chengdu.setLocality("成都市");
-        shadowOf((Geocoder) f.get(KGBaiduLocation.getInstance(info))).setFromLocation(Collections.singletonList(chengdu));
+        shadowOf((Geocoder) field(KGBaiduLocation.getInstance(info), "mGeocoder")).setFromLocation(Collections.singletonList(chengdu));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(30.64);
         here.setLongitude(104.04);
@@ -271,7 +166,7 @@ public class ProfileTest extends KGTestCase {
         returnResult(info, select);
         assertEquals("广东省人民医院", text(info, R.id.tv_hospital_name));
         submit(info);
-        DoctorData d = state.doctorByPhone(BackendState.SEED_PHONE);
+        DoctorData d = doctor();
         assertEquals("广东省人民医院", d.hospitalName);
         assertEquals("广东省人民医院", state.hospital(d.hospital).hname);
     }
@@ -293,7 +188,7 @@ public class ProfileTest extends KGTestCase {
         returnResult(info, select);
         assertEquals("四川大学华西医院", text(info, R.id.tv_hospital_name));
         submit(info);
-        assertEquals("四川大学华西医院", state.doctorByPhone(BackendState.SEED_PHONE).hospitalName);
+        assertEquals("四川大学华西医院", doctor().hospitalName);
     }
 
     @Test
@@ -306,13 +201,12 @@ public class ProfileTest extends KGTestCase {
         ListView hospitals = list(select, R.id.layout_hospital_list);
         waitFor("Chongqing's hospitals", () -> hospitals.getAdapter() != null && rows(hospitals).toString().contains("其他医院"));
         tapRow(hospitals, "其他医院");
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.et_hospital)).setText("重庆市中医院");
+        ((EditText) popup().findViewById(R.id.et_hospital)).setText("重庆市中医院");
         tapPopup(R.id.tv_ok);
         returnResult(info, select);
         assertEquals("重庆市中医院", text(info, R.id.tv_hospital_name));
         submit(info);
-        DoctorData d = state.doctorByPhone(BackendState.SEED_PHONE);
+        DoctorData d = doctor();
         assertEquals("重庆市中医院", d.hospitalName);
         assertEquals("-1", d.hospital);
     }
@@ -343,7 +237,7 @@ public class ProfileTest extends KGTestCase {
         returnResult(info, job);
         assertEquals("副主任医师", text(info, R.id.tv_job_name));
         submit(info);
-        DoctorData d = state.doctorByPhone(BackendState.SEED_PHONE);
+        DoctorData d = doctor();
         assertEquals("骨科", d.departmentName);
         assertEquals("骨科", state.department(d.department).dname);
         assertEquals("副主任医师", d.proTitle);
@@ -365,7 +259,7 @@ public class ProfileTest extends KGTestCase {
         shadowOf(qualification).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(inGallery)));
         tap(qualification, R.id.iv_add_professional_qualification_certificate);
         takePhoto(qualification);
-        DoctorData d = state.doctorByPhone(BackendState.SEED_PHONE);
+        DoctorData d = doctor();
         String oldCard = d.workCard;
         tap(qualification, R.id.titlebar_right_layout);
         waitFor("the upload", () -> "上传成功，请等待审核".equals(toast()));

@@ -2,19 +2,13 @@ package com.rennotia.kangGo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.DoctorData;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,24 +21,12 @@ import org.junit.Test;
 /** Score and praise: score history, praise records, exchanging praise for goods, rules pages. */
 public class ScoreTest extends KGTestCase {
 
-    private DoctorData doctor() {
-        return state.doctorByPhone(BackendState.SEED_PHONE);
-    }
-
     /** Logs in, opens the Me tab and taps one of its rows. */
     private MainActivity openFromMe(int row) {
         MainActivity main = login();
         tap(main, R.id.tv_tab_me);
         tap(main, row);
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(Activity a) {
-        return a.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
     }
 
     /** Waits for the list's rows and gives their texts (header and footer of the pull list dropped). */
@@ -129,8 +111,7 @@ public class ScoreTest extends KGTestCase {
         assertEquals("广东省 深圳市 南山区 科技园1号", text(confirm, R.id.tv_address));
         tap(confirm, R.id.btn_submit);
         waitFor("the exchange", confirm::isFinishing);
-        shadowOf(address).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(),
-                shadowOf(confirm).getResultIntent());
+        returnResult(address, confirm);
         assertTrue(address.isFinishing());
         assertEquals(10, doctor().praiseBalance());
         DoctorData.Exchange e = doctor().exchanges.get(0);
@@ -200,7 +181,7 @@ public class ScoreTest extends KGTestCase {
         assertTrue(texts(page.findViewById(R.id.titlebar_layout)).contains("物流"));
         String url = loadedUrl(page);
         assertEquals(server.url() + "/h5/logistics/" + doctor().exchanges.get(0).hid, url);
-        assertTrue(get(url).contains("中关村1号"));
+        assertTrue(fetch(url).contains("中关村1号"));
     }
 
     @Test
@@ -222,21 +203,7 @@ public class ScoreTest extends KGTestCase {
         assertTrue(texts(page.findViewById(R.id.titlebar_layout)).contains(title));
         String url = loadedUrl(page);
         assertEquals(server.url() + "/h5/text/" + cate, url);
-        assertTrue(get(url).contains(state.textPages.get(cate)[1]));
-    }
-
-    private static String loadedUrl(DisplayH5Activity page) {
-        return shadowOf((WebView) page.findViewById(R.id.webview_layout)).getLastLoadedUrl();
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
-    private static String get(String url) throws Exception {
-        return read(new URL(url).openStream());
+        assertTrue(fetch(url).contains(state.textPages.get(cate)[1]));
     }
 
     /** Sends one action to the server as the logged-in seeded doctor would. */

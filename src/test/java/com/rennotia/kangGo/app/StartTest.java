@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NimStubServer;
 import com.rennotia.kangGo.backend.BackendState;
@@ -36,11 +35,11 @@ public class StartTest extends KGTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nim_status_bar_image_message),
                 NimStubServer.strings().status_bar_image_message);
         MainActivity main = login();
-        assertEquals("yx_doctor" + state.doctorByPhone(BackendState.SEED_PHONE).userId, NimStubServer.loggedInAccount());
-        assertEquals("患者", ((TextView) main.findViewById(R.id.tv_tab_patient)).getText().toString());
+        assertEquals("yx_doctor" + doctor().userId, NimStubServer.loggedInAccount());
+        assertEquals("患者", text(main, R.id.tv_tab_patient));
         assertTrue(main.findViewById(R.id.tv_tab_session).isShown());
         assertTrue(main.findViewById(R.id.tv_tab_me).isShown());
-        ListView list = main.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        ListView list = list(main);
         waitFor("patients", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         List<List<String>> rows = rows(list);
         String all = rows.toString();
@@ -48,10 +47,10 @@ public class StartTest extends KGTestCase {
             assertTrue(name + " listed in " + all, all.contains(name));
         }
         assertTrue(all, all.indexOf("A") < all.indexOf("安然") && all.indexOf("安然") < all.indexOf("白雪"));
-        assertTrue(((TextView) main.findViewById(R.id.tv_patient_count)).getText().toString().contains("6"));
+        assertTrue(text(main, R.id.tv_patient_count).contains("6"));
         tap(main, R.id.tv_tab_me);
         assertTrue(main.findViewById(R.id.tv_nickname).isShown());
-        assertEquals("王明", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("王明", text(main, R.id.tv_nickname));
         assertTrue(!main.findViewById(R.id.pull_refresh_list).isShown());
     }
 
@@ -78,7 +77,7 @@ public class StartTest extends KGTestCase {
         tap(sms, R.id.tv_get_code);
         waitFor("the code", () -> state.smsCode(BackendState.SEED_PHONE) != null);
         String code = state.smsCode(BackendState.SEED_PHONE);
-        type(sms, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        type(sms, R.id.et_code, wrongCode(code));
         tap(sms, R.id.btn_verification_and_login);
         waitFor("refusal", () -> toast() != null && toast().contains("验证码"));
         type(sms, R.id.et_code, code);
