@@ -35,6 +35,8 @@ import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.backend.DoctorData;
 import com.rennotia.kangGo.base.KGApplication;
 import com.rennotia.kangGo.util.KGBaiduLocation;
+import com.rennotia.kangGo.util.KGCacheManager;
+import com.rennotia.kangGo.yun.ReminderManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,17 +81,23 @@ public abstract class KGTestCase {
     public void stopAll() throws Exception {
         KGApplication.getInstance().getRequestQueue().stop();
         server.stop();
-        // Glide, its view tag id and the location singleton are statics that outlive the
-        // Application of one test
+        // Glide, its view tag id and the app's singletons (location, the logged-in user, the unread
+        // count) are statics that outlive the Application of one test
         Glide.tearDown();
         for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
             Field f = ViewTarget.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, name.equals("tagId") ? null : false);
         }
-        Field location = KGBaiduLocation.class.getDeclaredField("instance");
-        location.setAccessible(true);
-        location.set(null, null);
+        resetStatic(KGBaiduLocation.class, "instance");
+        resetStatic(KGCacheManager.class, "manager");
+        resetStatic(ReminderManager.class, "instance");
+    }
+
+    private static void resetStatic(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
