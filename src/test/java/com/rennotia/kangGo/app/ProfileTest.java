@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,7 +144,9 @@ public class ProfileTest extends KGTestCase {
         tap(info, R.id.hospital);
         SelectHospitalActivity select = next(SelectHospitalActivity.class);
         assertEquals("四川省", text(select, R.id.tv_city));
-        assertEquals("[[成都市], [绵阳市]]", rows(list(select, R.id.list_view)).toString());
+        List<List<String>> cities = rows(list(select, R.id.list_view));
+        assertEquals(21, cities.size());
+        assertEquals("[成都市]", cities.get(0).toString());
     }
 
     @Test
@@ -151,12 +154,22 @@ public class ProfileTest extends KGTestCase {
         PersonalInfoActivity info = personalInfo();
         tap(info, R.id.hospital);
         SelectHospitalActivity select = next(SelectHospitalActivity.class);
-        assertEquals("[[北京市], [上海市], [广东省], [重庆市], [四川省]]", rows(list(select, R.id.list_view)).toString());
+        List<List<String>> provinces = rows(list(select, R.id.list_view));
+        assertEquals(34, provinces.size());
+        assertEquals("[北京市]", provinces.get(0).toString());
+        // a province the first list lacked lists its cities, and a city its districts
+        tapRow(list(select, R.id.list_view), "湖北省");
+        assertEquals(14, rows(list(select, R.id.list_view)).size());
+        tapRow(list(select, R.id.list_view), "武汉市");
+        assertTrue(rows(list(select, R.id.layout_city_list)).toString().startsWith("[[全部], [江岸区], [江汉区]"));
+        select.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        select.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idleFor(0);
         tapRow(list(select, R.id.list_view), "广东省");
         tapRow(list(select, R.id.list_view), "广州市");
         ListView areas = list(select, R.id.layout_city_list);
         ListView hospitals = list(select, R.id.layout_hospital_list);
-        assertEquals("[[全部], [荔湾区], [越秀区], [天河区]]", rows(areas).toString());
+        assertEquals("[[全部], [荔湾区], [越秀区], [海珠区], [天河区]]", rows(areas).subList(0, 5).toString());
         waitFor("Guangzhou's hospitals", () -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() == 3);
         tapRow(areas, "天河区");
         waitFor("none in Tianhe", () -> rows(hospitals).toString().equals("[[其他医院]]"));

@@ -138,8 +138,8 @@ public class ScoreTest extends KGTestCase {
         type(address, R.id.et_receiver, receiver);
         type(address, R.id.et_mobile, "13912345678");
         type(address, R.id.et_address, "科技园1号");
-        select(address, R.id.sp_province, 2);
-        select(address, R.id.sp_city, 1);
+        select(address, R.id.sp_province, 18);
+        select(address, R.id.sp_city, 2);
         select(address, R.id.sp_area, 2);
         tap(address, R.id.btn_submit);
         return address;
