@@ -21,13 +21,14 @@ public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
 
     /**
-     * Called once per application start: what the previous start registered is dropped, and a
-     * non-null loginInfo logs in automatically.
+     * Called once per application start: what the previous start registered is dropped, the
+     * options' status-bar config becomes the current one, and a non-null loginInfo logs in
+     * automatically.
      */
     public static void init(Context context, LoginInfo loginInfo, SDKOptions options) {
         NIMClient.context = context;
         notificationToggle = false;
-        statusBarNotificationConfig = null;
+        statusBarNotificationConfig = options.statusBarNotificationConfig;
         strings = null;
         NimStubServer.clientStarted(loginInfo);
     }

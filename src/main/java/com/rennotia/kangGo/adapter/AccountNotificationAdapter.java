@@ -47,15 +47,13 @@ public class AccountNotificationAdapter extends KGBaseAdapter<DynamicListEntity>
     }
 
     /**
-     * 通知类型【1-优惠券，2-奖励金，3-扣话费信息】
+     * 通知类型 1、2 以点击后打开的页面为标题（1-我的好评，2-我的积分），其他类型为账户通知
      */
     private String getTypeName(String type) {
         if ("1".equals(type)) {
-            return "优惠券";
+            return mContext.getString(R.string.my_praise);
         } else if ("2".equals(type)) {
-            return "奖励金";
-        } else if ("3".equals(type)) {
-            return "扣话费信息";
+            return mContext.getString(R.string.my_score);
         }
         return mContext.getString(R.string.account_notification);
     }

@@ -42,6 +42,7 @@ public class MsgNotificationActivity extends KGBaseActivity implements View.OnCl
 
         sb_new_msg.setChecked(UserPreferences.getNotificationToggle());
         sb_sound.setChecked(UserPreferences.getRingToggle());
+        sb_shock.setChecked(UserPreferences.getVibrateToggle());
     }
 
     @Override
@@ -61,6 +62,7 @@ public class MsgNotificationActivity extends KGBaseActivity implements View.OnCl
                 UserPreferences.setRingToggle(sb_sound.isChecked());
                 break;
             case R.id.sb_shock:
+                UserPreferences.setVibrateToggle(sb_shock.isChecked());
                 break;
         }
     }

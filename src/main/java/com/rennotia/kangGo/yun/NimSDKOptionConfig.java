@@ -18,6 +18,8 @@ public class NimSDKOptionConfig {
         options.serverConfig = PrivatizationConfig.getServerAddresses();
         // 云信数据存放目录
         options.sdkStorageRootPath = getAppCacheDir(context) + "/nim";
+        // 已保存的通知栏配置（响铃、振动），没有保存过时为 null
+        options.statusBarNotificationConfig = UserPreferences.getStatusConfig();
         return options;
     }
 

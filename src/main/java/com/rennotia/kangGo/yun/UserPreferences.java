@@ -16,6 +16,7 @@ public class UserPreferences {
 
     private static final String KEY_NOTIFICATION_TOGGLE = "notification_toggle";
     private static final String KEY_RING_TOGGLE = "ring_toggle";
+    private static final String KEY_VIBRATE_TOGGLE = "vibrate_toggle";
     private static final String KEY_STATUS_BAR_NOTIFICATION_CONFIG = "status_bar_notification_config";
     private static final String KEY_MSG_IGNORE = "msg_ignore";
 
@@ -45,6 +46,26 @@ public class UserPreferences {
         StatusBarNotificationConfig config = getStatusConfig();
         if (config != null) {
             config.ring = on;
+            setStatusConfig(config);
+            NIMClient.updateStatusBarNotificationConfig(config);
+        }
+    }
+
+    /**
+     * 振动开关，默认打开
+     */
+    public static boolean getVibrateToggle() {
+        return getSharedPreferences().getBoolean(KEY_VIBRATE_TOGGLE, true);
+    }
+
+    /**
+     * 保存振动开关；已保存的通知栏配置的振动也随之改变，并交给云信 SDK
+     */
+    public static void setVibrateToggle(boolean on) {
+        getSharedPreferences().edit().putBoolean(KEY_VIBRATE_TOGGLE, on).apply();
+        StatusBarNotificationConfig config = getStatusConfig();
+        if (config != null) {
+            config.vibrate = on;
             setStatusConfig(config);
             NIMClient.updateStatusBarNotificationConfig(config);
         }

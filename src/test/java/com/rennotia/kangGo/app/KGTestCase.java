@@ -81,8 +81,14 @@ public abstract class KGTestCase {
     public void stopAll() throws Exception {
         KGApplication.getInstance().getRequestQueue().stop();
         server.stop();
-        // Glide, its view tag id and the app's singletons (location, the logged-in user, the unread
-        // count) are statics that outlive the Application of one test
+        forgetStatics();
+    }
+
+    /**
+     * Glide, its view tag id and the app's singletons (location, the logged-in user, the unread
+     * count) are statics that outlive the Application of one test; a new process has none of them.
+     */
+    protected static void forgetStatics() throws ReflectiveOperationException {
         Glide.tearDown();
         for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
             Field f = ViewTarget.class.getDeclaredField(name);

@@ -263,6 +263,14 @@ public class MessageTest extends KGTestCase {
         assertTrue(all, all.indexOf("30个赞") < all.indexOf("积分+20") && all.indexOf("积分+20") < all.indexOf("15个赞"));
         assertEquals(all.indexOf("21个赞"), all.lastIndexOf("21个赞"));
         for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).toString().contains("30个赞")) {
+                // titled as the praise screen that a tap on it opens
+                assertTrue(rows.get(i).toString(), rows.get(i).contains(notices.getString(R.string.my_praise)));
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertStarted(MyPraiseActivity.class, shadowOf(notices).getNextStartedActivity());
+        for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).toString().contains("积分+20")) {
                 list.performItemClick(null, i, i);
             }
@@ -330,26 +338,49 @@ public class MessageTest extends KGTestCase {
         assertFalse(KGCacheManager.getInstance(main).isLogin());
     }
 
+    /** Me → settings. */
+    private SettingsActivity settings(MainActivity main) {
+        tap(main, R.id.tv_tab_me);
+        tap(main, R.id.kgv_personal_settings);
+        return next(SettingsActivity.class);
+    }
+
     @Test
     public void notificationSwitchesPersistAndReachTheSdk() {
         MainActivity main = login();
         assertTrue(NimStubServer.notificationToggle());
-        tap(main, R.id.tv_tab_me);
-        tap(main, R.id.kgv_personal_settings);
-        SettingsActivity settings = next(SettingsActivity.class);
+        SettingsActivity settings = settings(main);
         tap(settings, R.id.kgmv_notification);
         MsgNotificationActivity screen = next(MsgNotificationActivity.class);
         assertTrue(((CheckBox) screen.findViewById(R.id.sb_new_msg)).isChecked());
+        assertTrue(((CheckBox) screen.findViewById(R.id.sb_shock)).isChecked());
         tap(screen, R.id.sb_new_msg);
         tap(screen, R.id.sb_sound);
+        tap(screen, R.id.sb_shock);
         assertFalse(UserPreferences.getNotificationToggle());
         assertFalse(NimStubServer.notificationToggle());
         assertFalse(UserPreferences.getRingToggle());
         assertFalse(NimStubServer.statusBarNotificationConfig().ring);
+        assertFalse(NimStubServer.statusBarNotificationConfig().vibrate);
         screen.finish();
         tap(settings, R.id.kgmv_notification);
         MsgNotificationActivity again = next(MsgNotificationActivity.class);
         assertFalse(((CheckBox) again.findViewById(R.id.sb_new_msg)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.sb_sound)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.sb_shock)).isChecked());
+    }
+
+    @Test
+    public void savedSoundSettingReachesTheSdkAtTheNextStart() throws Exception {
+        SettingsActivity settings = settings(login());
+        tap(settings, R.id.kgmv_notification);
+        tap(next(MsgNotificationActivity.class), R.id.sb_sound);
+        // the app starts again in a new process, with the cached login
+        forgetStatics();
+        RuntimeEnvironment.getApplication().onCreate();
+        start(WelcomeActivity.class, new Intent());
+        idleFor(4000);
+        next(MainActivity.class);
+        assertFalse(NimStubServer.statusBarNotificationConfig().ring);
     }
 }
