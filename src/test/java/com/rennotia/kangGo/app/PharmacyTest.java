@@ -261,8 +261,8 @@ public class PharmacyTest extends KGTestCase {
         assertTrue(instructions.getText().toString().contains("【规格】30mg*7片"));
         ImageSpan[] pictures = ((Spanned) instructions.getText()).getSpans(0, instructions.length(), ImageSpan.class);
         assertEquals(1, pictures.length);
-        // the placeholder until Glide brings the stand-in's 96x96 picture
-        waitFor("the picture", () -> pictures[0].getDrawable().getBounds().width() == 96);
-        assertEquals(96, pictures[0].getDrawable().getBounds().height());
+        // the 96x48 placeholder until Glide brings the stand-in's 96x96 picture
+        waitFor("the picture", () -> pictures[0].getDrawable().getBounds().height() == 96);
+        assertEquals(96, pictures[0].getDrawable().getBounds().width());
     }
 }
