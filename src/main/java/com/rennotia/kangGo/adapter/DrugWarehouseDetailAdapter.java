@@ -76,7 +76,7 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
             mHolder.tv_need_praise.setText(String.format(mContext.getString(R.string.need_score), 0));
         }
         // A new listener replaces the one set when this view was bound to another row, so a click
-        // uses this row's goodsId and the position it had when bound.
+        // uses this row's goodsId and position.
         mHolder.tv_add_pharmacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,6 +111,7 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
      * 添加到药房
      */
     private void addPharmacy(String goodsId,final int position) {
+        final Object item = mListData.get(position);
         showProgressDialog();
         // The user id parameters come from the cache; goodsId is added to that same map before the
         // header with code 6003 is built.
@@ -131,11 +132,12 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
 
             @Override
             public void onSuccess(StateJudgmentEntity response) {
-                // The server message is shown whatever the state; only state 1 removes the row.
+                // The server message is shown whatever the state; only state 1 removes the row,
+                // looked up again because the list may have changed while the request was pending.
                 KGToast.makeText(mContext.getApplicationContext(), response.returnStatus.message);
                 if (response.returnStatus.state == 1) {
                     //成功
-                    remove(position,true);
+                    remove(mListData.indexOf(item),true);
                 }
             }
         });

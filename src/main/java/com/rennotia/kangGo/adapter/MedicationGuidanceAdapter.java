@@ -49,6 +49,8 @@ public class MedicationGuidanceAdapter extends KGBaseAdapter<MedicationGuidanceE
         }
         if (KGToolUtils.isNull(mEntity.goodsName)) {
             mHolder.tv_drug_name.setText(mEntity.goodsName);
+        } else {
+            mHolder.tv_drug_name.setText("");
         }
         setDrugUsage(mHolder.tv_drug_usage, mEntity);
         return convertView;

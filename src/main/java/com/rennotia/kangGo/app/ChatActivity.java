@@ -345,6 +345,7 @@ public class ChatActivity extends KGBaseActivity {
 		// Releases the same observers that onCreate registered. Each of them refers to this
 		// activity's fields.
 		registerObservers(false);
+		mSoundPool.release();
 	}
 
 	@Override

@@ -140,6 +140,7 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
     public boolean handleMessage(Message msg) {
         if (msg.what == 0) {
             setCodeYellow();
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000L);
         } else if (msg.what == 1) {
             time--;
@@ -234,7 +235,8 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
         showProgressDialog(null);
 
         // Request 1002 checks the code. On state 1 the number, the code and status_mode are passed
-        // to SettingPasswordActivity so it knows which flow it serves; other states show nothing.
+        // to SettingPasswordActivity so it knows which flow it serves; other states show the
+        // server's message.
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("cellphone", cellphone);
         params.put("identifyCode", code);
@@ -252,6 +254,8 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
                     intent.putExtra("code", code);
                     intent.putExtra("status_mode", status_flag);
                     startActivity(intent);
+                } else {
+                    makeText(entity.returnStatus.message);
                 }
             }
 

@@ -76,10 +76,10 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				// Fires on the IME Done action or on any key event with KEYCODE_UNKNOWN. Returning
+				// Fires on the IME Done action or on the Enter key. Returning
 				// true consumes it.
 				if (actionId == EditorInfo.IME_ACTION_DONE  
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String groupName = et_group_name.getText().toString().trim();
 					KGToolUtils.hideKeyboard(mContext, et_group_name);
 					// The keyboard is hidden either way. The rename is sent only when

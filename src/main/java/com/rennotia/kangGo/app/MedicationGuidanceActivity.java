@@ -139,7 +139,8 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.tv_send) {
+		// Nothing is sent while the drugs have not loaded (mAdapter is still null).
+		if (id == R.id.tv_send && mAdapter != null) {
 			//发送用药指导
 			showProgressDialog();
 			// Sending takes two steps: this request fetches a lineId, and only on success does
@@ -282,6 +283,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 						dismissProgressDialog();
 					}
 				} else {
+					dismissProgressDialog();
 					makeText(medicationGuidanceTimeLine.returnStatus.message);
 				}
 			}

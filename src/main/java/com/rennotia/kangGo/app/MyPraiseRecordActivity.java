@@ -66,7 +66,8 @@ public class MyPraiseRecordActivity extends KGBaseListViewActivity implements Ad
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The index advances before the request, so the request asks for the next page.
+        // The index advances before the request, so the request asks for the next page; a failed
+        // request rolls it back.
         pageIndex++;
         getPraiseRecordListInfo();
     }
@@ -84,6 +85,7 @@ public class MyPraiseRecordActivity extends KGBaseListViewActivity implements Ad
 
                     @Override
                     public void onError() {
+                        if (pageIndex > 1) pageIndex--;
                     }
 
                     @Override
@@ -109,6 +111,8 @@ public class MyPraiseRecordActivity extends KGBaseListViewActivity implements Ad
                             } else {
                                 mAdapter.addItems(myPraiseRecordEntity.returnValue.praiseList);
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     }
                 });

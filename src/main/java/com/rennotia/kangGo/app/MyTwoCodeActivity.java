@@ -158,8 +158,8 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
                 } else {
                     rl_code.removeAllViews();
                     flag = 1;
-                    rl_code.addView(getPatientView(dp30,dp60,false));
-                    rl_code.addView(getDoctorCodeView(dp60,dp30,true));
+                    rl_code.addView(getDoctorCodeView(dp60,dp30,false));
+                    rl_code.addView(getPatientView(dp30,dp60,true));
                 }
             }
         });

@@ -50,8 +50,8 @@ public class PatientSearchActivity extends KGBaseActivity implements View.OnClic
                 // The keyboard is hidden on every editor action, before the action type is
                 // checked.
                 KGToolUtils.hideKeyboard(mContext, et_patient);
-                // A key event with KEYCODE_UNKNOWN is accepted as well as the IME search action.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
+                // The Enter key is accepted as well as the IME search action.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String name = et_patient.getText().toString().trim();
                     // The search runs only when isNull returns true for the trimmed text;
                     // otherwise the user is asked for a name.

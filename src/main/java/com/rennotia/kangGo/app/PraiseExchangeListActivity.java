@@ -68,8 +68,8 @@ public class PraiseExchangeListActivity extends KGBaseListViewActivity implement
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Incremented before the request and never rolled back. After a failed load, the next
-		// pull-up asks for the following page.
+		// Incremented before the request and rolled back when it fails, so the next pull-up asks
+		// for the same page again.
 		pageIndex++;
 		getPraiseExchangeListInfo();
 	}
@@ -85,7 +85,7 @@ public class PraiseExchangeListActivity extends KGBaseListViewActivity implement
 		mRequest.requestGosn(params, pageName, PraiseExchangeListEntity.class, new KGVolleyResponseListener<PraiseExchangeListEntity>() {
 			@Override
 			public void onError() {
-
+				if (pageIndex > 1) pageIndex--;
 			}
 
 			@Override
@@ -111,6 +111,8 @@ public class PraiseExchangeListActivity extends KGBaseListViewActivity implement
 							mAdapter.addItems(praiseExchangeListEntity.returnValue.productList);
 						}
 					}
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 			}
 		});

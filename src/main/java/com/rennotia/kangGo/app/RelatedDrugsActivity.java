@@ -51,6 +51,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 	private int pageIndex = 1;
 	/** 排序 */
 	private int sort = 1;
+	private boolean sortChanged;// set by a check change, read by the click after it
 	/** 商品名称 */
 	private String goodsTitle = null;
 	
@@ -82,7 +83,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 				// search.
 				KGToolUtils.hideKeyboard(mContext, et_search);
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					flag = true;
 					goodsTitle = et_search.getText().toString().trim();
 					if (KGToolUtils.isNull(goodsTitle)) {
@@ -107,10 +108,11 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		findViewById(R.id.iv_delete_icon).setOnClickListener(this);
 		
 		//排序
-		RadioGroup rg_sort = (RadioGroup) findViewById(R.id.rg_sort);
-		rg_sort.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		final RadioGroup rg_sort = (RadioGroup) findViewById(R.id.rg_sort);
+		final OnCheckedChangeListener sortListener = new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				sortChanged = true;
 				// Sort codes: 1 is default order, 21/22 is price and 31/32 is score. Picking price
 				// or score switches between that group's two codes, and coming from any other code
 				// starts at its first code (21 or 31).
@@ -138,7 +140,21 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 				pageIndex = 1;
 				getGoodsListInfo();
 			}
-		});
+		};
+		rg_sort.setOnCheckedChangeListener(sortListener);
+		// A tap on the price or score button already checked changes no check, so the click
+		// hands it to the same listener, which reverses the order.
+		View.OnClickListener sortAgain = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!sortChanged) {
+					sortListener.onCheckedChanged(rg_sort, v.getId());
+				}
+				sortChanged = false;
+			}
+		};
+		findViewById(R.id.rb_price).setOnClickListener(sortAgain);
+		findViewById(R.id.rb_score).setOnClickListener(sortAgain);
 		
 		tv_search_tip = (TextView) findViewById(R.id.tv_search_tip);
 		

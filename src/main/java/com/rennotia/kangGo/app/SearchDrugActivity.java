@@ -108,7 +108,7 @@ public class SearchDrugActivity extends KGBaseActivity implements
 		boolean flag = false;
 		KGToolUtils.hideKeyboard(mContext, et_search);
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
-				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			flag = true;
 			goodsTitle = et_search.getText().toString().trim();
 			if (KGToolUtils.isNull(goodsTitle)) {

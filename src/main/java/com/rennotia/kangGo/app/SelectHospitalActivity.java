@@ -58,7 +58,7 @@ public class SelectHospitalActivity extends KGBaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				KGToolUtils.hideKeyboard(mContext, et_search); // 隐藏输入法
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String content = et_search.getText().toString().trim();
 					if(KGToolUtils.isNull(content)){
 						// toSearchFragment sets mSearchFragment, so setSearch below always has a

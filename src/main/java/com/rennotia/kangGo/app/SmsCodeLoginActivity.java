@@ -126,6 +126,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         if (msg.what == 0) {
             time = 60;
             setCodeYellow();
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000);
         } else if (msg.what == 1) {
             time--;
@@ -264,6 +265,8 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
                     intent.putExtra("login_name", cellphone);
                     startActivity(intent);
                     finish();
+                } else {
+                    makeText(responseInfo.returnStatus.message);
                 }
 
             }
@@ -340,5 +343,12 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
             UserPreferences.setStatusConfig(config);
         }
         NIMClient.updateStatusBarNotificationConfig(config);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending tick would otherwise update the views after the screen is gone.
+        mHandler.removeMessages(1);
     }
 }

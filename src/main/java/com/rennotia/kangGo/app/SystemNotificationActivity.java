@@ -144,12 +144,14 @@ public class SystemNotificationActivity extends KGBaseListViewActivity implement
 
             @Override
             public void onSuccess(StateHttpEntity stateHttpEntity) {
-                // The state is not checked here. The detail screen gets the uri as
-                // "display_web_http" and the notice title as "shareTitle".
-                Intent intent = new Intent(mContext, SystemNotificationDetailActivity.class);
-                intent.putExtra("display_web_http", stateHttpEntity.returnValue.uri);
-                intent.putExtra("shareTitle", mEntity.title);
-                startActivity(intent);
+                // Only state 1 opens the detail screen, with the uri as "display_web_http" and the
+                // notice title as "shareTitle".
+                if (stateHttpEntity.returnStatus.state == 1) {
+                    Intent intent = new Intent(mContext, SystemNotificationDetailActivity.class);
+                    intent.putExtra("display_web_http", stateHttpEntity.returnValue.uri);
+                    intent.putExtra("shareTitle", mEntity.title);
+                    startActivity(intent);
+                }
             }
         });
     }

@@ -34,7 +34,7 @@ public class TakePicturesActivity extends KGBaseActivity {
         // initialUI.
         if (savedInstanceState != null) {
             mImageFilePath = savedInstanceState.getString("ImageFilePath");
-            File mFile = new File("ImageFilePath");
+            File mFile = new File(mImageFilePath);
             if (mFile.exists()) {
                 Intent rsl = new Intent();
                 rsl.putExtra("image_path", mImageFilePath);

@@ -76,7 +76,9 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
         // Message 0 starts the countdown and message 1 is a tick every 1000 ms. Starting from 60,
         // the label shows 60 down to 2, then goes back to green when time reaches 1.
         if (msg.what == 0) {
+            time = 60;
             setCodeYellow();
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000);
         } else if (msg.what == 1) {
             time--;
@@ -88,7 +90,7 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
                 tv_get_code.setEnabled(false);
             } else {
                 setCodeGreen();
-                // time is left at 0 here, and getCode does not set it again.
+                // time is left at 0 here; message 0 sets it to 60 again.
                 time = 0;
                 tv_get_code.setEnabled(true);
             }
@@ -220,4 +222,10 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending tick would otherwise update the views after the screen is gone.
+        mHandler.removeMessages(1);
+    }
 }

@@ -80,8 +80,8 @@ public class WelcomeActivity extends KGBaseActivity implements Handler.Callback 
 
     @Override
     public boolean handleMessage(Message msg) {
-        // A null mContext skips navigation for a message that arrives late.
-        if (mContext != null) {
+        // A null mContext or a finishing screen skips navigation for a message that arrives late.
+        if (mContext != null && !isFinishing()) {
             switch (msg.what) {
                 case 0:
                     startActivity(new Intent(mContext, LoginActivity.class));

@@ -191,8 +191,9 @@ public class KGApplication extends Application {
      */
     public <T> void addToVolleyRequestQueue(Request<T> req, String tag) {
         if (!KGToolUtils.isNull(tag)) {
-            req.setTag("KGApplication");
+            tag = "KGApplication";
         }
+        req.setTag(tag);
         addToVolleyRequestQueue(req);
     }
 

@@ -191,6 +191,7 @@ public class KGBaseActivity extends AppCompatActivity
         // The content is swapped for an empty layout before super.onDestroy so the old view tree
         // is released.
         setContentView(viewNull);
+        dismissProgressDialog();
 
         super.onDestroy();
         //移除当前Activity

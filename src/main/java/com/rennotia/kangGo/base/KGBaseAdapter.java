@@ -259,6 +259,7 @@ public abstract class KGBaseAdapter<T> extends BaseAdapter
             mListData.clear();
             mListData = null;
         }
+        dismissProgressDialog();
         //取消本Adapter的所有网络请求
         KGApplication.getInstance().cancelAllVolleyRequests(TAG);
         TAG = null;

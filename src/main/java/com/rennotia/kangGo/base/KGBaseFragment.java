@@ -167,6 +167,7 @@ public abstract class KGBaseFragment extends Fragment
     public void onDestroy()
     {
         super.onDestroy();
+        dismissProgressDialog();
         // Requests are cancelled while pageName still holds the tag, before it is cleared.
         KGApplication.getInstance().cancelAllVolleyRequests(pageName);
         mContext = null;

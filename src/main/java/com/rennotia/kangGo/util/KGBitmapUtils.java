@@ -292,6 +292,11 @@ public class KGBitmapUtils {
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			try {
+				fos.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return null;
 		}
 

@@ -32,9 +32,8 @@ public class ProvinceCityJsonFileReader {
 
     private String getJson(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("area.json")));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("area.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Line breaks are dropped, which is harmless for JSON.

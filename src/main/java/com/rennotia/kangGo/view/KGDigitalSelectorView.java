@@ -71,8 +71,8 @@ public class KGDigitalSelectorView extends LinearLayout implements View.OnClickL
      */
     public void setValue(int mValue) {
         value = mValue;
-        tv_quantity.setText(String.valueOf(value));
         setStatus();
+        tv_quantity.setText(String.valueOf(value));
     }
 
     /**

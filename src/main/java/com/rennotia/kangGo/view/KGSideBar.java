@@ -82,8 +82,9 @@ public class KGSideBar extends View {
 	
 			final int action = event.getAction();
 			final float y = event.getY();
-			// Touches above the first letter are consumed without changing the selection.
-			if(y < topOffset){
+			// Touches above the first letter are consumed without changing the selection; a release
+			// there still ends it.
+			if(y < topOffset && action != MotionEvent.ACTION_UP){
 				return true;
 			}
 			final int oldChoose = choose;

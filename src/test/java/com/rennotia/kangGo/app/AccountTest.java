@@ -102,6 +102,9 @@ public class AccountTest extends KGTestCase {
         type(enter, R.id.et_mobile, BackendState.SEED_PHONE);
         tap(enter, R.id.btn_get_code);
         ConfirmCodeActivity confirm = next(ConfirmCodeActivity.class);
+        type(confirm, R.id.et_code, wrongCode(state.smsCode(BackendState.SEED_PHONE)));
+        tap(confirm, R.id.btn_next);
+        waitFor("refusal", () -> "验证码错误".equals(toast()));
         type(confirm, R.id.et_code, state.smsCode(BackendState.SEED_PHONE));
         tap(confirm, R.id.btn_next);
         SettingPasswordActivity setting = next(SettingPasswordActivity.class);
@@ -129,6 +132,9 @@ public class AccountTest extends KGTestCase {
         type(update, R.id.et_mobile, BackendState.SEED_PHONE);
         tap(update, R.id.tv_get_code);
         waitFor("the code", () -> "验证码已发送".equals(toast()));
+        idleFor(60000);
+        tap(update, R.id.tv_get_code); // once more, after the countdown
+        waitFor("a new countdown", () -> text(update, R.id.tv_get_code).equals("重新发送(60)"));
         type(update, R.id.et_code, state.smsCode(BackendState.SEED_PHONE));
         type(update, R.id.et_new_pwd, "pw2024");
         type(update, R.id.et_confirm_new_pwd, "pw2025");

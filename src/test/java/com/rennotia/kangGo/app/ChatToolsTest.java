@@ -235,6 +235,42 @@ public class ChatToolsTest extends KGTestCase {
     }
 
     @Test
+    public void pharmacySortsBothWaysAndAGuidanceIsSentOnlyWhenItCanBe() {
+        ChatActivity chat = chatWith(login(), "李娜");
+        tapChatAction(chat, RECOMMEND);
+        RecommendedMedicationActivity pick = next(RecommendedMedicationActivity.class);
+        ListView drugs = list(pick);
+        waitFor("my pharmacy", () -> count(drugs) == 3);
+        tap(pick, R.id.rb_price);
+        waitFor("price from low to high", () -> rows(drugs).get(1).contains("阿司匹林肠溶片"));
+        tap(pick, R.id.rb_price); // the checked button again
+        waitFor("price from high to low", () -> rows(drugs).get(1).contains("硝苯地平控释片"));
+        assertTrue(rows(drugs).get(3).contains("阿司匹林肠溶片"));
+        assertTrue(rowShowing(drugs, "阿司匹林肠溶片").findViewById(R.id.cb_is_recommended).performClick());
+
+        // the sheet's drugs fail to load: send does nothing
+        offline();
+        tap(pick, R.id.tv_confirm);
+        MedicationGuidanceActivity failed = next(MedicationGuidanceActivity.class);
+        waitForNetworkError();
+        online();
+        tap(failed, R.id.tv_send);
+        settle();
+        assertTrue(doctor.openLines.isEmpty() && !failed.isFinishing());
+        failed.finish();
+
+        // the patient is gone by the time of sending: the refusal shows and the sheet stays usable
+        tap(pick, R.id.tv_confirm);
+        MedicationGuidanceActivity guidance = next(MedicationGuidanceActivity.class);
+        ListView sheet = guidance.findViewById(R.id.list_view);
+        waitFor("the drug", () -> count(sheet) == 1);
+        doctor.patients.remove(patient);
+        tap(guidance, R.id.tv_send);
+        waitFor("the refusal", () -> "患者不存在".equals(toast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !guidance.isFinishing());
+    }
+
+    @Test
     public void sentGuidanceOpensItsDetailAndCanBeRecommendedAgain() {
         ChatActivity chat = chatWith(login(), "李娜");
         sendGuidance(chat);

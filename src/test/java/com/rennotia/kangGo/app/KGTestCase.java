@@ -121,6 +121,30 @@ public abstract class KGTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the replies still on their way arrive, and runs what they post. */
+    protected void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a port where nothing listens, as when the phone is offline. */
+    protected static void offline() {
+        System.setProperty("kangGo.server", "http://127.0.0.1:9");
+    }
+
+    protected void online() {
+        System.setProperty("kangGo.server", server.url());
+    }
+
+    /** Waits for the toast that a failed connection shows. */
+    protected void waitForNetworkError() {
+        waitFor("the network error", () -> "无法链接到网络".equals(toast()));
+    }
+
     protected void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

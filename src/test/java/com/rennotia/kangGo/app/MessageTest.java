@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Messages: conversations, chat and its actions, notices, forced logout, notification settings. */
 public class MessageTest extends KGTestCase {
@@ -314,6 +315,12 @@ public class MessageTest extends KGTestCase {
         assertTrue(url, url.startsWith(server.url() + "/h5/notice/"));
         String page = fetch(url);
         assertTrue(page, page.contains("商品暂停发货"));
+
+        // withdrawn after the list was shown: its page is refused and nothing opens
+        state.systemNotices.removeIf(n -> n.title.equals("春节期间服务安排"));
+        list.performItemClick(null, at, at);
+        waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(notices).getNextStartedActivity());
     }
 
     @Test

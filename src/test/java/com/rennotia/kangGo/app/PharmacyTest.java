@@ -105,6 +105,8 @@ public class PharmacyTest extends KGTestCase {
         assertEquals(Arrays.asList("盐酸二甲双胍片", "硝苯地平控释片"), titles(list));
         assertFalse(doctor().pharmacy.contains(goodsId("阿司匹林肠溶片")));
         assertEquals(2, doctor().pharmacy.size());
+        tap(a, R.id.rb_price); // the checked button again: from high to low
+        waitFor("price from high to low", () -> titles(list).equals(Arrays.asList("硝苯地平控释片", "盐酸二甲双胍片")));
     }
 
     @Test
@@ -159,9 +161,11 @@ public class PharmacyTest extends KGTestCase {
         tap(w, R.id.tv_search);
         SearchDrugActivity s = next(SearchDrugActivity.class);
         ListView list = list(s);
-        type(s, R.id.et_search, "片");
+        type(s, R.id.et_search, "阿");
+        type(s, R.id.et_search, "片"); // before the first reply: only the last search shows
         // drugs of any disease, those in my pharmacy left out
         waitFor("results", () -> titles(list).size() == 4);
+        settle();
         assertEquals(Arrays.asList("苯磺酸氨氯地平片", "阿托伐他汀钙片", "阿卡波糖片", "复方氨酚烷胺片"), titles(list));
         type(s, R.id.et_search, "他汀");
         waitFor("narrowed", () -> titles(list).size() == 1);

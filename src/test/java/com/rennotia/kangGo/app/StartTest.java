@@ -1,6 +1,7 @@
 package com.rennotia.kangGo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,15 @@ import com.netease.nimlib.sdk.NimStubServer;
 import com.rennotia.kangGo.backend.BackendState;
 import com.rennotia.kangGo.util.KGCacheManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start: splash, login, main screen with its three tabs. */
 public class StartTest extends KGTestCase {
@@ -27,6 +33,16 @@ public class StartTest extends KGTestCase {
         assertTrue(welcome.findViewById(R.id.iv_image).isShown());
         idleFor(2000);
         next(LoginActivity.class);
+    }
+
+    @Test
+    public void offlineLoggedOutLauncherStillGoesToLoginOnly() {
+        offline();
+        start(WelcomeActivity.class, new Intent());
+        waitForNetworkError(); // the launch image request
+        idleFor(4000);
+        next(LoginActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -84,6 +100,18 @@ public class StartTest extends KGTestCase {
         tap(sms, R.id.btn_verification_and_login);
         next(MainActivity.class);
         assertTrue(KGCacheManager.getInstance(sms).isLogin());
+    }
+
+    @Test
+    public void leavingTheMainScreenWhileItLoadsClosesItsDialog() throws Exception {
+        login().finish();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("kangGo.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the patients are loading
+            main.destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
