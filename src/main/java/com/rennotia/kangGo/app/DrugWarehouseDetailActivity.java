@@ -18,6 +18,7 @@ import com.rennotia.kangGo.refreshList.PullToRefreshBase;
 import com.rennotia.kangGo.refreshList.PullToRefreshListView;
 import com.rennotia.kangGo.util.DrugsDetail;
 import com.rennotia.kangGo.util.KGCacheManager;
+import com.rennotia.kangGo.util.KGToolUtils;
 import com.rennotia.kangGo.view.KGBaseTitlebar;
 
 import java.util.ArrayList;
@@ -39,7 +40,6 @@ public class DrugWarehouseDetailActivity extends KGBaseActivity implements View.
 	 * score.
 	 */
 	private int pageIndex = 1,sort = 1;
-	private boolean sortChanged;// set by a check change, read by the click after it
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +71,10 @@ public class DrugWarehouseDetailActivity extends KGBaseActivity implements View.
 		
 		findViewById(R.id.iv_delete_icon).setOnClickListener(this);
 		
-		final RadioGroup rg_sort = (RadioGroup)findViewById(R.id.rg_sort);
-		final RadioGroup.OnCheckedChangeListener sortListener = new RadioGroup.OnCheckedChangeListener() {
+		RadioGroup rg_sort = (RadioGroup)findViewById(R.id.rg_sort);
+		KGToolUtils.setOnCheckedChangeListener(rg_sort, new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				sortChanged = true;
 				// If sort already holds one of a pair, it flips to the other value. Coming from
 				// any other sort, it starts at 21 for price or 31 for score.
 				if(checkedId == R.id.rb_default){
@@ -104,21 +103,7 @@ public class DrugWarehouseDetailActivity extends KGBaseActivity implements View.
 				pageIndex = 1;
 				getGoodsListInfo();
 			}
-		};
-		rg_sort.setOnCheckedChangeListener(sortListener);
-		// A tap on the price or score button already checked changes no check, so the click
-		// hands it to the same listener, which reverses the order.
-		View.OnClickListener sortAgain = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (!sortChanged) {
-					sortListener.onCheckedChanged(rg_sort, v.getId());
-				}
-				sortChanged = false;
-			}
-		};
-		findViewById(R.id.rb_price).setOnClickListener(sortAgain);
-		findViewById(R.id.rb_score).setOnClickListener(sortAgain);
+		}, R.id.rb_price, R.id.rb_score);
 	}
 	
 	//搜索

@@ -16,6 +16,7 @@ import com.rennotia.kangGo.networkRequest.KGVolleyResponseListener;
 import com.rennotia.kangGo.refreshList.PullToRefreshBase;
 import com.rennotia.kangGo.refreshList.PullToRefreshListView;
 import com.rennotia.kangGo.util.KGCacheManager;
+import com.rennotia.kangGo.util.KGToolUtils;
 import com.rennotia.kangGo.view.KGBaseTitlebar;
 
 import java.util.ArrayList;
@@ -41,7 +42,6 @@ public class RecommendedMedicationActivity extends KGBaseActivity implements Vie
      * 1 is default, 21 or 22 is price, 31 or 32 is score. The value is sent as the sort parameter.
      */
     private int sort = 1;//排序
-    private boolean sortChanged;// set by a check change, read by the click after it
     private String patientId;//患者Id
     private String goodsTitle = null;
     /**
@@ -83,11 +83,10 @@ public class RecommendedMedicationActivity extends KGBaseActivity implements Vie
         mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setOnItemClickListener(this);
         /**排序*/
-        final RadioGroup rg_sort = (RadioGroup) findViewById(R.id.rg_sort);
-        final RadioGroup.OnCheckedChangeListener sortListener = new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup rg_sort = (RadioGroup) findViewById(R.id.rg_sort);
+        KGToolUtils.setOnCheckedChangeListener(rg_sort, new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                sortChanged = true;
                 if (checkedId == R.id.rb_default) {//默认
                     sort = 1;
                 } else if (checkedId == R.id.rb_price) {//价格
@@ -112,21 +111,7 @@ public class RecommendedMedicationActivity extends KGBaseActivity implements Vie
                 showProgressDialog();
                 getGoodsListInfo();
             }
-        };
-        rg_sort.setOnCheckedChangeListener(sortListener);
-        // A tap on the price or score button already checked changes no check, so the click
-        // hands it to the same listener, which reverses the order.
-        View.OnClickListener sortAgain = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!sortChanged) {
-                    sortListener.onCheckedChanged(rg_sort, v.getId());
-                }
-                sortChanged = false;
-            }
-        };
-        findViewById(R.id.rb_price).setOnClickListener(sortAgain);
-        findViewById(R.id.rb_score).setOnClickListener(sortAgain);
+        }, R.id.rb_price, R.id.rb_score);
         /**确定*/
         findViewById(R.id.tv_confirm).setOnClickListener(this);
     }

@@ -51,7 +51,6 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 	private int pageIndex = 1;
 	/** 排序 */
 	private int sort = 1;
-	private boolean sortChanged;// set by a check change, read by the click after it
 	/** 商品名称 */
 	private String goodsTitle = null;
 	
@@ -108,11 +107,10 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		findViewById(R.id.iv_delete_icon).setOnClickListener(this);
 		
 		//排序
-		final RadioGroup rg_sort = (RadioGroup) findViewById(R.id.rg_sort);
-		final OnCheckedChangeListener sortListener = new OnCheckedChangeListener() {
+		RadioGroup rg_sort = (RadioGroup) findViewById(R.id.rg_sort);
+		KGToolUtils.setOnCheckedChangeListener(rg_sort, new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				sortChanged = true;
 				// Sort codes: 1 is default order, 21/22 is price and 31/32 is score. Picking price
 				// or score switches between that group's two codes, and coming from any other code
 				// starts at its first code (21 or 31).
@@ -140,21 +138,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 				pageIndex = 1;
 				getGoodsListInfo();
 			}
-		};
-		rg_sort.setOnCheckedChangeListener(sortListener);
-		// A tap on the price or score button already checked changes no check, so the click
-		// hands it to the same listener, which reverses the order.
-		View.OnClickListener sortAgain = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (!sortChanged) {
-					sortListener.onCheckedChanged(rg_sort, v.getId());
-				}
-				sortChanged = false;
-			}
-		};
-		findViewById(R.id.rb_price).setOnClickListener(sortAgain);
-		findViewById(R.id.rb_score).setOnClickListener(sortAgain);
+		}, R.id.rb_price, R.id.rb_score);
 		
 		tv_search_tip = (TextView) findViewById(R.id.tv_search_tip);
 		

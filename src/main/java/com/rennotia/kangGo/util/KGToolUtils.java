@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.RadioGroup;
 
 import com.rennotia.kangGo.app.R;
 import com.rennotia.kangGo.app.TakePicturesActivity;
@@ -44,6 +45,35 @@ public class KGToolUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Sets the group's listener, and hands it also a tap on one of againIds while that button is
+     * already checked: RadioGroup reports no change then, and a sort listener reverses its order.
+     */
+    public static void setOnCheckedChangeListener(final RadioGroup group,
+            final RadioGroup.OnCheckedChangeListener listener, int... againIds) {
+        // Set by the check change that a tap on an unchecked button makes before its click.
+        final boolean[] changed = {false};
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup g, int checkedId) {
+                changed[0] = true;
+                listener.onCheckedChanged(g, checkedId);
+            }
+        });
+        View.OnClickListener again = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!changed[0]) {
+                    listener.onCheckedChanged(group, v.getId());
+                }
+                changed[0] = false;
+            }
+        };
+        for (int id : againIds) {
+            group.findViewById(id).setOnClickListener(again);
+        }
     }
 
     /**
