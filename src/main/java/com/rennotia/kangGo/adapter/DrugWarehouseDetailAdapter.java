@@ -119,7 +119,7 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
         map.put("goodsId", goodsId);
         HashMap<String, String> params = new KGRequestHeader(6003, map).toJsonParams();
         KGVolleyNetworkRequest<StateJudgmentEntity> request = new KGVolleyNetworkRequest<>();
-        request.requestGosn(params, TAG, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        request.requestGson(params, TAG, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
             @Override
             public void onError() {
 

@@ -237,7 +237,7 @@ public class GroupManagementAdapter extends
 		map.put("opType", opType);
 		HashMap<String, String> params;
 		params = new KGRequestHeader(2012, map).toJsonParams();
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params,
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params,
 				TAG, StateJudgmentEntity.class,
 				new KGVolleyResponseListener<StateJudgmentEntity>() {
 
@@ -304,7 +304,7 @@ public class GroupManagementAdapter extends
 		map.put("opType", 2);
 		HashMap<String, String> params;
 		params = new KGRequestHeader(3006, map).toJsonParams();
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params,
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params,
 				TAG, StateJudgmentEntity.class,
 				new KGVolleyResponseListener<StateJudgmentEntity>() {
 					@Override

@@ -219,7 +219,7 @@ public class PatientAdapter extends KGBaseSwipeAdapter<PatientEntity> {
 				.toJsonParams();
 
 		KGVolleyNetworkRequest<StateJudgmentEntity> mRequest = new KGVolleyNetworkRequest<>();
-		mRequest.requestGosn(params, TAG, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+		mRequest.requestGson(params, TAG, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 			@Override
 			public void onSuccess(StateJudgmentEntity t) {
 				// Only a state of 1 flips the local flag. replaceItem then redraws the row at the

@@ -149,7 +149,7 @@ public class QuickReplyAdapter extends KGBaseSwipeAdapter<QuickReplyEntity.Retur
         // 2020 is the request type for this delete. The map holds the user id params plus the
         // reply's qid.
         final HashMap<String, String> params = new KGRequestHeader(2020, map).toJsonParams();
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, TAG, StateJudgmentEntity.class,
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, TAG, StateJudgmentEntity.class,
                 new KGVolleyResponseListener<StateJudgmentEntity>() {
 
                     @Override

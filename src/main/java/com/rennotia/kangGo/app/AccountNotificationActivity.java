@@ -86,7 +86,7 @@ public class AccountNotificationActivity extends KGBaseListViewActivity implemen
 		HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
 		map.put("pageIndex", pageIndex);
 		HashMap<String, String> params = new KGRequestHeader(5018,map).toJsonParams();
-		new KGVolleyNetworkRequest<AccountNotificationEntity>().requestGosn(params, pageName, AccountNotificationEntity.class, new KGVolleyResponseListener<AccountNotificationEntity>() {
+		new KGVolleyNetworkRequest<AccountNotificationEntity>().requestGson(params, pageName, AccountNotificationEntity.class, new KGVolleyResponseListener<AccountNotificationEntity>() {
 			@Override
 			public void onError() {
 

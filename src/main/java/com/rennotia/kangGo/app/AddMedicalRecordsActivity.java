@@ -241,7 +241,7 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 			}
 		}
 		HashMap<String, String> params = new KGRequestHeader(3004,map).toJsonParams();
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, mList, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, mList, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 			@Override
 			public void onError() {
 

@@ -115,7 +115,7 @@ public class AddPatientToGroupActivity extends KGBaseActivity implements View.On
 		HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
 		map.put("groupID", groupId);
 		HashMap<String, String> params = new KGRequestHeader(3007,map).toJsonParams();
-		new KGVolleyNetworkRequest<PatientListEntity>().requestGosn(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
+		new KGVolleyNetworkRequest<PatientListEntity>().requestGson(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
 			@Override
 			public void onError() {
 
@@ -200,7 +200,7 @@ public class AddPatientToGroupActivity extends KGBaseActivity implements View.On
 					map.put("groupId",groupId);
 					map.put("opType",1);
 					HashMap<String, String> params = new KGRequestHeader(3006,map).toJsonParams();
-					new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+					new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 						@Override
 						public void onError() {
 

@@ -94,7 +94,7 @@ public class AddRelatedDrugsActivity extends KGBaseActivity implements
 
             final HashMap<String, String> params = new 
             		KGRequestHeader(2026, map).toJsonParams();
-            new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(
+            new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(
                     params, pageName, StateJudgmentEntity.class,
                     new KGVolleyResponseListener<StateJudgmentEntity>() {
                         @Override

@@ -560,7 +560,7 @@ public class ChatActivity extends KGBaseActivity {
 		map.put("did", did);
 		final HashMap<String, String> params = new 
 				KGRequestHeader(2025, map).toJsonParams();
-		new KGVolleyNetworkRequest<MedicationGuidanceDetailEntity>().requestGosn(
+		new KGVolleyNetworkRequest<MedicationGuidanceDetailEntity>().requestGson(
 				params, pageName,MedicationGuidanceDetailEntity.class,
 				new KGVolleyResponseListener<MedicationGuidanceDetailEntity>() {
 

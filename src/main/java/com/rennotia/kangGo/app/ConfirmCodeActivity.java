@@ -194,7 +194,7 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
         KGRequestHeader mKgRequestHeader = new KGRequestHeader(1001, params);
         HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
 
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onSuccess(StateJudgmentEntity entity) {
@@ -244,7 +244,7 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
         KGRequestHeader mKgRequestHeader = new KGRequestHeader(1002, params);
         HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
 
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onSuccess(StateJudgmentEntity entity) {

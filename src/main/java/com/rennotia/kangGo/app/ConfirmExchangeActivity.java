@@ -140,7 +140,7 @@ public class ConfirmExchangeActivity extends KGBaseActivity implements View.OnCl
         KGRequestHeader mKgRequestHeader = new KGRequestHeader(4005, params);
         HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
 
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onSuccess(StateJudgmentEntity stateJudgmentEntity) {

@@ -72,7 +72,7 @@ public class CreateNewGroupActivity extends KGBaseActivity implements View.OnCli
         HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
 
         KGVolleyNetworkRequest<CreateNewGroupEntity> mNetworkRequest = new KGVolleyNetworkRequest<CreateNewGroupEntity>();
-        mNetworkRequest.requestGosn(commentMyParams, pageName, CreateNewGroupEntity.class, new KGVolleyResponseListener<CreateNewGroupEntity>() {
+        mNetworkRequest.requestGson(commentMyParams, pageName, CreateNewGroupEntity.class, new KGVolleyResponseListener<CreateNewGroupEntity>() {
             @Override
             public void onSuccess(CreateNewGroupEntity createNewGroupEntity) {
                 if (createNewGroupEntity.getReturnStatus().getState() == 1) {

@@ -161,7 +161,7 @@ public class DoctorAreasExpertiseActivity extends KGBaseActivity implements
 			// 开始网络请求
 			HashMap<String, String> params = mKgRequestHeader.toJsonParams();
 			new KGVolleyNetworkRequest<StateJudgmentEntity>()
-					.requestGosn(
+					.requestGson(
 							params,
 							pageName,
 							StateJudgmentEntity.class,

@@ -164,7 +164,7 @@ public class DoctorQualificationActivity extends KGBaseActivity implements
 				mListImage.add(entity);
 			}
 
-			new KGVolleyNetworkRequest<DoctorQualificationEntity>().requestGosn(
+			new KGVolleyNetworkRequest<DoctorQualificationEntity>().requestGson(
 					params,
 					mListImage,
 					pageName,

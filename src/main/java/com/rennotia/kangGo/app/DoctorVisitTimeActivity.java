@@ -92,7 +92,7 @@ public class DoctorVisitTimeActivity extends KGBaseActivity implements
 		HashMap<String, String> params = new KGRequestHeader(
 				2018, KGCacheManager.getInstance(mContext)
 						.getParamsUserId()).toJsonParams();// 放入参数
-		new KGVolleyNetworkRequest<DoctorVisitTimeEntity>().requestGosn(params,
+		new KGVolleyNetworkRequest<DoctorVisitTimeEntity>().requestGson(params,
 				pageName, DoctorVisitTimeEntity.class,
 				new KGVolleyResponseListener<DoctorVisitTimeEntity>() {
 
@@ -157,7 +157,7 @@ public class DoctorVisitTimeActivity extends KGBaseActivity implements
 		map.put("visitTime", mAdapter.getVisitTimeJson());// 放入参数
 		HashMap<String, String> params = new KGRequestHeader(
 				2002, map).toJsonParams();
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params,
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params,
 				pageName, StateJudgmentEntity.class,
 				new KGVolleyResponseListener<StateJudgmentEntity>() {
 

@@ -96,7 +96,7 @@ public class DrugWarehouseActivity extends KGBaseActivity implements View.OnClic
 		HashMap<String, Object> map = KGCacheManager.getInstance(getApplicationContext()).getParamsUserId();
 		HashMap<String, String> params = new KGRequestHeader(6001, map).toJsonParams();
 		KGVolleyNetworkRequest<DrugWarehouseEntity> mNetwork = new KGVolleyNetworkRequest<DrugWarehouseEntity>();
-		mNetwork.requestGosn(params, pageName, DrugWarehouseEntity.class, new KGVolleyResponseListener<DrugWarehouseEntity>() {
+		mNetwork.requestGson(params, pageName, DrugWarehouseEntity.class, new KGVolleyResponseListener<DrugWarehouseEntity>() {
 			@Override
 			public void onSuccess(DrugWarehouseEntity mInfo) {
 				if(mInfo.returnStatus.state == 1){

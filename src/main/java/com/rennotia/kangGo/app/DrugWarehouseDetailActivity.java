@@ -150,7 +150,7 @@ public class DrugWarehouseDetailActivity extends KGBaseActivity implements View.
 		}
 		HashMap<String, String> params = new KGRequestHeader(6002, map).toJsonParams();
 		KGVolleyNetworkRequest<RelatedDrugsEntity> mNetwork = new KGVolleyNetworkRequest<RelatedDrugsEntity>();
-		mNetwork.requestGosn(params, pageName, RelatedDrugsEntity.class, new KGVolleyResponseListener<RelatedDrugsEntity>() {
+		mNetwork.requestGson(params, pageName, RelatedDrugsEntity.class, new KGVolleyResponseListener<RelatedDrugsEntity>() {
 			@Override
 			public void onSuccess(RelatedDrugsEntity mInfo) {
 				if(mInfo.returnStatus.state == 1){

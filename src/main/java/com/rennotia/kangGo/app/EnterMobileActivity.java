@@ -77,7 +77,7 @@ public class EnterMobileActivity extends KGBaseActivity implements View.OnClickL
 			map.put("cellphone", cellphone);
 			HashMap<String, String> params = new KGRequestHeader(1001, map).toJsonParams();
 			KGVolleyNetworkRequest<StateJudgmentEntity> mNetwork = new KGVolleyNetworkRequest<StateJudgmentEntity>();
-			mNetwork.requestGosn(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+			mNetwork.requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 				@Override
 				public void onSuccess(StateJudgmentEntity mInfo) {
 					// The server message is shown for every reply. Only state 1 moves on to

@@ -89,7 +89,7 @@ public class FeedbackActivity extends KGBaseActivity implements View.OnClickList
 		map.put("content", content);
 		HashMap<String, String> params = new KGRequestHeader(5022, map).toJsonParams();
 		KGVolleyNetworkRequest<StateJudgmentEntity> mNetwork = new KGVolleyNetworkRequest<StateJudgmentEntity>();
-		mNetwork.requestGosn(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+		mNetwork.requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 			@Override
 			public void onSuccess(StateJudgmentEntity stateJudgmentEntity) {
 				if(stateJudgmentEntity.returnStatus.state == 1){
@@ -129,7 +129,7 @@ public class FeedbackActivity extends KGBaseActivity implements View.OnClickList
 		map.put("pageIndex", pageIndex);
 		HashMap<String, String> params = new KGRequestHeader(5023, map).toJsonParams();
 		KGVolleyNetworkRequest<FeedbackEntity> mNetwork = new KGVolleyNetworkRequest<FeedbackEntity>();
-		mNetwork.requestGosn(params, pageName, FeedbackEntity.class, new KGVolleyResponseListener<FeedbackEntity>() {
+		mNetwork.requestGson(params, pageName, FeedbackEntity.class, new KGVolleyResponseListener<FeedbackEntity>() {
 			@Override
 			public void onSuccess(FeedbackEntity feedbackEntity) {
 				if(feedbackEntity.returnStatus.state == 1){

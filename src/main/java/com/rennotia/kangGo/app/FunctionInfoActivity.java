@@ -61,7 +61,7 @@ public class FunctionInfoActivity extends KGBaseListViewActivity implements Adap
 
         HashMap<String, String> params = new KGRequestHeader(5011, map).toJsonParams();
 
-        new KGVolleyNetworkRequest<FunctionInfoEntity>().requestGosn(params, pageName,
+        new KGVolleyNetworkRequest<FunctionInfoEntity>().requestGson(params, pageName,
                 FunctionInfoEntity.class, new KGVolleyResponseListener<FunctionInfoEntity>() {
                     @Override
                     public void onError() {
@@ -94,7 +94,7 @@ public class FunctionInfoActivity extends KGBaseListViewActivity implements Adap
 
         HashMap<String, String> params = new KGRequestHeader(5014, map).toJsonParams();
 
-        new KGVolleyNetworkRequest<FunctionDetailEntity>().requestGosn(params, pageName,
+        new KGVolleyNetworkRequest<FunctionDetailEntity>().requestGson(params, pageName,
                 FunctionDetailEntity.class, new KGVolleyResponseListener<FunctionDetailEntity>() {
                     @Override
                     public void onError() {

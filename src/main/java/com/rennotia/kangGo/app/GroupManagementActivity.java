@@ -181,7 +181,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 		map.put("groupId", groupId);
 		HashMap<String, String> params = new KGRequestHeader(2009, map).toJsonParams();
 
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName,
 				StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 					@Override
 					public void onError() {
@@ -222,7 +222,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 		map.put("groupName", groupName);
 		HashMap<String, String> params = new KGRequestHeader(2013, map).toJsonParams();
 
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName,
 				StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 					@Override
 					public void onError() {
@@ -263,7 +263,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 		map.put("groupID", groupId);
 		HashMap<String, String> params = new KGRequestHeader(2005, map).toJsonParams();
 		
-		new KGVolleyNetworkRequest<PatientListEntity>().requestGosn(params, pageName, PatientListEntity.class,
+		new KGVolleyNetworkRequest<PatientListEntity>().requestGson(params, pageName, PatientListEntity.class,
 				new KGVolleyResponseListener<PatientListEntity>() {
 
 					@Override

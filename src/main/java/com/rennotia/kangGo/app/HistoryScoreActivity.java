@@ -85,7 +85,7 @@ public class HistoryScoreActivity extends KGBaseListViewActivity implements Adap
 
         HashMap<String, String> params = new KGRequestHeader(4006, map).toJsonParams();
 
-        new KGVolleyNetworkRequest<HistoryScoreEntity>().requestGosn(params, pageName,
+        new KGVolleyNetworkRequest<HistoryScoreEntity>().requestGson(params, pageName,
                 HistoryScoreEntity.class, new KGVolleyResponseListener<HistoryScoreEntity>() {
                     @Override
                     public void onError() {

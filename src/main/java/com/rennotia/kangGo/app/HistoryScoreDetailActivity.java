@@ -92,7 +92,7 @@ public class HistoryScoreDetailActivity extends KGBaseActivity {
 
 		HashMap<String, String> params = new KGRequestHeader(4007, map).toJsonParams();
 
-		new KGVolleyNetworkRequest<HistoryScoreDetailEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<HistoryScoreDetailEntity>().requestGson(params, pageName,
 				HistoryScoreDetailEntity.class, new KGVolleyResponseListener<HistoryScoreDetailEntity>() {
 					@Override
 					public void onError() {

@@ -89,7 +89,7 @@ public class LoginActivity extends KGBaseActivity implements View.OnClickListene
         params.put("userName", cellphone);
         params.put("password", password);
         HashMap<String, String> request = new KGRequestHeader(1004, params).toJsonParams();
-        new KGVolleyNetworkRequest<LoginUserEntity>().requestGosn(request, pageName, LoginUserEntity.class, new KGVolleyResponseListener<LoginUserEntity>() {
+        new KGVolleyNetworkRequest<LoginUserEntity>().requestGson(request, pageName, LoginUserEntity.class, new KGVolleyResponseListener<LoginUserEntity>() {
             @Override
             public void onSuccess(LoginUserEntity responseInfo) {
                 if (responseInfo.returnStatus.state == 1) {

@@ -117,7 +117,7 @@ public class MedicalRecordsActivity extends KGBaseActivity implements View.OnCli
 
 		HashMap<String, String> params = new KGRequestHeader(3003, map).toJsonParams();
 
-		new KGVolleyNetworkRequest<MedicalRecordsEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<MedicalRecordsEntity>().requestGson(params, pageName,
 				MedicalRecordsEntity.class, new KGVolleyResponseListener<MedicalRecordsEntity>() {
 
 					@Override

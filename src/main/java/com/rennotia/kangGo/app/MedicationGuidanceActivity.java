@@ -195,7 +195,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 
 		HashMap<String, String> params = new KGRequestHeader(3001, map).toJsonParams();
 		KGVolleyNetworkRequest<PatientInfoEntity> mRequest = new KGVolleyNetworkRequest<>();
-		mRequest.requestGosn(params, "patient", PatientInfoEntity.class, new KGVolleyResponseListener<PatientInfoEntity>() {
+		mRequest.requestGson(params, "patient", PatientInfoEntity.class, new KGVolleyResponseListener<PatientInfoEntity>() {
 			@Override
 			public void onError() {
 
@@ -260,7 +260,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 		map.put("patientId", patientId);
 		HashMap<String, String> params = new KGRequestHeader(5020, map).toJsonParams();
 		KGVolleyNetworkRequest<MedicationGuidanceTimeLine> mRequest = new KGVolleyNetworkRequest<>();
-		mRequest.requestGosn(params, pageName, MedicationGuidanceTimeLine.class, new KGVolleyResponseListener<MedicationGuidanceTimeLine>() {
+		mRequest.requestGson(params, pageName, MedicationGuidanceTimeLine.class, new KGVolleyResponseListener<MedicationGuidanceTimeLine>() {
 			@Override
 			public void onError() {
 				dismissProgressDialog();
@@ -306,7 +306,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 
 		HashMap<String, String> params = new KGRequestHeader(2022, map).toJsonParams();
 		KGVolleyNetworkRequest<MedicationGuidanceEntity> mRequest = new KGVolleyNetworkRequest<>();
-		mRequest.requestGosn(params, pageName, MedicationGuidanceEntity.class, new KGVolleyResponseListener<MedicationGuidanceEntity>() {
+		mRequest.requestGson(params, pageName, MedicationGuidanceEntity.class, new KGVolleyResponseListener<MedicationGuidanceEntity>() {
 			@Override
 			public void onError() {
 				// On failure no adapter is created, so mAdapter stays null.
@@ -450,7 +450,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 
 		HashMap<String, String> parmas = new KGRequestHeader(2019, map).toJsonParams();
 		KGVolleyNetworkRequest<StateJudgmentEntity> request = new KGVolleyNetworkRequest<>();
-		request.requestGosn(parmas, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+		request.requestGson(parmas, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 			@Override
 			public void onError() {
 

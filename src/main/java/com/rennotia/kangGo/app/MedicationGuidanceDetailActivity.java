@@ -93,7 +93,7 @@ public class MedicationGuidanceDetailActivity extends KGBaseListViewActivity imp
 
 		HashMap<String, String> params = new KGRequestHeader(2025, map).toJsonParams();
 		KGVolleyNetworkRequest<MedicationGuidanceDetailEntity> request = new KGVolleyNetworkRequest<>();
-		request.requestGosn(params, pageName, MedicationGuidanceDetailEntity.class, new KGVolleyResponseListener<MedicationGuidanceDetailEntity>() {
+		request.requestGson(params, pageName, MedicationGuidanceDetailEntity.class, new KGVolleyResponseListener<MedicationGuidanceDetailEntity>() {
 			@Override
 			public void onError() {
 

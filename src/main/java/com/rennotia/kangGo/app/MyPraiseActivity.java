@@ -85,7 +85,7 @@ public class MyPraiseActivity extends KGBaseActivity implements View.OnClickList
         showProgressDialog();
 
         HashMap<String, String> params = new KGRequestHeader(4001, KGCacheManager.getInstance(mContext).getParamsUserId()).toJsonParams();
-        new KGVolleyNetworkRequest<MyPraiseEntity>().requestGosn(params, pageName, MyPraiseEntity.class,
+        new KGVolleyNetworkRequest<MyPraiseEntity>().requestGson(params, pageName, MyPraiseEntity.class,
                 new KGVolleyResponseListener<MyPraiseEntity>() {
 
                     @Override

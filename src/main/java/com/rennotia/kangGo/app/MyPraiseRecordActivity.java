@@ -80,7 +80,7 @@ public class MyPraiseRecordActivity extends KGBaseListViewActivity implements Ad
 
         HashMap<String, String> params = new KGRequestHeader(4002, map).toJsonParams();
 
-        new KGVolleyNetworkRequest<MyPraiseRecordEntity>().requestGosn(params, pageName, MyPraiseRecordEntity.class,
+        new KGVolleyNetworkRequest<MyPraiseRecordEntity>().requestGson(params, pageName, MyPraiseRecordEntity.class,
                 new KGVolleyResponseListener<MyPraiseRecordEntity>() {
 
                     @Override

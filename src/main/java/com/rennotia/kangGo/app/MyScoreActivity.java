@@ -87,7 +87,7 @@ public class MyScoreActivity extends KGBaseActivity implements View.OnClickListe
         KGRequestHeader body = new KGRequestHeader(4008, map);
         HashMap<String, String> params = body.toJsonParams();
         KGVolleyNetworkRequest<MyScoreEntity> mRequest = new KGVolleyNetworkRequest();
-        mRequest.requestGosn(params, pageName, MyScoreEntity.class, new KGVolleyResponseListener<MyScoreEntity>() {
+        mRequest.requestGson(params, pageName, MyScoreEntity.class, new KGVolleyResponseListener<MyScoreEntity>() {
             @Override
             public void onError() {
                 // On a failed request, show the integral last saved in the cached user, so the

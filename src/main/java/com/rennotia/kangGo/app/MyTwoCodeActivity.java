@@ -282,7 +282,7 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
         KGRequestHeader body = new KGRequestHeader(2017, map);
         HashMap<String, String> params = body.toJsonParams();
         KGVolleyNetworkRequest<MyTwoCodeEntity> mRequest = new KGVolleyNetworkRequest();
-        mRequest.requestGosn(params, pageName, MyTwoCodeEntity.class, new KGVolleyResponseListener<MyTwoCodeEntity>() {
+        mRequest.requestGson(params, pageName, MyTwoCodeEntity.class, new KGVolleyResponseListener<MyTwoCodeEntity>() {
             @Override
             public void onError() {
                 if (mContext != null) {
@@ -352,7 +352,7 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
         HashMap<String, String> params = body.toJsonParams();
 
         KGVolleyNetworkRequest<ShareContentEntity> mRequest = new KGVolleyNetworkRequest();
-        mRequest.requestGosn(params, "shareContent", ShareContentEntity.class, new KGVolleyResponseListener<ShareContentEntity>() {
+        mRequest.requestGson(params, "shareContent", ShareContentEntity.class, new KGVolleyResponseListener<ShareContentEntity>() {
             @Override
             public void onError() {
             }

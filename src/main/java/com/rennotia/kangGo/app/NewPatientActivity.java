@@ -65,7 +65,7 @@ public class NewPatientActivity extends KGBaseListViewActivity implements Adapte
         KGRequestHeader body = new KGRequestHeader(2006, map);
         HashMap<String, String> params = body.toJsonParams();
         KGVolleyNetworkRequest<NewPatientEntity> mRequest = new KGVolleyNetworkRequest();
-        mRequest.requestGosn(params, pageName, NewPatientEntity.class, new KGVolleyResponseListener<NewPatientEntity>() {
+        mRequest.requestGson(params, pageName, NewPatientEntity.class, new KGVolleyResponseListener<NewPatientEntity>() {
             @Override
             public void onError() {
             }

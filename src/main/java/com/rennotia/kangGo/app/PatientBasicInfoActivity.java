@@ -77,7 +77,7 @@ public class PatientBasicInfoActivity extends KGBaseActivity implements View.OnC
         map.put("patientId", patientId);
         map.put("isBasic", 0);
         HashMap<String, String> params = new KGRequestHeader(3001, map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientBasicEntity>().requestGosn(params, pageName, PatientBasicEntity.class, new KGVolleyResponseListener<PatientBasicEntity>() {
+        new KGVolleyNetworkRequest<PatientBasicEntity>().requestGson(params, pageName, PatientBasicEntity.class, new KGVolleyResponseListener<PatientBasicEntity>() {
             @Override
             public void onError() {
 

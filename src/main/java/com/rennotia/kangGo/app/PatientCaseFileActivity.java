@@ -55,7 +55,7 @@ public class PatientCaseFileActivity extends KGBaseListViewActivity implements A
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         map.put("patientId", patientId);
         HashMap<String, String> params = new KGRequestHeader(3002, map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientCaseFileInfo>().requestGosn(params, pageName, PatientCaseFileInfo.class, new KGVolleyResponseListener<PatientCaseFileInfo>() {
+        new KGVolleyNetworkRequest<PatientCaseFileInfo>().requestGson(params, pageName, PatientCaseFileInfo.class, new KGVolleyResponseListener<PatientCaseFileInfo>() {
             @Override
             public void onError() {
                 // On error mAdapter is still null, so this shows the empty-data tip.

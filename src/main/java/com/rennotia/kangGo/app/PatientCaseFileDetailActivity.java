@@ -66,7 +66,7 @@ public class PatientCaseFileDetailActivity extends KGBaseActivity {
         map.put("patientId", patientId);
         map.put("mid", mid);
         HashMap<String, String> params = new KGRequestHeader(3005, map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientCaseFileDetailEntity>().requestGosn(params, pageName, PatientCaseFileDetailEntity.class, new KGVolleyResponseListener<PatientCaseFileDetailEntity>() {
+        new KGVolleyNetworkRequest<PatientCaseFileDetailEntity>().requestGson(params, pageName, PatientCaseFileDetailEntity.class, new KGVolleyResponseListener<PatientCaseFileDetailEntity>() {
             @Override
             public void onError() {
 

@@ -162,7 +162,7 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
     private void getPatientListInfo() {
 	    HashMap<String,Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         HashMap<String, String> params = new KGRequestHeader(2005, map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientListEntity>().requestGosn(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
+        new KGVolleyNetworkRequest<PatientListEntity>().requestGson(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
             @Override
             public void onError() {
             }

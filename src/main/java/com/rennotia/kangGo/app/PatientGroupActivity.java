@@ -108,7 +108,7 @@ public class PatientGroupActivity extends KGBaseActivity implements View.OnClick
     private void getGroupListInfo() {
 	    HashMap<String,Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         HashMap<String, String> params = new KGRequestHeader(2007,map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientGroupEntity>().requestGosn(params, pageName, PatientGroupEntity.class, new KGVolleyResponseListener<PatientGroupEntity>() {
+        new KGVolleyNetworkRequest<PatientGroupEntity>().requestGson(params, pageName, PatientGroupEntity.class, new KGVolleyResponseListener<PatientGroupEntity>() {
             @Override
             public void onError() {
             }

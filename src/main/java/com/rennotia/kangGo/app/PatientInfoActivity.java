@@ -140,7 +140,7 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
         // isBasic is sent as the number 1, not a string.
         map.put("isBasic", 1);
         HashMap<String, String> params = new KGRequestHeader(3001, map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientInfoEntity>().requestGosn(params, pageName, PatientInfoEntity.class, new KGVolleyResponseListener<PatientInfoEntity>() {
+        new KGVolleyNetworkRequest<PatientInfoEntity>().requestGson(params, pageName, PatientInfoEntity.class, new KGVolleyResponseListener<PatientInfoEntity>() {
 
             @Override
             public void onRequestEnd() {
@@ -210,7 +210,7 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
         map.put("patientId", patientId);
         map.put("remark", name);
         HashMap<String, String> params = new KGRequestHeader(3008, map).toJsonParams();
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onRequestEnd() {

@@ -82,7 +82,7 @@ public class PatientSearchActivity extends KGBaseActivity implements View.OnClic
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         map.put("patientName", name);
         HashMap<String, String> params = new KGRequestHeader(2005, map).toJsonParams();
-        new KGVolleyNetworkRequest<PatientListEntity>().requestGosn(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
+        new KGVolleyNetworkRequest<PatientListEntity>().requestGson(params, pageName, PatientListEntity.class, new KGVolleyResponseListener<PatientListEntity>() {
 
             @Override
             public void onRequestEnd() {

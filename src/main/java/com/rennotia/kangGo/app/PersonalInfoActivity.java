@@ -235,7 +235,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 		showProgressDialog();
 		HashMap<String, String> params = new KGRequestHeader(2011, KGCacheManager.getInstance(mContext).getParamsUserId()).toJsonParams();
 		KGVolleyNetworkRequest<PersonalInfoEntity> request = new KGVolleyNetworkRequest<PersonalInfoEntity>();
-		request.requestGosn(params, pageName, PersonalInfoEntity.class, new KGVolleyResponseListener<PersonalInfoEntity>() {
+		request.requestGson(params, pageName, PersonalInfoEntity.class, new KGVolleyResponseListener<PersonalInfoEntity>() {
 			@Override
 			public void onError() {
 
@@ -368,7 +368,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 
 		HashMap<String, String> params = new KGRequestHeader(2001, map).toJsonParams();
 		KGVolleyNetworkRequest<UpdataDoctorInfoEntity> request = new KGVolleyNetworkRequest<UpdataDoctorInfoEntity>();
-		request.requestGosn(params, image, pageName, UpdataDoctorInfoEntity.class, new KGVolleyResponseListener<UpdataDoctorInfoEntity>() {
+		request.requestGson(params, image, pageName, UpdataDoctorInfoEntity.class, new KGVolleyResponseListener<UpdataDoctorInfoEntity>() {
 			@Override
 			public void onError() {
 

@@ -91,7 +91,7 @@ public class PraiseExchangeDetailActivity extends KGBaseActivity implements View
 		map.put("hid", hid);
 		HashMap<String, String> params = new KGRequestHeader(4003, map).toJsonParams();
 		KGVolleyNetworkRequest<PraiseExchangeDetailEntity> mRequest = new KGVolleyNetworkRequest<PraiseExchangeDetailEntity>();
-		mRequest.requestGosn(params, pageName, PraiseExchangeDetailEntity.class, new KGVolleyResponseListener<PraiseExchangeDetailEntity>() {
+		mRequest.requestGson(params, pageName, PraiseExchangeDetailEntity.class, new KGVolleyResponseListener<PraiseExchangeDetailEntity>() {
 			@Override
 			public void onError() {
 
@@ -148,7 +148,7 @@ public class PraiseExchangeDetailActivity extends KGBaseActivity implements View
 		map.put("hid", hid);
 		HashMap<String, String> params = new KGRequestHeader(2024, map).toJsonParams();
 		KGVolleyNetworkRequest<StateHttpEntity> mRequest = new KGVolleyNetworkRequest<StateHttpEntity>();
-		mRequest.requestGosn(params, pageName, StateHttpEntity.class, new KGVolleyResponseListener<StateHttpEntity>() {
+		mRequest.requestGson(params, pageName, StateHttpEntity.class, new KGVolleyResponseListener<StateHttpEntity>() {
 			@Override
 			public void onError() {
 

@@ -82,7 +82,7 @@ public class PraiseExchangeListActivity extends KGBaseListViewActivity implement
 		map.put("pageIndex", pageIndex);
 		HashMap<String, String> params = new KGRequestHeader(4004, map).toJsonParams();
 		KGVolleyNetworkRequest<PraiseExchangeListEntity> mRequest = new KGVolleyNetworkRequest<PraiseExchangeListEntity>();
-		mRequest.requestGosn(params, pageName, PraiseExchangeListEntity.class, new KGVolleyResponseListener<PraiseExchangeListEntity>() {
+		mRequest.requestGson(params, pageName, PraiseExchangeListEntity.class, new KGVolleyResponseListener<PraiseExchangeListEntity>() {
 			@Override
 			public void onError() {
 				if (pageIndex > 1) pageIndex--;

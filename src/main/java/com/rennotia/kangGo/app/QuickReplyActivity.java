@@ -112,7 +112,7 @@ public class QuickReplyActivity extends KGBaseActivity implements View.OnClickLi
     private void getQuickReplyListInfo() {
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         HashMap<String, String> params = new KGRequestHeader(2014, map).toJsonParams();
-        new KGVolleyNetworkRequest<QuickReplyEntity>().requestGosn(params, pageName, QuickReplyEntity.class, new KGVolleyResponseListener<QuickReplyEntity>() {
+        new KGVolleyNetworkRequest<QuickReplyEntity>().requestGson(params, pageName, QuickReplyEntity.class, new KGVolleyResponseListener<QuickReplyEntity>() {
 
             @Override
             public void onError() {

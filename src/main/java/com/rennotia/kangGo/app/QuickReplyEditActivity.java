@@ -141,7 +141,7 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         // qid selects which reply request 2016 loads.
         map.put("qid", qid);
         HashMap<String, String> parma = new KGRequestHeader(2016, map).toJsonParams();
-        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGosn(parma, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
+        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGson(parma, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
             @Override
             public void onError() {
 
@@ -182,7 +182,7 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
             map.put("qid", qid);
         }
         HashMap<String, String> parma = new KGRequestHeader(2015, map).toJsonParams();
-        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGosn(parma, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
+        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGson(parma, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
 
             @Override
             public void onError() {

@@ -213,7 +213,7 @@ public class RecommendedMedicationActivity extends KGBaseActivity implements Vie
         map.put("pageIndex", pageIndex);
         map.put("sort", sort);
         HashMap<String, String> params = new KGRequestHeader(2010, map).toJsonParams();
-        new KGVolleyNetworkRequest<RelatedDrugsEntity>().requestGosn(params, pageName, RelatedDrugsEntity.class, new KGVolleyResponseListener<RelatedDrugsEntity>() {
+        new KGVolleyNetworkRequest<RelatedDrugsEntity>().requestGson(params, pageName, RelatedDrugsEntity.class, new KGVolleyResponseListener<RelatedDrugsEntity>() {
             @Override
             public void onError() {
             }

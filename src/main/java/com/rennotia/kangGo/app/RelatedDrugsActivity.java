@@ -243,7 +243,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		HashMap<String, String> params = new KGRequestHeader(2010, map)
 				.toJsonParams();
 
-		new KGVolleyNetworkRequest<RelatedDrugsEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<RelatedDrugsEntity>().requestGson(params, pageName,
 				RelatedDrugsEntity.class,
 				new KGVolleyResponseListener<RelatedDrugsEntity>() {
 					
@@ -334,7 +334,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		HashMap<String, String> params = new KGRequestHeader(6003,
 				map).toJsonParams();
 		
-		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName,
 				StateJudgmentEntity.class,
 				new KGVolleyResponseListener<StateJudgmentEntity>() {
 

@@ -169,7 +169,7 @@ public class SearchDrugActivity extends KGBaseActivity implements
 		HashMap<String, String> params = new KGRequestHeader(6002, map)
 				.toJsonParams();
 		
-		new KGVolleyNetworkRequest<RelatedDrugsEntity>().requestGosn(params, pageName,
+		new KGVolleyNetworkRequest<RelatedDrugsEntity>().requestGson(params, pageName,
 				RelatedDrugsEntity.class,
 				new KGVolleyResponseListener<RelatedDrugsEntity>() {
 					

@@ -111,7 +111,7 @@ public class SelectDepartmentActivity extends KGBaseActivity {
 		HashMap<String, String> params = new KGRequestHeader(5013,
 				map).toJsonParams();
 		KGVolleyNetworkRequest<SelectDepartmentEntity> vRequest = new KGVolleyNetworkRequest<SelectDepartmentEntity>();
-		vRequest.requestGosn(params, pageName,
+		vRequest.requestGson(params, pageName,
 				SelectDepartmentEntity.class,
 				new KGVolleyResponseListener<SelectDepartmentEntity>() {
 					@Override

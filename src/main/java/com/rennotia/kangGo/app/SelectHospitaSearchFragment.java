@@ -74,7 +74,7 @@ public class SelectHospitaSearchFragment extends KGBaseListViewFragment implemen
 		HashMap<String, String> params = new KGRequestHeader(5012,
 				map).toJsonParams();
 		KGVolleyNetworkRequest<HospitalInfoEntity> vRequest = new KGVolleyNetworkRequest<HospitalInfoEntity>();
-		vRequest.requestGosn(params, pageName,
+		vRequest.requestGson(params, pageName,
 				HospitalInfoEntity.class,
 				new KGVolleyResponseListener<HospitalInfoEntity>() {
 					@Override

@@ -108,7 +108,7 @@ public class SelectHospitalInfoFragment extends KGBaseFragment {
 		HashMap<String, String> params = new KGRequestHeader(
 				5012, map).toJsonParams();
 		KGVolleyNetworkRequest<HospitalInfoEntity> mRestNetworkRequest = new KGVolleyNetworkRequest<HospitalInfoEntity>();
-		mRestNetworkRequest.requestGosn(params, pageName,
+		mRestNetworkRequest.requestGson(params, pageName,
 				HospitalInfoEntity.class,
 				new KGVolleyResponseListener<HospitalInfoEntity>() {
 

@@ -62,7 +62,7 @@ AdapterView.OnItemClickListener {
 		HashMap<String,String> params = new KGRequestHeader(5021,
 				map).toJsonParams();
 		KGVolleyNetworkRequest<SelectJobNameEntity> mRestNetworkRequest = new KGVolleyNetworkRequest<SelectJobNameEntity>();
-		mRestNetworkRequest.requestGosn(params, pageName, SelectJobNameEntity.class,
+		mRestNetworkRequest.requestGson(params, pageName, SelectJobNameEntity.class,
 				new KGVolleyResponseListener<SelectJobNameEntity>() {
 
 					@Override

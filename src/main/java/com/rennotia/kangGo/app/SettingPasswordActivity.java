@@ -110,7 +110,7 @@ public class SettingPasswordActivity extends KGBaseActivity {
         params.put("recommend_code", et_code.getText().toString().trim());
         // Request code 1003 is used for registration. The referral code may be an empty string.
         HashMap<String, String> request = new KGRequestHeader(1003, params).toJsonParams();
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
     }
 
     private void finaPassword(String password1) {
@@ -121,7 +121,7 @@ public class SettingPasswordActivity extends KGBaseActivity {
         map.put("identifyCode", code);
         HashMap<String, String> request = new KGRequestHeader(1006, map).toJsonParams();
         // Unlike register, this call passes an explicit server address as its first argument.
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(System.getProperty("kangGo.server", "https://appserver.doctor.example"), request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(System.getProperty("kangGo.server", "https://appserver.doctor.example"), request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
     }
 
     /**

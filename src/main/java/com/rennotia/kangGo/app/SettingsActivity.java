@@ -159,7 +159,7 @@ public class SettingsActivity extends KGBaseActivity implements View.OnClickList
         // Logout sends the cached user id params under request code 4010.
         HashMap<String, Object> params = KGCacheManager.getInstance(mContext).getParamsUserId();
         HashMap<String, String> request = new KGRequestHeader(4010, params).toJsonParams();
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
             @Override
             public void onSuccess(StateJudgmentEntity responseInfo) {
                 // Local logout happens only after the server confirms with state 1. On any other

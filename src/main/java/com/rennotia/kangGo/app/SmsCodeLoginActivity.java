@@ -182,7 +182,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         params.put("cellphone", name);
         HashMap<String, String> request = new KGRequestHeader(1001, params).toJsonParams();
         KGVolleyNetworkRequest<StateJudgmentEntity> vnr = new KGVolleyNetworkRequest<>();
-        vnr.requestGosn(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        vnr.requestGson(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
             @Override
             public void onSuccess(StateJudgmentEntity mInfo) {
                 // The server message is shown whether or not sending succeeded. The countdown
@@ -213,7 +213,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         params.put("userName", cellphone);
         params.put("identifyCode", code);
         HashMap<String, String> request = new KGRequestHeader(1005, params).toJsonParams();
-        new KGVolleyNetworkRequest<LoginUserEntity>().requestGosn(request, pageName, LoginUserEntity.class, new KGVolleyResponseListener<LoginUserEntity>() {
+        new KGVolleyNetworkRequest<LoginUserEntity>().requestGson(request, pageName, LoginUserEntity.class, new KGVolleyResponseListener<LoginUserEntity>() {
             @Override
             public void onSuccess(LoginUserEntity responseInfo) {
                 if (responseInfo.returnStatus.state == 1) {
@@ -255,7 +255,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         params.put("identifyCode", code);
 
         HashMap<String, String> request = new KGRequestHeader(2003, params).toJsonParams();
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
             @Override
             public void onSuccess(StateJudgmentEntity responseInfo) {
                 if (responseInfo.returnStatus.state == 1) {

@@ -82,7 +82,7 @@ public class SystemNotificationActivity extends KGBaseListViewActivity implement
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         map.put("pageIndex", pageIndex);
         HashMap<String, String> params = new KGRequestHeader(5016, map).toJsonParams();
-        new KGVolleyNetworkRequest<SystemNotificationEntity>().requestGosn(params, pageName, SystemNotificationEntity.class, new KGVolleyResponseListener<SystemNotificationEntity>() {
+        new KGVolleyNetworkRequest<SystemNotificationEntity>().requestGson(params, pageName, SystemNotificationEntity.class, new KGVolleyResponseListener<SystemNotificationEntity>() {
             @Override
             public void onError() {
             }
@@ -132,7 +132,7 @@ public class SystemNotificationActivity extends KGBaseListViewActivity implement
         map.put("nid", mEntity.nid);
         // Request 5017 sends the notice id "nid" and returns the uri of the page to show.
         HashMap<String, String> params = new KGRequestHeader(5017, map).toJsonParams();
-        new KGVolleyNetworkRequest<StateHttpEntity>().requestGosn(params, pageName, StateHttpEntity.class, new KGVolleyResponseListener<StateHttpEntity>() {
+        new KGVolleyNetworkRequest<StateHttpEntity>().requestGson(params, pageName, StateHttpEntity.class, new KGVolleyResponseListener<StateHttpEntity>() {
             @Override
             public void onError() {
             }

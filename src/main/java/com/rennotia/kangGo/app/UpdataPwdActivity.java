@@ -129,7 +129,7 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
             map.put("cellphone", cellphone);
             // Request 1001 sends only the phone number, without the user id params.
             HashMap<String, String> params = new KGRequestHeader(1001, map).toJsonParams();
-            new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+            new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
                 @Override
                 public void onError() {
                 }
@@ -191,7 +191,7 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
         map.put("identifyCode", code);
         map.put("newPassword", pwd1);
         HashMap<String, String> params = new KGRequestHeader(1006, map).toJsonParams();
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGosn(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
             @Override
             public void onError() {
             }

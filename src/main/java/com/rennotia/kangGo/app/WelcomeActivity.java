@@ -101,7 +101,7 @@ public class WelcomeActivity extends KGBaseActivity implements Handler.Callback 
         final SharedPreferences.Editor editor = spf.edit();
         // Request 5025 sends no body params; the tag "load_image" is used instead of pageName.
         HashMap<String, String> parmas = new KGRequestHeader(5025, null).toJsonParams();
-        new KGVolleyNetworkRequest<LoadImageEntity>().requestGosn(parmas, "load_image", LoadImageEntity.class, new KGVolleyResponseListener<LoadImageEntity>() {
+        new KGVolleyNetworkRequest<LoadImageEntity>().requestGson(parmas, "load_image", LoadImageEntity.class, new KGVolleyResponseListener<LoadImageEntity>() {
             @Override
             public void onError() {
                 mHandler.sendEmptyMessageDelayed(1, 2000);

@@ -32,11 +32,11 @@ public class KGVolleyNetworkRequest<T> {
 	 * @param responseListener
 	 *            结果响应接口
 	 */
-	public void requestGosn(HashMap<String, String> postParams,
+	public void requestGson(HashMap<String, String> postParams,
 							String requestTag, final Class<T> clazz,
 							final KGVolleyResponseListener<T> responseListener) {
 
-		requestGosn(System.getProperty("kangGo.server", "http://appserver.doctor.example"), postParams, requestTag, clazz, responseListener);
+		requestGson(System.getProperty("kangGo.server", "http://appserver.doctor.example"), postParams, requestTag, clazz, responseListener);
 
 	}
 
@@ -52,7 +52,7 @@ public class KGVolleyNetworkRequest<T> {
 	 * @param responseListener
 	 *            结果响应接口
 	 */
-	public void requestGosn(String httpUrl,HashMap<String, String> postParams,
+	public void requestGson(String httpUrl,HashMap<String, String> postParams,
 							String requestTag, final Class<T> clazz,
 							final KGVolleyResponseListener<T> responseListener) {
 
@@ -63,7 +63,7 @@ public class KGVolleyNetworkRequest<T> {
 		}
 		// endregion
 
-		KGVolleyGsonRequest<T> gosnRequest = new KGVolleyGsonRequest<T>(
+		KGVolleyGsonRequest<T> gsonRequest = new KGVolleyGsonRequest<T>(
 				Request.Method.POST, httpUrl, clazz, postParams,
 				// 获取对应json
 				new Response.Listener<T>() {
@@ -96,7 +96,7 @@ public class KGVolleyNetworkRequest<T> {
 					}
 				});
 		KGApplication.getInstance().addToVolleyRequestQueue(
-				gosnRequest, requestTag);
+				gsonRequest, requestTag);
 	}
 
 	/**
@@ -111,10 +111,10 @@ public class KGVolleyNetworkRequest<T> {
 	 * @param responseListener
 	 *            结果响应接口
 	 */
-	public void requestGosn(HashMap<String, String> postParams,ArrayList<UploadImageEntity> mUploadImageEntity,
+	public void requestGson(HashMap<String, String> postParams,ArrayList<UploadImageEntity> mUploadImageEntity,
 			String requestTag, final Class<T> clazz,
 			final KGVolleyResponseListener<T> responseListener) {
-		requestGosn(System.getProperty("kangGo.server", "http://appserver.doctor.example"),postParams, mUploadImageEntity, requestTag, clazz, responseListener);
+		requestGson(System.getProperty("kangGo.server", "http://appserver.doctor.example"),postParams, mUploadImageEntity, requestTag, clazz, responseListener);
 
 	}
 
@@ -132,7 +132,7 @@ public class KGVolleyNetworkRequest<T> {
 	 * @param responseListener
 	 *            结果响应接口
 	 */
-	public void requestGosn(String httpUrl,HashMap<String, String> postParams,ArrayList<UploadImageEntity> mUploadImageEntity,
+	public void requestGson(String httpUrl,HashMap<String, String> postParams,ArrayList<UploadImageEntity> mUploadImageEntity,
 							String requestTag, final Class<T> clazz,
 							final KGVolleyResponseListener<T> responseListener) {
 		// region 请求开始

@@ -35,7 +35,7 @@ public class DisplayTextInfo {
         paramsObj.put("cate", cate);
         KGRequestHeader header = new KGRequestHeader(5015, paramsObj);
         HashMap<String, String> params = header.toJsonParams();
-        new KGVolleyNetworkRequest<StateHttpEntity>().requestGosn(params, cate, StateHttpEntity.class,
+        new KGVolleyNetworkRequest<StateHttpEntity>().requestGson(params, cate, StateHttpEntity.class,
                 new KGVolleyResponseListener<StateHttpEntity>() {
                     @Override
                     public void onSuccess(StateHttpEntity stateHttpEntity) {

@@ -34,7 +34,7 @@ public class DrugsDetail {
         paramsObj.put("goodsId", goodsId);
         KGRequestHeader header = new KGRequestHeader(4011, paramsObj);
         HashMap<String, String> params = header.toJsonParams();
-        new KGVolleyNetworkRequest<StateHttpEntity>().requestGosn(params, goodsId, StateHttpEntity.class,
+        new KGVolleyNetworkRequest<StateHttpEntity>().requestGson(params, goodsId, StateHttpEntity.class,
                 new KGVolleyResponseListener<StateHttpEntity>() {
                     @Override
                     public void onSuccess(StateHttpEntity stateHttpEntity) {
