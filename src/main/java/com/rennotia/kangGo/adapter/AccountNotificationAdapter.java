@@ -37,7 +37,7 @@ public class AccountNotificationAdapter extends KGBaseAdapter<DynamicListEntity>
 
         DynamicListEntity mEntity = mListData.get(position);
         mHolder.tv_title.setText(getTypeName(mEntity.type));
-        if (KGToolUtils.isNull(mEntity.content)) {
+        if (KGToolUtils.isNotEmpty(mEntity.content)) {
             mHolder.tv_sub_title.setText(mEntity.content);
         } else {
             mHolder.tv_sub_title.setText("");

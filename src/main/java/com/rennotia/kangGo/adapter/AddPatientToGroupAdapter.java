@@ -38,9 +38,9 @@ public class AddPatientToGroupAdapter extends KGBaseAdapter<PatientEntity> {
         }
 
         final PatientEntity mEntity = mListData.get(position);
-        if (KGToolUtils.isNull(mEntity.doctorRemark)) {
+        if (KGToolUtils.isNotEmpty(mEntity.doctorRemark)) {
             mHolder.tv_name.setText(mEntity.doctorRemark);
-        } else if (KGToolUtils.isNull(mEntity.userName)) {
+        } else if (KGToolUtils.isNotEmpty(mEntity.userName)) {
             mHolder.tv_name.setText(mEntity.userName);
         } else {
             mHolder.tv_name.setText("");
@@ -56,7 +56,7 @@ public class AddPatientToGroupAdapter extends KGBaseAdapter<PatientEntity> {
             mHolder.tv_sex_age.setText(String.format(mContext.getString(R.string.ages), 20));
         }
 
-        if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("0")) {
+        if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("0")) {
             mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(
                     R.drawable.sex_nv_icon), null, null, null);
         } else {

@@ -44,9 +44,9 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
         // Final so the click listener below adds this row's own goods.
         final GoodsListsEntity mEntity = mListData.get(position);
         KGApplication.getInstance().displayImageView(mContext, mHolder.iv_drug_icon, mEntity.goodsPic,R.drawable.load_image_square_icon);
-        // The title is shown on the branch where KGToolUtils.isNull returns true; the other branch
+        // The title is shown on the branch where KGToolUtils.isNotEmpty returns true; the other branch
         // clears and hides it so a recycled row keeps no earlier title.
-        if (KGToolUtils.isNull(mEntity.goodsTitle)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodsTitle)) {
             mHolder.tv_name.setText(mEntity.goodsTitle);
             mHolder.tv_name.setVisibility(View.VISIBLE);
         } else {
@@ -55,7 +55,7 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
         }
         // Same rule as the title: the factory text is cleared and hidden unless this check returns
         // true.
-        if (KGToolUtils.isNull(mEntity.factory)) {
+        if (KGToolUtils.isNotEmpty(mEntity.factory)) {
             mHolder.tv_company.setText(mEntity.factory);
             mHolder.tv_company.setVisibility(View.VISIBLE);
         } else {
@@ -64,13 +64,13 @@ public class DrugWarehouseDetailAdapter extends KGBaseAdapter<GoodsListsEntity> 
         }
         // When the check fails, the price string is formatted with 0 rather than left with the
         // previous row's price.
-        if (KGToolUtils.isNull(mEntity.goodsPrice)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodsPrice)) {
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), mEntity.goodsPrice));
         } else {
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), 0));
         }
         // The score falls back to 0 in the same way as the price.
-        if (KGToolUtils.isNull(mEntity.brokerage)) {
+        if (KGToolUtils.isNotEmpty(mEntity.brokerage)) {
             mHolder.tv_need_praise.setText(String.format(mContext.getString(R.string.need_score), mEntity.brokerage));
         } else {
             mHolder.tv_need_praise.setText(String.format(mContext.getString(R.string.need_score), 0));

@@ -39,9 +39,9 @@ public class FeedbackAdapter extends KGBaseAdapter<FeedbackListEntity> {
         mHolder.ll_feedback.setVisibility(View.GONE);
         mHolder.ll_reply.setVisibility(View.GONE);
         FeedbackListEntity mEntity = mListData.get(position);
-        // The feedback block is shown only on the branch where isNull returns true; otherwise it
+        // The feedback block is shown only on the branch where isNotEmpty returns true; otherwise it
         // stays hidden.
-        if (KGToolUtils.isNull(mEntity.content)) {
+        if (KGToolUtils.isNotEmpty(mEntity.content)) {
             mHolder.ll_feedback.setVisibility(View.VISIBLE);
             // The "yyyy-MM" pattern keeps only year and month, with no day.
             mHolder.tv_time.setText(KGTimeUtil.timestampToStringTime(mEntity.timeAdd, "yyyy-MM"));
@@ -50,7 +50,7 @@ public class FeedbackAdapter extends KGBaseAdapter<FeedbackListEntity> {
 
         // Checked apart from the feedback, so a row may show the feedback, the reply, both or
         // neither.
-        if (KGToolUtils.isNull(mEntity.replyContent)) {
+        if (KGToolUtils.isNotEmpty(mEntity.replyContent)) {
             mHolder.ll_reply.setVisibility(View.VISIBLE);
             mHolder.tv_reply_time.setText(KGTimeUtil.timestampToStringTime(mEntity.replyTime, "yyyy-MM"));
             // The reply text is placed into the reply_feedback format string instead of being

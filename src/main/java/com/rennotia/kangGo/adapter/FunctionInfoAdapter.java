@@ -35,7 +35,7 @@ public class FunctionInfoAdapter extends KGBaseAdapter<HistoryEntity> {
         }
         HistoryEntity mEntity = mListData.get(position);
         // The else branch clears the text so a recycled row does not keep the previous title.
-        if (KGToolUtils.isNull(mEntity.title))
+        if (KGToolUtils.isNotEmpty(mEntity.title))
             mHolder.tv_info.setText(mEntity.title);
         else
             mHolder.tv_info.setText("");

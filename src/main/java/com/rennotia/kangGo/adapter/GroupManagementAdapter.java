@@ -70,12 +70,12 @@ public class GroupManagementAdapter extends
 
 		final PatientListEntity.ReturnValueEntity.PatientEntity mEntity = mListData
 				.get(position);
-		// isNull works as a has-value check here: a field is shown only when it returns true. The
+		// isNotEmpty works as a has-value check here: a field is shown only when it returns true. The
 		// remark wins over the user name, and an empty name is set so a recycled row never shows
 		// the previous patient.
-		if (KGToolUtils.isNull(mEntity.doctorRemark)) {
+		if (KGToolUtils.isNotEmpty(mEntity.doctorRemark)) {
 			mHolder.tv_name.setText(mEntity.doctorRemark);
-		} else if (KGToolUtils.isNull(mEntity.userName)) {
+		} else if (KGToolUtils.isNotEmpty(mEntity.userName)) {
 			mHolder.tv_name.setText(mEntity.userName);
 		} else {
 			mHolder.tv_name.setText("");
@@ -98,11 +98,11 @@ public class GroupManagementAdapter extends
 		}
 		// Only "0" gets the female icon. "1", other values and missing values all get the male
 		// icon.
-		if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("1")) {
+		if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("1")) {
 			mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext
 					.getResources().getDrawable(R.drawable.sex_nan_icon), null,
 					null, null);
-		} else if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("0")) {
+		} else if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("0")) {
 			mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext
 					.getResources().getDrawable(R.drawable.sex_nv_icon), null,
 					null, null);

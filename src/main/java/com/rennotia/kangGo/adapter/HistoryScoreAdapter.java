@@ -56,7 +56,7 @@ public class HistoryScoreAdapter extends KGBaseAdapter<HistoryScoreEntity.Return
         StringBuffer score = new StringBuffer();
         // Type "2" entries are shown as deductions with a leading minus, for example num 50 shows
         // as "-50".
-        if (KGToolUtils.isNull(mEntity.type) && mEntity.type.equals("2")) {
+        if (KGToolUtils.isNotEmpty(mEntity.type) && mEntity.type.equals("2")) {
             score.append("-");
         }
         score.append(mEntity.num);

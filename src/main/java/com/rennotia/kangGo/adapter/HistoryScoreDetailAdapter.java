@@ -34,32 +34,32 @@ public class HistoryScoreDetailAdapter extends KGBaseAdapter<HistoryScoreDetailE
             mHolder = (ViewHolder) convertView.getTag();
         }
         HistoryScoreDetailEntity.ReturnValueEntity.GoodsListEntity mEntity = mListData.get(position);
-        // isNull works as a has-value check here: the field's own value is used only when it
+        // isNotEmpty works as a has-value check here: the field's own value is used only when it
         // returns true.
-        if (KGToolUtils.isNull(mEntity.factoryName)) {
+        if (KGToolUtils.isNotEmpty(mEntity.factoryName)) {
             mHolder.tv_factoryName.setText(mEntity.factoryName);
         } else {
             mHolder.tv_factoryName.setText("");
         }
-        if (KGToolUtils.isNull(mEntity.goodNum)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodNum)) {
             // Quantity and price go through format strings, and the fallback passes "0" as a
             // string in the same slot.
             mHolder.tv_goodNum.setText(String.format(mContext.getString(R.string.goods_num_x), mEntity.goodNum));
         } else {
             mHolder.tv_goodNum.setText(String.format(mContext.getString(R.string.goods_num_x), "0"));
         }
-        if (KGToolUtils.isNull(mEntity.goodsName)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodsName)) {
             mHolder.tv_goodsName.setText(mEntity.goodsName);
         } else {
             mHolder.tv_goodsName.setText("");
         }
-        if (KGToolUtils.isNull(mEntity.goodsPrice)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodsPrice)) {
             mHolder.tv_goodsPrice.setText(String.format(mContext.getString(R.string.goods_price), mEntity.goodsPrice));
         } else {
             mHolder.tv_goodsPrice.setText(String.format(mContext.getString(R.string.goods_price), "0"));
         }
         // A missing reward is shown as "0" rather than left blank.
-        if (KGToolUtils.isNull(mEntity.integra)) {
+        if (KGToolUtils.isNotEmpty(mEntity.integra)) {
             mHolder.tv_reward_score.setText(mEntity.integra);
         } else {
             mHolder.tv_reward_score.setText("0");

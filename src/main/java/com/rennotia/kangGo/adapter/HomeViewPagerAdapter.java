@@ -61,7 +61,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				// Any other type, or a missing link, leaves the tap with no effect.
-				if (KGToolUtils.isNull(mEntity.type) && mEntity.type.equals("2") && KGToolUtils.isNull(mEntity.linkUrl)) {
+				if (KGToolUtils.isNotEmpty(mEntity.type) && mEntity.type.equals("2") && KGToolUtils.isNotEmpty(mEntity.linkUrl)) {
 					Intent intent = new Intent(mContext, DisplayH5Activity.class);
 					intent.putExtra("display_web_http", mEntity.linkUrl);
 					mContext.startActivity(intent);

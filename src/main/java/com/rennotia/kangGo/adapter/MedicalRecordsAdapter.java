@@ -66,9 +66,9 @@ public class MedicalRecordsAdapter extends KGBaseAdapter<MedicalRecordsEntity.Re
         // The header already gives the year and month, so this line gives only day and time.
         mHolder.tv_time.setText(KGTimeUtil.timestampToStringTime(mEntity.time_add, "dd日 HH:mm:ss"));
 
-        // Content is shown only on the true branch of isNull. The other branch clears the text so
+        // Content is shown only on the true branch of isNotEmpty. The other branch clears the text so
         // a recycled row does not keep old content.
-        if (KGToolUtils.isNull(mEntity.content)) {
+        if (KGToolUtils.isNotEmpty(mEntity.content)) {
             mHolder.tv_medical.setText(mEntity.content);
         } else {
             mHolder.tv_medical.setText("");

@@ -40,14 +40,14 @@ public class MedicationGuidanceAdapter extends KGBaseAdapter<MedicationGuidanceE
         }
         MedicationGuidanceEntity.ReturnValueEntity mEntity = mListData.get(position);
         KGApplication.getInstance().displayImageView(mContext, mHolder.iv_drug, mEntity.goodsPic, R.drawable.load_image_square_icon);
-        // The quantity shows goodsNum on the true branch of isNull. On the other branch it falls
+        // The quantity shows goodsNum on the true branch of isNotEmpty. On the other branch it falls
         // back to "1".
-        if (KGToolUtils.isNull(mEntity.goodsNum)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodsNum)) {
             mHolder.tv_count.setText(String.format(mContext.getString(R.string.goods_num_x), mEntity.goodsNum));
         } else {
             mHolder.tv_count.setText(String.format(mContext.getString(R.string.goods_num_x), "1"));
         }
-        if (KGToolUtils.isNull(mEntity.goodsName)) {
+        if (KGToolUtils.isNotEmpty(mEntity.goodsName)) {
             mHolder.tv_drug_name.setText(mEntity.goodsName);
         } else {
             mHolder.tv_drug_name.setText("");
@@ -57,14 +57,14 @@ public class MedicationGuidanceAdapter extends KGBaseAdapter<MedicationGuidanceE
     }
 
     /**
-     * The detailed usage is built only when hasEdit is "1" and passes isNull. Any other value
+     * The detailed usage is built only when hasEdit is "1" and passes isNotEmpty. Any other value
      * shows the fixed "见说明书" text.
      */
     private void setDrugUsage(TextView tv, MedicationGuidanceEntity.ReturnValueEntity mEntity) {
         // The usage line runs in a fixed order: times per day, amount and unit per dose, timeCate,
         // then usage. timeCate is added as text as it stands, unlike the detail adapter, which
         // looks it up in an array.
-        if (KGToolUtils.isNull(mEntity.hasEdit) && TextUtils.equals(mEntity.hasEdit, "1")) {
+        if (KGToolUtils.isNotEmpty(mEntity.hasEdit) && TextUtils.equals(mEntity.hasEdit, "1")) {
             tv.setText(String.format(mContext.getString(R.string.usage),
                     new StringBuilder().append("一天").append(mEntity.times)
                             .append("次，每次").append(mEntity.onesNum).append(mEntity.unit)

@@ -40,8 +40,8 @@ public class MedicationGuidanceDetailAdapter extends KGBaseAdapter<MedicationGui
         MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity mEntity = mListData.get(position);
         // Position 0 is shown as "1".
         mHolder.tv_position.setText(String.valueOf(position + 1));
-        // When isNull is false, the quantity falls back to "1".
-        if (KGToolUtils.isNull(mEntity.num)) {
+        // When isNotEmpty is false, the quantity falls back to "1".
+        if (KGToolUtils.isNotEmpty(mEntity.num)) {
             mHolder.tv_count.setText(String.format(mContext.getString(R.string.goods_num_x), mEntity.num));
         } else {
             mHolder.tv_count.setText(String.format(mContext.getString(R.string.goods_num_x), "1"));
@@ -55,7 +55,7 @@ public class MedicationGuidanceDetailAdapter extends KGBaseAdapter<MedicationGui
      * The detailed usage is built only when hasEdit is "1". Any other value shows "见说明书".
      */
     private void setDrugUsage(TextView tv, MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity mEntity) {
-        if (KGToolUtils.isNull(mEntity.hasEdit) && TextUtils.equals(mEntity.hasEdit, "1")) {
+        if (KGToolUtils.isNotEmpty(mEntity.hasEdit) && TextUtils.equals(mEntity.hasEdit, "1")) {
             // timeCate is 1-based and indexes R.array.drug_time_cate. A value of 0, a negative
             // value, or one above the array length throws ArrayIndexOutOfBoundsException.
             tv.setText(String.format(mContext.getString(R.string.usage),

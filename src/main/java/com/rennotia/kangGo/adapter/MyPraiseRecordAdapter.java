@@ -67,7 +67,7 @@ public class MyPraiseRecordAdapter extends KGBaseAdapter<MyPraiseRecordEntity.Re
         // colour and "已兑换". Any other type leaves out the sign and keeps whatever colour and
         // status the row already had.
         StringBuffer score = new StringBuffer();
-        if (KGToolUtils.isNull(mEntity.type)) {
+        if (KGToolUtils.isNotEmpty(mEntity.type)) {
             if (mEntity.type.equals("1")) {
                 score.append("+");
                 mHolder.tv_score.setTextColor(mContext.getResources().getColor(R.color.colorOrange));
@@ -85,7 +85,7 @@ public class MyPraiseRecordAdapter extends KGBaseAdapter<MyPraiseRecordEntity.Re
 
         // Only exchanged rows (type "2") show the arrow. INVISIBLE rather than GONE keeps its
         // space, so the row layout stays the same.
-        if (KGToolUtils.isNull(mEntity.type) && mEntity.type.equals("2")) {
+        if (KGToolUtils.isNotEmpty(mEntity.type) && mEntity.type.equals("2")) {
             mHolder.iv_arrow.setVisibility(View.VISIBLE);
         } else {
             mHolder.iv_arrow.setVisibility(View.INVISIBLE);
@@ -100,7 +100,7 @@ public class MyPraiseRecordAdapter extends KGBaseAdapter<MyPraiseRecordEntity.Re
      * after that colon. If there is no "：", indexOf gives -1 and the span starts at 0.
      */
     private void setPatientName(TextView tv, String name) {
-        if (KGToolUtils.isNull(name)) {
+        if (KGToolUtils.isNotEmpty(name)) {
             String info = String.format(mContext.getResources().getString(R.string.patient_name), name);
             SpannableStringBuilder builder = new SpannableStringBuilder(info);
             builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorMainTheme)),

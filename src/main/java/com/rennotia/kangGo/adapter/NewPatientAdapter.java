@@ -40,9 +40,9 @@ public class NewPatientAdapter extends KGBaseAdapter<NewPatientEntity.ReturnValu
             mHolder = (ViewHolder) convertView.getTag();
         }
         NewPatientEntity.ReturnValueEntity.PatientEntity mEntity = mListData.get(position);
-        // The doctor's remark is used as the name on the true branch of isNull. Otherwise the user
+        // The doctor's remark is used as the name on the true branch of isNotEmpty. Otherwise the user
         // name is shown.
-        if (KGToolUtils.isNull(mEntity.doctorRemark)) {
+        if (KGToolUtils.isNotEmpty(mEntity.doctorRemark)) {
             mHolder.tv_name.setText(mEntity.doctorRemark);
         } else {
             mHolder.tv_name.setText(mEntity.userName);
@@ -78,9 +78,9 @@ public class NewPatientAdapter extends KGBaseAdapter<NewPatientEntity.ReturnValu
             mHolder.tv_sex_age.setText(String.format(mContext.getString(R.string.ages), 20));
         }
         // Sex "0" gets sex_nv_icon. "1", and any other or missing value, get sex_nan_icon.
-        if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("1")) {
+        if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("1")) {
             mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.sex_nan_icon), null, null, null);
-        } else if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("0")) {
+        } else if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("0")) {
             mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.sex_nv_icon), null, null, null);
         } else {
             mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.sex_nan_icon), null, null, null);

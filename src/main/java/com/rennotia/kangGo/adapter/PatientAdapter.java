@@ -56,9 +56,9 @@ public class PatientAdapter extends KGBaseSwipeAdapter<PatientEntity> {
 	@Override
 	public int getItemViewType(int position) {
 		PatientEntity mInfo = mListData.get(position);
-		// A row whose tipPinyin passes KGToolUtils.isNull becomes a header that shows firstPinYin.
+		// A row whose tipPinyin passes KGToolUtils.isNotEmpty becomes a header that shows firstPinYin.
 		// Every other row is drawn as a patient.
-		return KGToolUtils.isNull(mInfo.tipPinyin) ? DISPLAY_PINYIN : DISPLAY_PATIENT;
+		return KGToolUtils.isNotEmpty(mInfo.tipPinyin) ? DISPLAY_PINYIN : DISPLAY_PATIENT;
 	}
 
 	@Override
@@ -105,9 +105,9 @@ public class PatientAdapter extends KGBaseSwipeAdapter<PatientEntity> {
 	private void setPatientInfo(PatientViewHolder mPatientHolder, final PatientEntity mInfo, final int position) {
 		// The name shown is doctorRemark first, then userName. Otherwise the text is cleared so a
 		// recycled row does not keep an earlier name.
-		if (KGToolUtils.isNull(mInfo.doctorRemark)) {
+		if (KGToolUtils.isNotEmpty(mInfo.doctorRemark)) {
 			mPatientHolder.tv_name.setText(mInfo.doctorRemark);
-		} else if (KGToolUtils.isNull(mInfo.userName)) {
+		} else if (KGToolUtils.isNotEmpty(mInfo.userName)) {
 			mPatientHolder.tv_name.setText(mInfo.userName);
 		} else {
 			mPatientHolder.tv_name.setText("");
@@ -131,10 +131,10 @@ public class PatientAdapter extends KGBaseSwipeAdapter<PatientEntity> {
 
 		// Sex "1" gets sex_nan_icon and "0" gets sex_nv_icon. Any other value falls back to
 		// sex_nan_icon. The icon is set on every bind because rows are recycled.
-		if (KGToolUtils.isNull(mInfo.sex) && mInfo.sex.equals("1")) {
+		if (KGToolUtils.isNotEmpty(mInfo.sex) && mInfo.sex.equals("1")) {
 			mPatientHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(
 					R.drawable.sex_nan_icon), null, null, null);
-		} else if (KGToolUtils.isNull(mInfo.sex) && mInfo.sex.equals("0")) {
+		} else if (KGToolUtils.isNotEmpty(mInfo.sex) && mInfo.sex.equals("0")) {
 			mPatientHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(
 					R.drawable.sex_nv_icon), null, null, null);
 		} else {

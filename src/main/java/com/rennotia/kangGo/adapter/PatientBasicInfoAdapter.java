@@ -38,7 +38,7 @@ public class PatientBasicInfoAdapter extends KGBaseAdapter<String> {
 		// position indexes both names and the data list, so the list must have no more entries
 		// than R.array.basic_info_name.
 		mHolder.tv_name.setText(names[position]);
-		if (KGToolUtils.isNull(mListData.get(position))) {
+		if (KGToolUtils.isNotEmpty(mListData.get(position))) {
 			mHolder.tv_answer.setText(mListData.get(position));
 		} else {
 			// Cleared so that a recycled row does not show a previous answer.

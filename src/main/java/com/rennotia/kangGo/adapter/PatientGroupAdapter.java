@@ -35,15 +35,15 @@ public class PatientGroupAdapter extends KGBaseAdapter<ReturnValueEntity> {
 		}
 
 		ReturnValueEntity mEntity = mListData.get(position);
-		// An empty group name is shown when the name fails the KGToolUtils.isNull check.
-		if (KGToolUtils.isNull(mEntity.getGroupName())) {
+		// An empty group name is shown when the name fails the KGToolUtils.isNotEmpty check.
+		if (KGToolUtils.isNotEmpty(mEntity.getGroupName())) {
 			mHolder.tv_group_name.setText(mEntity.getGroupName());
 		} else {
 			mHolder.tv_group_name.setText("");
 		}
 
 		// The count is wrapped in full-width parentheses. The fallback shows （0）.
-		if (KGToolUtils.isNull(mEntity.getPatientNum())) {
+		if (KGToolUtils.isNotEmpty(mEntity.getPatientNum())) {
 			mHolder.tv_group_people_number.setText("（" + mEntity.getPatientNum() + "）");
 		} else {
 			mHolder.tv_group_people_number.setText("（0）");

@@ -41,9 +41,9 @@ public class PatientSearchAdapter extends KGBaseAdapter<PatientEntity> {
 		PatientEntity mEntity = mListData.get(position);
 		// The name shown is doctorRemark first, then userName, otherwise empty text so a recycled
 		// row does not keep an older name.
-		if (KGToolUtils.isNull(mEntity.doctorRemark)) {
+		if (KGToolUtils.isNotEmpty(mEntity.doctorRemark)) {
 			mHolder.tv_name.setText(mEntity.doctorRemark);
-		} else if (KGToolUtils.isNull(mEntity.userName)) {
+		} else if (KGToolUtils.isNotEmpty(mEntity.userName)) {
 			mHolder.tv_name.setText(mEntity.userName);
 		} else {
 			mHolder.tv_name.setText("");
@@ -62,10 +62,10 @@ public class PatientSearchAdapter extends KGBaseAdapter<PatientEntity> {
 
 		// Sex "1" gets sex_nan_icon and "0" gets sex_nv_icon. Any other value also gets
 		// sex_nan_icon. The icon is reset on each bind because rows are recycled.
-		if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("1")) {
+		if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("1")) {
 			mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(
 					R.drawable.sex_nan_icon), null, null, null);
-		} else if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("0")) {
+		} else if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("0")) {
 			mHolder.tv_sex_age.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(
 					R.drawable.sex_nv_icon), null, null, null);
 		} else {

@@ -46,25 +46,25 @@ public class PraiseExchangeListAdapter extends KGBaseAdapter<PraiseExchangeListE
         }
         final PraiseExchangeListEntity.ReturnValueEntity.ProductListEntity mEntity = mListData.get(position);
         KGApplication.getInstance().displayImageView(mContext, mHolder.iv_drug_icon, mEntity.goods_pic, R.drawable.load_image_square_icon);
-        // A true result from KGToolUtils.isNull is taken as a value to show. The other branch
+        // A true result from KGToolUtils.isNotEmpty is taken as a value to show. The other branch
         // blanks the text so a recycled row keeps no old value.
-        if (KGToolUtils.isNull(mEntity.title)) {
+        if (KGToolUtils.isNotEmpty(mEntity.title)) {
             mHolder.tv_name.setText(mEntity.title);
         } else {
             mHolder.tv_name.setText("");
         }
-        if (KGToolUtils.isNull(mEntity.factory)) {
+        if (KGToolUtils.isNotEmpty(mEntity.factory)) {
             mHolder.tv_company.setText(mEntity.factory);
         } else {
             mHolder.tv_company.setText("");
         }
-        if (KGToolUtils.isNull(mEntity.price)) {
+        if (KGToolUtils.isNotEmpty(mEntity.price)) {
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), mEntity.price));    //价格
         } else {
             mHolder.tv_price.setText("￥ 0");    //价格
         }
         mHolder.tv_need_praise.setText(String.format(mContext.getString(R.string.need_praise), mEntity.praiseNum));     //需要好评数
-        String exchangeNum = KGToolUtils.isNull(mEntity.exchangeNum) ? mEntity.exchangeNum : "";    //兑换数量
+        String exchangeNum = KGToolUtils.isNotEmpty(mEntity.exchangeNum) ? mEntity.exchangeNum : "";    //兑换数量
         mHolder.tv_count.setText(String.format(mContext.getString(R.string.redemption_number_remaining_number), exchangeNum, mEntity.storeNum));     //兑换数量剩余数量
         // Both counts start at 0 and keep 0 if parsing fails. When praiseNum fails, the user's
         // praise is not parsed at all. E.g. praiseNum "50" with user praise "30" gives 50 > 30, so

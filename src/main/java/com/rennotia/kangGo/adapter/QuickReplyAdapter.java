@@ -53,7 +53,7 @@ public class QuickReplyAdapter extends KGBaseSwipeAdapter<QuickReplyEntity.Retur
         }
         final QuickReplyEntity.ReturnValueEntity.ReplysEntity mEntity = mListData.get(position);
 
-        if (KGToolUtils.isNull(mEntity.content)) {
+        if (KGToolUtils.isNotEmpty(mEntity.content)) {
             mHolder.tv_content.setText(mEntity.content);  //说话内容
         } else {
             mHolder.tv_content.setText("");

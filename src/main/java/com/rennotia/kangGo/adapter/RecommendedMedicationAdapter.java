@@ -51,7 +51,7 @@ public class RecommendedMedicationAdapter extends KGBaseAdapter<RelatedDrugsEnti
         }
         // An empty field hides its view. VISIBLE is set back explicitly because a recycled row may
         // have been hidden.
-        if (KGToolUtils.isNull(mEntity.goodsTitle)){
+        if (KGToolUtils.isNotEmpty(mEntity.goodsTitle)){
             mHolder.tv_name.setText(mEntity.goodsTitle);    //药品名称
 
             mHolder.tv_name.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class RecommendedMedicationAdapter extends KGBaseAdapter<RelatedDrugsEnti
             mHolder.tv_name.setText("");
             mHolder.tv_name.setVisibility(View.GONE);
         }
-        if (KGToolUtils.isNull(mEntity.factory)){
+        if (KGToolUtils.isNotEmpty(mEntity.factory)){
             mHolder.tv_company.setText(mEntity.factory);    //药品公司
 
             mHolder.tv_company.setVisibility(View.VISIBLE);
@@ -68,12 +68,12 @@ public class RecommendedMedicationAdapter extends KGBaseAdapter<RelatedDrugsEnti
             mHolder.tv_company.setVisibility(View.GONE);
         }
         // A missing price or brokerage is shown as 0 through the same format string.
-        if (KGToolUtils.isNull(mEntity.goodsPrice)){
+        if (KGToolUtils.isNotEmpty(mEntity.goodsPrice)){
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), mEntity.goodsPrice));    //价格
         }else {
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), 0));    //价格
         }
-        if (KGToolUtils.isNull(mEntity.brokerage)){
+        if (KGToolUtils.isNotEmpty(mEntity.brokerage)){
             mHolder.tv_need_score.setText(String.format(mContext.getString(R.string.need_score), mEntity.brokerage));    //需要消耗多少分
         }else {
             mHolder.tv_need_score.setText(String.format(mContext.getString(R.string.need_score), 0));    //需要消耗多少分

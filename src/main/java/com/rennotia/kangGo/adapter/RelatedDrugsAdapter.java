@@ -37,9 +37,9 @@ public class RelatedDrugsAdapter extends KGBaseAdapter<RelatedDrugsEntity.Return
         }
         RelatedDrugsEntity.ReturnValueEntity.GoodsListsEntity mEntity = mListData.get(position);
         KGApplication.getInstance().displayImageView(mContext, mHolder.iv_drug_icon, mEntity.goodsPic, R.drawable.load_image_square_icon);    //药品头像
-        // A true result from isNull shows the text. Otherwise the view is cleared and hidden, so a
+        // A true result from isNotEmpty shows the text. Otherwise the view is cleared and hidden, so a
         // recycled row must be set VISIBLE again.
-        if (KGToolUtils.isNull(mEntity.goodsTitle)){
+        if (KGToolUtils.isNotEmpty(mEntity.goodsTitle)){
             mHolder.tv_name.setText(mEntity.goodsTitle);    //药品名称
             mHolder.tv_name.setVisibility(View.VISIBLE);
         }else {
@@ -47,7 +47,7 @@ public class RelatedDrugsAdapter extends KGBaseAdapter<RelatedDrugsEntity.Return
             mHolder.tv_name.setVisibility(View.GONE);
         }
 
-        if (KGToolUtils.isNull(mEntity.factory)){
+        if (KGToolUtils.isNotEmpty(mEntity.factory)){
             mHolder.tv_company.setText(mEntity.factory);    //药品公司
             mHolder.tv_company.setVisibility(View.VISIBLE);
         }else {
@@ -55,7 +55,7 @@ public class RelatedDrugsAdapter extends KGBaseAdapter<RelatedDrugsEntity.Return
             mHolder.tv_company.setVisibility(View.GONE);
         }
 
-        if (KGToolUtils.isNull(mEntity.goodsPrice)){
+        if (KGToolUtils.isNotEmpty(mEntity.goodsPrice)){
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), mEntity.goodsPrice));    //价格
         }else {
             mHolder.tv_price.setText(String.format(mContext.getString(R.string.price_), 0));    //价格
@@ -63,7 +63,7 @@ public class RelatedDrugsAdapter extends KGBaseAdapter<RelatedDrugsEntity.Return
 
         // Despite the id tv_need_praise, this view shows the brokerage through the need_score
         // string. A missing value shows 0.
-        if (KGToolUtils.isNull(mEntity.brokerage)){
+        if (KGToolUtils.isNotEmpty(mEntity.brokerage)){
             mHolder.tv_need_praise.setText(String.format(mContext.getString(R.string.need_score), mEntity.brokerage));    //需要多少分
         }else {
             mHolder.tv_need_praise.setText(String.format(mContext.getString(R.string.need_score), 0));    //需要多少分

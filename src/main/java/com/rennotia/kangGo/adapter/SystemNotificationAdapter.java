@@ -41,31 +41,31 @@ public class SystemNotificationAdapter extends KGBaseAdapter<SystemNotificationE
 		SystemNotificationEntity.ReturnValueEntity.NoticeListEntity mEntity = mListData.get(position);
 		// Every field below is set or hidden in both branches, so a recycled row never keeps the
 		// previous notice's image, text or time.
-		if (KGToolUtils.isNull(mEntity.cover)) {
+		if (KGToolUtils.isNotEmpty(mEntity.cover)) {
 			KGApplication.getInstance().displayImageView(mContext, mHolder.iv, mEntity.cover, R.drawable.load_image_rectangle_icon);
 			mHolder.iv.setVisibility(View.VISIBLE);
 		} else {
 			mHolder.iv.setVisibility(View.GONE);
 		}
 
-		// The title is written only when isNull returns true. Otherwise the field is cleared to an
+		// The title is written only when isNotEmpty returns true. Otherwise the field is cleared to an
 		// empty string rather than left as it was.
-		if (KGToolUtils.isNull(mEntity.title)) {
+		if (KGToolUtils.isNotEmpty(mEntity.title)) {
 			mHolder.tv_title.setText(mEntity.title);
 		} else {
 			mHolder.tv_title.setText("");
 		}
 
-		if (KGToolUtils.isNull(mEntity.subTitle)) {
+		if (KGToolUtils.isNotEmpty(mEntity.subTitle)) {
 			mHolder.tv_sub_title.setText(mEntity.subTitle);
 		} else {
 			mHolder.tv_sub_title.setText("");
 		}
 
-		// The formatted time goes through the same isNull check. When the check fails, the time
+		// The formatted time goes through the same isNotEmpty check. When the check fails, the time
 		// view is hidden rather than cleared.
 		String time = KGTimeUtil.timeFormatString(mEntity.timeAdd);
-		if (KGToolUtils.isNull(time)) {
+		if (KGToolUtils.isNotEmpty(time)) {
 			mHolder.tv_time.setText(time);
 			mHolder.tv_time.setVisibility(View.VISIBLE);
 		} else {

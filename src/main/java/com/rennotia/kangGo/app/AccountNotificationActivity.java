@@ -54,9 +54,9 @@ public class AccountNotificationActivity extends KGBaseListViewActivity implemen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		DynamicListEntity mEntity = (DynamicListEntity) parent.getItemAtPosition(position);
-		// Only a non-null entity whose type passes the isNull check is opened. Type "1" opens the
+		// Only a non-null entity whose type passes the isNotEmpty check is opened. Type "1" opens the
 		// praise list and "2" the score list; any other type does nothing.
-		if(mEntity != null && KGToolUtils.isNull(mEntity.type)){
+		if(mEntity != null && KGToolUtils.isNotEmpty(mEntity.type)){
 			if(mEntity.type.equals("1")){
 				//点赞
 				startActivity(new Intent(mContext, MyPraiseActivity.class));

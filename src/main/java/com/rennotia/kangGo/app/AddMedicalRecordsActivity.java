@@ -115,7 +115,7 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 		// shown.
 		String temp = et_medical.getText().toString().trim();
 		int wordNum = 0;
-		if(KGToolUtils.isNull(temp)){
+		if(KGToolUtils.isNotEmpty(temp)){
 			wordNum = temp.length();
 		}
 		tv_word_count.setText(String.format(getString(R.string.word_prompts_1), wordNum));
@@ -129,7 +129,7 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		String item = (String) parent.getItemAtPosition(position);
-		if(KGToolUtils.isNull(item)){
+		if(KGToolUtils.isNotEmpty(item)){
 			Intent intent = new Intent(mContext, ViewLargerImageActivity.class);
 			// The viewer gets a copy of the list with the "null" tile removed. The tile is always
 			// last, so the tapped position still points to the same image.
@@ -151,7 +151,7 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 		if (requestCode == 1) {
 			if(data != null){
 				String path = data.getStringExtra("image_path");
-				if(KGToolUtils.isNull(path)){
+				if(KGToolUtils.isNotEmpty(path)){
 					addImage(path);
 				}
 			}
@@ -160,7 +160,7 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 				Uri uri = data.getData();
 				if(uri != null){
 					String path = KGBitmapUtils.saveImageToSDcard(mContext,uri);
-					if(KGToolUtils.isNull(path)){
+					if(KGToolUtils.isNotEmpty(path)){
 						addImage(path);
 					}
 				}
@@ -208,8 +208,8 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 	 */
 	private void addRecords(){
 		String content = et_medical.getText().toString().trim();
-		// Trimmed text that fails the isNull check shows a prompt, and nothing is sent.
-		if(!KGToolUtils.isNull(content)){
+		// Trimmed text that fails the isNotEmpty check shows a prompt, and nothing is sent.
+		if(!KGToolUtils.isNotEmpty(content)){
 			makeText("请输入诊疗记录");
 			return;
 		}
@@ -227,10 +227,10 @@ public class AddMedicalRecordsActivity extends KGBaseActivity implements TextWat
 				int count = imageList.size();
 				for (int i = 0; i < count; i++) {
 					String imagePath = imageList.get(i);
-					// Only entries that pass isNull are uploaded. Each key follows the list
+					// Only entries that pass isNotEmpty are uploaded. Each key follows the list
 					// position, so the first entry is "imageFile1". A skipped entry leaves a gap
 					// in the numbering.
-					if(KGToolUtils.isNull(imagePath)){
+					if(KGToolUtils.isNotEmpty(imagePath)){
 						UploadImageEntity item = new UploadImageEntity();
 						item.paramsKey = "imageFile" + (i + 1);
 						File fileImage = new File(imageList.get(i));

@@ -159,9 +159,9 @@ public class AddPatientToGroupActivity extends KGBaseActivity implements View.On
 		for (int i = 0; i < size; i++) {
 			PatientEntity mInfo = list.get(i);
 			String name = null;
-			// The doctor's remark, when it passes isNull, takes the place of the user name for the
+			// The doctor's remark, when it passes isNotEmpty, takes the place of the user name for the
 			// index letter.
-			if(KGToolUtils.isNull(mInfo.doctorRemark)){
+			if(KGToolUtils.isNotEmpty(mInfo.doctorRemark)){
 				name = mInfo.doctorRemark;
 			}else{
 				name = mInfo.userName;

@@ -60,13 +60,13 @@ public class AddRelatedDrugsActivity extends KGBaseActivity implements
 
     /**
      * The name is read first because it decides everything else: the other fields are read and a
-     * request is sent only when KGToolUtils.isNull(name) returns true, otherwise the user is asked
+     * request is sent only when KGToolUtils.isNotEmpty(name) returns true, otherwise the user is asked
      * for a drug name and nothing is sent.
      */
     private void submitDrugs() {
         String name = et_name.getText().toString().trim();
 
-        if (KGToolUtils.isNull(name)) {
+        if (KGToolUtils.isNotEmpty(name)) {
             // Every field is trimmed, so an optional field left blank or filled only with spaces
             // is sent as an empty string.
             String brand = et_brand.getText().toString().trim();

@@ -125,9 +125,9 @@ public class ChatActivity extends KGBaseActivity {
 
 						@Override
 						public void onClick(String did) {
-							// Opens the detail only when KGToolUtils.isNull(did) returns true, the
+							// Opens the detail only when KGToolUtils.isNotEmpty(did) returns true, the
 							// same check used for the quick-reply and visit-time results.
-							if (KGToolUtils.isNull(did)) {
+							if (KGToolUtils.isNotEmpty(did)) {
 								// 跳转至用药指导界面
 								Intent intent = new Intent(mContext,
 										MedicationGuidanceDetailActivity.class);
@@ -264,13 +264,13 @@ public class ChatActivity extends KGBaseActivity {
 			sendRecommendedMedication(medicationJson);
 		} else if (requestCode == 2000 && data != null) {// 快捷回复
 			String quickReplyContent = data.getStringExtra("quickReplyContent");
-			if (KGToolUtils.isNull(quickReplyContent)) {
+			if (KGToolUtils.isNotEmpty(quickReplyContent)) {
 				// 填入文本输入框
 				mMessageFragment.switchToTextAndInput(quickReplyContent);
 			}
 		} else if(requestCode == 3000 && data != null){// 坐诊时间
 			String visitTime = data.getStringExtra("visitTime");
-			if (KGToolUtils.isNull(visitTime)){
+			if (KGToolUtils.isNotEmpty(visitTime)){
 				// 填入文本输入框
 				mMessageFragment.switchToTextAndInput(visitTime);
 			}

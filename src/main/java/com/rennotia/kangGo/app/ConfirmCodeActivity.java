@@ -74,10 +74,10 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
         mHandler = new Handler(this);
 
         initUI();
-        // KGToolUtils.isNull is true when the string has content, as the empty-code check in
+        // KGToolUtils.isNotEmpty is true when the string has content, as the empty-code check in
         // nextStep shows. So a passed number starts the 60-second countdown at once; without one
         // the button is left green and ready to tap.
-        if (KGToolUtils.isNull(cellphone)) {
+        if (KGToolUtils.isNotEmpty(cellphone)) {
             initData(cellphone);
             mHandler.sendEmptyMessage(0);
         } else {
@@ -226,7 +226,7 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
     private void nextStep() {
         final String code = et_code.getText().toString().trim();
         // 验证码不能为空
-        if (!KGToolUtils.isNull(code)) {
+        if (!KGToolUtils.isNotEmpty(code)) {
             makeText(R.string.please_enter_code);
             return;
         }

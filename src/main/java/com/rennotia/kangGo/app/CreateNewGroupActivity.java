@@ -57,9 +57,9 @@ public class CreateNewGroupActivity extends KGBaseActivity implements View.OnCli
      */
     private void addGroup() {
         String groupName = et_group_name.getText().toString().trim();
-        // isNull is true for a name with content, so a trimmed empty name gets the prompt and no
+        // isNotEmpty is true for a name with content, so a trimmed empty name gets the prompt and no
         // request is sent.
-        if (!KGToolUtils.isNull(groupName)) {
+        if (!KGToolUtils.isNotEmpty(groupName)) {
             makeText(R.string.please_enter_group_name);
             return;
         }

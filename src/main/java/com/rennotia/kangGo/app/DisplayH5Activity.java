@@ -99,14 +99,14 @@ public class DisplayH5Activity extends KGBaseActivity {
      * 初始化数据
      */
     private void initData() {
-        if (KGToolUtils.isNull(webTitle)) {
+        if (KGToolUtils.isNotEmpty(webTitle)) {
             titlebar.setMiddleText(webTitle);
         }
         // HTML data wins when both data and an address are given; the address is loaded only when
         // there is no data.
-        if (KGToolUtils.isNull(webData)) {
+        if (KGToolUtils.isNotEmpty(webData)) {
            showWebViewData(webData);
-        } else if (KGToolUtils.isNull(webHttp)) {
+        } else if (KGToolUtils.isNotEmpty(webHttp)) {
            showWebViewUrl(webHttp);
         }
     }
@@ -123,7 +123,7 @@ public class DisplayH5Activity extends KGBaseActivity {
         mWebView.setWebChromeClient(new MyWebChromeClient());
         // The two clients are only installed on this path. HTML shown by showWebViewData therefore
         // uses the WebView's default link handling and gets no progress or title callbacks.
-        if (KGToolUtils.isNull(loadUrl)) {
+        if (KGToolUtils.isNotEmpty(loadUrl)) {
             showProgressDialog();
             KGLog.e(pageName, "url-->" + loadUrl);
             mWebView.loadUrl(loadUrl);
@@ -136,7 +136,7 @@ public class DisplayH5Activity extends KGBaseActivity {
     public void showWebViewData(String response) {
         // Loading a string needs no progress dialog, so any open one is closed first.
         dismissProgressDialog();
-        if (KGToolUtils.isNull(response)) {
+        if (KGToolUtils.isNotEmpty(response)) {
             mWebView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
 
         }
@@ -187,7 +187,7 @@ public class DisplayH5Activity extends KGBaseActivity {
             super.onReceivedTitle(view, title);
             // The page's own title replaces the title bar text only when no display_web_title was
             // passed.
-            if (!KGToolUtils.isNull(webTitle)) {
+            if (!KGToolUtils.isNotEmpty(webTitle)) {
                 titlebar.setMiddleText(title);
             }
         }
@@ -209,7 +209,7 @@ public class DisplayH5Activity extends KGBaseActivity {
             // Returning true means the WebView never follows a link itself. http and https links
             // are loaded here in the same view, other schemes show an error toast, and an empty
             // url is ignored.
-            if (KGToolUtils.isNull(response)) {
+            if (KGToolUtils.isNotEmpty(response)) {
                 KGLog.e(pageName, response);
                 if (response.startsWith("http:") || response.startsWith("https:")) {
                     view.loadUrl(response);

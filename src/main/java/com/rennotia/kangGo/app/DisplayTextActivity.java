@@ -35,11 +35,11 @@ public class DisplayTextActivity extends KGBaseActivity {
             html = intent.getStringExtra("diaplay_html");
         }
         titlebar.setMiddleText(title);
-        if(KGToolUtils.isNull(text)){
+        if(KGToolUtils.isNotEmpty(text)){
             tvText.setText(text);
         }
         // When both are given, the HTML version is set last and replaces the plain text.
-        if(KGToolUtils.isNull(html)){
+        if(KGToolUtils.isNotEmpty(html)){
             tvText.setText(Html.fromHtml(html));
         }
     }

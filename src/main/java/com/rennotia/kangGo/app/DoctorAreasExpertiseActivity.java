@@ -62,9 +62,9 @@ public class DoctorAreasExpertiseActivity extends KGBaseActivity implements
 				// The count and the 300-character cap apply to the trimmed text, so leading and
 				// trailing spaces are not counted and are dropped when a cut happens.
 				String content = et_content.getText().toString().trim();
-				// A true result from isNull leads into the branch that uses the text. Otherwise
+				// A true result from isNotEmpty leads into the branch that uses the text. Otherwise
 				// the counter shows 0.
-				if (KGToolUtils.isNull(content)) {
+				if (KGToolUtils.isNotEmpty(content)) {
 					int len = content.length();
 					// 最多300字
 					if (len > 300) {
@@ -102,7 +102,7 @@ public class DoctorAreasExpertiseActivity extends KGBaseActivity implements
 		} else if (status_flag.equals("mode_business_experience")) {// 经验
 			content = mUserEntity.experience;
 		}
-		if (KGToolUtils.isNull(content)) {
+		if (KGToolUtils.isNotEmpty(content)) {
 			et_content.setText(content.trim());
 			// 设置光标显示在最后
 			int len = content.trim().length();
@@ -137,7 +137,7 @@ public class DoctorAreasExpertiseActivity extends KGBaseActivity implements
 	private void postInfo() {
 		final String content = et_content.getText().toString().trim();
 		// Input that is empty after trimming only shows a prompt and sends nothing.
-		if (!KGToolUtils.isNull(content)) {
+		if (!KGToolUtils.isNotEmpty(content)) {
 			if (status_flag.equals("mode_areas_expertise")) {// 擅长领域
 				makeText(R.string.please_enter_your_area_expertise);
 			} else if (status_flag.equals("mode_business_experience")) {// 经验

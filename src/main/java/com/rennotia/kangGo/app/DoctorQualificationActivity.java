@@ -140,8 +140,8 @@ public class DoctorQualificationActivity extends KGBaseActivity implements
 	private void submitIdPhoto() {
 		// Submit when at least one picture was picked. Only the picked ones are attached, under
 		// work_card and certified. With neither picked, the button does nothing.
-		if (KGToolUtils.isNull(workPath)
-				|| KGToolUtils.isNull(certificatePath)) {// 不为空
+		if (KGToolUtils.isNotEmpty(workPath)
+				|| KGToolUtils.isNotEmpty(certificatePath)) {// 不为空
 			showProgressDialog();// 显示加载进度
 
 			// 组装json串
@@ -151,13 +151,13 @@ public class DoctorQualificationActivity extends KGBaseActivity implements
 					2021, map).toJsonParams();
 
 			ArrayList<UploadImageEntity> mListImage = new ArrayList<UploadImageEntity>();
-			if (KGToolUtils.isNull(workPath)) {
+			if (KGToolUtils.isNotEmpty(workPath)) {
 				UploadImageEntity entity = new UploadImageEntity();
 				entity.paramsKey = "work_card";
 				entity.paramsValue = new File(workPath);
 				mListImage.add(entity);
 			}
-			if (KGToolUtils.isNull(certificatePath)) {
+			if (KGToolUtils.isNotEmpty(certificatePath)) {
 				UploadImageEntity entity = new UploadImageEntity();
 				entity.paramsKey = "certified";
 				entity.paramsValue = new File(certificatePath);
@@ -188,10 +188,10 @@ public class DoctorQualificationActivity extends KGBaseActivity implements
 										.getInstance(mContext).getUserInfo();
 
 								// 如果不为空
-								if (KGToolUtils.isNull(entity.certified)) {
+								if (KGToolUtils.isNotEmpty(entity.certified)) {
 									mUserEntity.certified = entity.certified;
 								}
-								if (KGToolUtils.isNull(entity.work_card)) {
+								if (KGToolUtils.isNotEmpty(entity.work_card)) {
 									mUserEntity.workCard = entity.work_card;
 								}
 

@@ -46,19 +46,19 @@ public class DrugListFragment extends KGBaseFragment {
 
 		// An empty title or factory shows blank text and an empty price shows ￥ 0, so these fields
 		// never keep text from an earlier call.
-		if (KGToolUtils.isNull(mEntity.title)) {
+		if (KGToolUtils.isNotEmpty(mEntity.title)) {
 			tv_name.setText(mEntity.title);
 		} else {
 			tv_name.setText("");
 		}
 
-		if (KGToolUtils.isNull(mEntity.factory)) {
+		if (KGToolUtils.isNotEmpty(mEntity.factory)) {
 			tv_company.setText(mEntity.factory);
 		} else {
 			tv_company.setText("");
 		}
 
-		if (KGToolUtils.isNull(mEntity.price)) {
+		if (KGToolUtils.isNotEmpty(mEntity.price)) {
 			tv_price.setText(String.format(mContext.getString(R.string.price_),
 					mEntity.price));
 		} else {
@@ -71,7 +71,7 @@ public class DrugListFragment extends KGBaseFragment {
 
 		// The detail click is attached only when there is a pid. The listener casts mContext, so
 		// the host must be a KGBaseActivity.
-		if (KGToolUtils.isNull(mEntity.pid)) {// 不为空
+		if (KGToolUtils.isNotEmpty(mEntity.pid)) {// 不为空
 			rl_drugs_list.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -34,9 +34,9 @@ public class EnterMobileActivity extends KGBaseActivity implements View.OnClickL
 		status_flag = getIntent().getStringExtra("status_mode");
 		initUI();
 		String phoneNumber = KGToolUtils.getPhoneNumber(mContext);
-		// The field is filled only when isNull returns true for the device number. The cursor is
+		// The field is filled only when isNotEmpty returns true for the device number. The cursor is
 		// then put after the last digit.
-		if(KGToolUtils.isNull(phoneNumber)){
+		if(KGToolUtils.isNotEmpty(phoneNumber)){
 			et_mobile.setText(phoneNumber);
 			et_mobile.setSelection(phoneNumber.length());
 		}
@@ -66,8 +66,8 @@ public class EnterMobileActivity extends KGBaseActivity implements View.OnClickL
 	//获取验证码
 	private void getCode(){
 		final String cellphone = et_mobile.getText().toString().trim();
-		// The prompt shows when isNull returns false. Only otherwise is the code requested.
-		if(!KGToolUtils.isNull(cellphone)){
+		// The prompt shows when isNotEmpty returns false. Only otherwise is the code requested.
+		if(!KGToolUtils.isNotEmpty(cellphone)){
 			makeText(R.string.please_enter_phone_number);
 		}else{
 			KGToolUtils.hideKeyboard(mContext, et_mobile);

@@ -62,9 +62,9 @@ public class FeedbackActivity extends KGBaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_send){
 			String content = et_back_content.getText().toString().trim();
-			// Sends only when isNull returns true for the trimmed text. Otherwise the tap does
+			// Sends only when isNotEmpty returns true for the trimmed text. Otherwise the tap does
 			// nothing.
-			if(KGToolUtils.isNull(content)){
+			if(KGToolUtils.isNotEmpty(content)){
 				KGToolUtils.hideKeyboard(mContext, et_back_content);
 				sendFeedback(content);
 			}

@@ -83,8 +83,8 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 					String groupName = et_group_name.getText().toString().trim();
 					KGToolUtils.hideKeyboard(mContext, et_group_name);
 					// The keyboard is hidden either way. The rename is sent only when
-					// KGToolUtils.isNull returns true for the trimmed text.
-					if(KGToolUtils.isNull(groupName)){
+					// KGToolUtils.isNotEmpty returns true for the trimmed text.
+					if(KGToolUtils.isNotEmpty(groupName)){
 						updateGroupName(groupName);
 					}
 					handled = true;
@@ -94,7 +94,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 
 		});
 		
-		if(KGToolUtils.isNull(groupName)){
+		if(KGToolUtils.isNotEmpty(groupName)){
 			et_group_name.setText(groupName);
 			// The cursor is placed at the end of the text just set. The length comes from the same
 			// string.
@@ -102,7 +102,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 		}
 		
 		// When the check fails, the label shows "0" instead of groupNum.
-		if(KGToolUtils.isNull(groupNum)){
+		if(KGToolUtils.isNotEmpty(groupNum)){
 			tv_people_number.setText(String.format(getString(R.string.group_people_number), groupNum));
 		}else{
 			tv_people_number.setText(String.format(getString(R.string.group_people_number), "0"));

@@ -74,7 +74,7 @@ public class HistoryScoreDetailActivity extends KGBaseActivity {
 		StringBuffer score = new StringBuffer();
 		// Type "2" prefixes "-", type "1" prefixes "+", and anything else adds no sign. Example:
 		// type "2" with num 50 shows "-50".
-		if(KGToolUtils.isNull(mEntity.type)){
+		if(KGToolUtils.isNotEmpty(mEntity.type)){
 			if(mEntity.type.equals("2")){
 				score.append("-");
 			}else if(mEntity.type.equals("1")){
@@ -109,9 +109,9 @@ public class HistoryScoreDetailActivity extends KGBaseActivity {
 
 							tv_time.setText(KGTimeUtil.timestampToStringTime(mEntity.timeAdd, "yyyy-MM-dd HH:mm:ss"));
 
-							// When the isNull check fails, the price shows "0" instead of
+							// When the isNotEmpty check fails, the price shows "0" instead of
 							// orderPrice.
-							if(KGToolUtils.isNull(mEntity.orderPrice)){
+							if(KGToolUtils.isNotEmpty(mEntity.orderPrice)){
 								tv_price.setText(String.format(getString(R.string.price_), mEntity.orderPrice));
 							}else{
 								tv_price.setText(String.format(getString(R.string.price_), "0"));

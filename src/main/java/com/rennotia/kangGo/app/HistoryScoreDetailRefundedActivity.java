@@ -41,7 +41,7 @@ public class HistoryScoreDetailRefundedActivity extends KGBaseActivity {
     private void initData() {
         StringBuffer score = new StringBuffer();
         // Same sign rule as the history list and the other detail page: "2" is "-", "1" is "+".
-        if (KGToolUtils.isNull(mEntity.type)) {
+        if (KGToolUtils.isNotEmpty(mEntity.type)) {
             if (mEntity.type.equals("2")) {
                 score.append("-");
             } else if (mEntity.type.equals("1")) {
@@ -52,6 +52,6 @@ public class HistoryScoreDetailRefundedActivity extends KGBaseActivity {
         tv_score.setText(score.toString());
         tv_status.setText(mEntity.status);
         tv_time.setText("时间：" + KGTimeUtil.timestampToStringTime(mEntity.timeAdd, "yyyy-MM-dd HH:mm:ss"));
-        tv_info.setText("说明：" + (KGToolUtils.isNull(mEntity.remark) ? mEntity.remark : ""));
+        tv_info.setText("说明：" + (KGToolUtils.isNotEmpty(mEntity.remark) ? mEntity.remark : ""));
     }
 }

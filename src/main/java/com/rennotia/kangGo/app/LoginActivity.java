@@ -43,13 +43,13 @@ public class LoginActivity extends KGBaseActivity implements View.OnClickListene
         }
         String name = intent.getStringExtra("login_name");
         String pwd = intent.getStringExtra("login_pwd");
-        if (KGToolUtils.isNull(name)) {
+        if (KGToolUtils.isNotEmpty(name)) {
             et_mobile.setText(name);
         }
-        if (KGToolUtils.isNull(pwd)) {
+        if (KGToolUtils.isNotEmpty(pwd)) {
             et_password.setText(pwd);
         }
-        if (intent.getBooleanExtra("isAutoLogin", false) && KGToolUtils.isNull(name) && KGToolUtils.isNull(pwd)) {
+        if (intent.getBooleanExtra("isAutoLogin", false) && KGToolUtils.isNotEmpty(name) && KGToolUtils.isNotEmpty(pwd)) {
             login(name, pwd);
         }
     }
@@ -59,12 +59,12 @@ public class LoginActivity extends KGBaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_login:
                 String cellphone = et_mobile.getText().toString().trim();
-                if (!KGToolUtils.isNull(cellphone)) {
+                if (!KGToolUtils.isNotEmpty(cellphone)) {
                     makeText(R.string.please_enter_phone_number);
                     return;
                 }
                 String password = et_password.getText().toString().trim();
-                if (!KGToolUtils.isNull(password)) {
+                if (!KGToolUtils.isNotEmpty(password)) {
                     makeText(R.string.please_enter_password);
                     return;
                 }

@@ -158,7 +158,7 @@ public class MeFragment extends KGBaseFragment implements View.OnClickListener {
 			tv_nickname.setText(mUserEntity.userName);
 
 			// "2" 为已认证
-			if (KGToolUtils.isNull(mUserEntity.isIdentify)) {
+			if (KGToolUtils.isNotEmpty(mUserEntity.isIdentify)) {
 				// Only the exact string "2" counts as certified. Any other value shows the grey
 				// uncertified badge.
 				if (TextUtils.equals(mUserEntity.isIdentify, "2")) {// 已认证
@@ -184,7 +184,7 @@ public class MeFragment extends KGBaseFragment implements View.OnClickListener {
 		if (requestCode == 1) {
 			if (data != null) {
 				String path = data.getStringExtra("image_path");
-				if (KGToolUtils.isNull(path)) {
+				if (KGToolUtils.isNotEmpty(path)) {
 				}
 			}
 		} else if (requestCode == 2) {
@@ -192,7 +192,7 @@ public class MeFragment extends KGBaseFragment implements View.OnClickListener {
 				Uri uri = data.getData();
 				if (uri != null) {
 					String path = KGBitmapUtils.saveImageToSDcard(mContext, uri);
-					if (KGToolUtils.isNull(path)) {
+					if (KGToolUtils.isNotEmpty(path)) {
 					}
 				}
 			}

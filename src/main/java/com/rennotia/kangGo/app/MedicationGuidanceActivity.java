@@ -223,9 +223,9 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 	 */
 	private void setPatientData(PatientInfoEntity.ReturnValueEntity mEntity) {
 		mPatientEntity = mEntity;
-		// doctorRemark is used when KGToolUtils.isNull returns true for it; otherwise userNickname
+		// doctorRemark is used when KGToolUtils.isNotEmpty returns true for it; otherwise userNickname
 		// is shown. sendPatient repeats this rule for patientName.
-		if (KGToolUtils.isNull(mEntity.doctorRemark)) {
+		if (KGToolUtils.isNotEmpty(mEntity.doctorRemark)) {
 			tv_name.setText(mEntity.doctorRemark);
 		} else {
 			tv_name.setText(mEntity.userNickname);
@@ -242,10 +242,10 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 		}
 
 		// Gender "1" shows the male label and "0" the female label. Anything else, including a
-		// value isNull rejects, also falls back to the male label.
-		if (KGToolUtils.isNull(mEntity.gender) && mEntity.gender.equals("1")) {
+		// value isNotEmpty rejects, also falls back to the male label.
+		if (KGToolUtils.isNotEmpty(mEntity.gender) && mEntity.gender.equals("1")) {
 			tv_sex.setText(getString(R.string.sex_nan));
-		} else if (KGToolUtils.isNull(mEntity.gender) && mEntity.gender.equals("0")) {
+		} else if (KGToolUtils.isNotEmpty(mEntity.gender) && mEntity.gender.equals("0")) {
 			tv_sex.setText(getString(R.string.sex_nv));
 		} else {
 			tv_sex.setText(getString(R.string.sex_nan));
@@ -371,7 +371,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 			object.put("no", tv_number.getText().toString().trim());
 
 			object.put("timeAdd", KGTimeUtil.getCurrentTimestamp());
-			if (KGToolUtils.isNull(mPatientEntity.doctorRemark)) {
+			if (KGToolUtils.isNotEmpty(mPatientEntity.doctorRemark)) {
 				object.put("patientName", mPatientEntity.doctorRemark);
 			} else {
 				object.put("patientName", mPatientEntity.userNickname);
@@ -395,49 +395,49 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 			object.put("goodsTitle", mEntity.goodsName);
 
 			// Empty fields get defaults: num "1", hasEdit "0", and an empty string for the rest.
-			if (KGToolUtils.isNull(mEntity.goodsNum)) {
+			if (KGToolUtils.isNotEmpty(mEntity.goodsNum)) {
 				object.put("num", mEntity.goodsNum);
 			} else {
 				object.put("num", "1");
 			}
 
-			if (KGToolUtils.isNull(mEntity.times)) {
+			if (KGToolUtils.isNotEmpty(mEntity.times)) {
 				object.put("times", mEntity.times);
 			} else {
 				object.put("times", "");
 			}
 
-			if (KGToolUtils.isNull(mEntity.timeCate)) {
+			if (KGToolUtils.isNotEmpty(mEntity.timeCate)) {
 				object.put("timeCate", mEntity.timeCate);
 			} else {
 				object.put("timeCate", "");
 			}
 
-			if (KGToolUtils.isNull(mEntity.onesNum)) {
+			if (KGToolUtils.isNotEmpty(mEntity.onesNum)) {
 				object.put("onesNum", mEntity.onesNum);
 			} else {
 				object.put("onesNum", "");
 			}
 
-			if (KGToolUtils.isNull(mEntity.unit)) {
+			if (KGToolUtils.isNotEmpty(mEntity.unit)) {
 				object.put("unit", mEntity.unit);
 			} else {
 				object.put("unit", "");
 			}
 
-			if (KGToolUtils.isNull(mEntity.usage)) {
+			if (KGToolUtils.isNotEmpty(mEntity.usage)) {
 				object.put("usage", mEntity.usage);
 			} else {
 				object.put("usage", "");
 			}
 
-			if (KGToolUtils.isNull(mEntity.remark)) {
+			if (KGToolUtils.isNotEmpty(mEntity.remark)) {
 				object.put("remark", mEntity.remark);
 			} else {
 				object.put("remark", "");
 			}
 
-			if (KGToolUtils.isNull(mEntity.hasEdit)) {
+			if (KGToolUtils.isNotEmpty(mEntity.hasEdit)) {
 				object.put("hasEdit", mEntity.hasEdit);
 			} else {
 				object.put("hasEdit", "0");

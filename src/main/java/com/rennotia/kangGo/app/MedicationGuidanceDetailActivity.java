@@ -118,9 +118,9 @@ public class MedicationGuidanceDetailActivity extends KGBaseListViewActivity imp
 
 						// Same gender mapping as the editing screen: "1" shows male, "0" female,
 						// and anything else falls back to male.
-						if (KGToolUtils.isNull(baseInfoEntity.sex) && baseInfoEntity.sex.equals("1")) {
+						if (KGToolUtils.isNotEmpty(baseInfoEntity.sex) && baseInfoEntity.sex.equals("1")) {
 							tv_sex.setText(getString(R.string.sex_nan));
-						} else if (KGToolUtils.isNull(baseInfoEntity.sex) && baseInfoEntity.sex.equals("0")) {
+						} else if (KGToolUtils.isNotEmpty(baseInfoEntity.sex) && baseInfoEntity.sex.equals("0")) {
 							tv_sex.setText(getString(R.string.sex_nv));
 						} else {
 							tv_sex.setText(getString(R.string.sex_nan));

@@ -148,23 +148,23 @@ public class MedicationGuidanceEditActivity extends KGBaseActivity implements Vi
             sp_quantity.setSelection(mEntityMedicationGuidance.unit_position);//数量
             sp_taking_time.setSelection(mEntityMedicationGuidance.timeCate_position);//用药时间
 
-            // The stored count is applied only when KGToolUtils.isNull returns true for it. If the
+            // The stored count is applied only when KGToolUtils.isNotEmpty returns true for it. If the
             // text does not parse as an int, the selector keeps 1.
-            if (KGToolUtils.isNull(mEntityMedicationGuidance.goodsNum))
+            if (KGToolUtils.isNotEmpty(mEntityMedicationGuidance.goodsNum))
                 try {
                     kgds_quantity.setValue(Integer.parseInt(mEntityMedicationGuidance.goodsNum));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-            if (KGToolUtils.isNull(mEntityMedicationGuidance.times))
+            if (KGToolUtils.isNotEmpty(mEntityMedicationGuidance.times))
                 try {
                     kgds_frequency.setValue(Integer.parseInt(mEntityMedicationGuidance.times));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-            if (KGToolUtils.isNull(mEntityMedicationGuidance.onesNum))
+            if (KGToolUtils.isNotEmpty(mEntityMedicationGuidance.onesNum))
                 try {
                     kgds_once.setValue(Integer.parseInt(mEntityMedicationGuidance.onesNum));
                 } catch (NumberFormatException e) {
@@ -172,7 +172,7 @@ public class MedicationGuidanceEditActivity extends KGBaseActivity implements Vi
                 }
 
             // The cursor is placed after the restored remark so that typing continues at its end.
-            if (KGToolUtils.isNull(mEntityMedicationGuidance.remark)) {
+            if (KGToolUtils.isNotEmpty(mEntityMedicationGuidance.remark)) {
                 et_remark.setText(mEntityMedicationGuidance.remark);//备注
                 et_remark.setSelection(mEntityMedicationGuidance.remark.length());
             }

@@ -55,8 +55,8 @@ public class MoreDoctorInfoActivity extends KGBaseActivity implements View.OnCli
         // getUserInfo is dereferenced directly, so cached user info must exist when this screen
         // opens.
         LoginUserEntity.ReturnValueEntity.UserEntity mUserEntity = KGCacheManager.getInstance(mContext).getUserInfo();
-        // The not-uploaded label is shown when isNull returns false for workCard or for certified.
-        if (!KGToolUtils.isNull(mUserEntity.workCard) || !KGToolUtils.isNull(mUserEntity.certified))
+        // The not-uploaded label is shown when isNotEmpty returns false for workCard or for certified.
+        if (!KGToolUtils.isNotEmpty(mUserEntity.workCard) || !KGToolUtils.isNotEmpty(mUserEntity.certified))
             kgv_qualification.setTextInfo(getString(R.string.not_uploaded));
     }
 

@@ -51,7 +51,7 @@ public class MyPraiseRecordActivity extends KGBaseListViewActivity implements Ad
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MyPraiseRecordEntity.ReturnValueEntity.PraiseListEntity mEntity = (MyPraiseRecordEntity.ReturnValueEntity.PraiseListEntity) parent.getItemAtPosition(position);
         // Only records whose type is "2" open the exchange detail, keyed by foreignKey.
-        if (mEntity != null && KGToolUtils.isNull(mEntity.type) && mEntity.type.equals("2")) {
+        if (mEntity != null && KGToolUtils.isNotEmpty(mEntity.type) && mEntity.type.equals("2")) {
             Intent intent = new Intent(mContext, PraiseExchangeDetailActivity.class);
             intent.putExtra("foreignKey", mEntity.foreignKey);
             startActivity(intent);

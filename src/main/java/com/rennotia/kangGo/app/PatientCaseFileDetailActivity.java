@@ -87,7 +87,7 @@ public class PatientCaseFileDetailActivity extends KGBaseActivity {
 
                     PatientCaseFileDetailEntity.ReturnValueEntity mEntity = patientCaseFileDetailEntity.returnValue;
 
-                    if (KGToolUtils.isNull(mEntity.illnessDescription)) {
+                    if (KGToolUtils.isNotEmpty(mEntity.illnessDescription)) {
                         tv_case.setText(mEntity.illnessDescription);
                     }
 
@@ -126,15 +126,15 @@ public class PatientCaseFileDetailActivity extends KGBaseActivity {
                     // dropped.
                     tv_treatment_time.setText(KGTimeUtil.timestampToStringTime(mEntity.visitingTime, "yyyy-MM-dd"));
 
-                    if (KGToolUtils.isNull(mEntity.hospital)) {
+                    if (KGToolUtils.isNotEmpty(mEntity.hospital)) {
                         tv_treatment_hospital.setText(mEntity.hospital);
                     }
 
-                    if (KGToolUtils.isNull(mEntity.department)) {
+                    if (KGToolUtils.isNotEmpty(mEntity.department)) {
                         tv_treatment_department.setText(mEntity.department);
                     }
 
-                    if (KGToolUtils.isNull(mEntity.doctorName)) {
+                    if (KGToolUtils.isNotEmpty(mEntity.doctorName)) {
                         tv_doctors_name.setText(mEntity.doctorName);
                     }
                 }

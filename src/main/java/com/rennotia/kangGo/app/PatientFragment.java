@@ -216,7 +216,7 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
         for (int i = 0; i < size; i++) {
             PatientListEntity.ReturnValueEntity.PatientEntity mInfo = allPatients.get(i);
             String name;
-            if(KGToolUtils.isNull(mInfo.doctorRemark)){
+            if(KGToolUtils.isNotEmpty(mInfo.doctorRemark)){
             	name = mInfo.doctorRemark;
             }else{
                 name = mInfo.userName;

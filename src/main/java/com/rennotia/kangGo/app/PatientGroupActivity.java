@@ -165,7 +165,7 @@ public class PatientGroupActivity extends KGBaseActivity implements View.OnClick
             		}
             	}else if(flag == 2){
             		String groupName = data.getStringExtra("groupName");
-            		if(KGToolUtils.isNull(groupName) && groupPosition != -1 && mAdapter != null){
+            		if(KGToolUtils.isNotEmpty(groupName) && groupPosition != -1 && mAdapter != null){
             			mAdapter.updateGroupName(groupName, groupPosition);
             		}
             	}

@@ -94,9 +94,9 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
                 mPopup.createWindow(titlebar, new UpdateNicknamePopupwindow.OnClickListener() {
                     @Override
                     public void onClick(String nickname) {
-                        // The rename request is sent only when isNull returns true for the entered
+                        // The rename request is sent only when isNotEmpty returns true for the entered
                         // text.
-                        if (KGToolUtils.isNull(nickname)) {
+                        if (KGToolUtils.isNotEmpty(nickname)) {
                             updatePatientName(nickname);
                         }
                     }
@@ -119,9 +119,9 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
                 break;
             case R.id.tv_send_msg:
                 Intent intent3 = new Intent(mContext, ChatActivity.class);
-                // yunxinId is filled only by a successful patient load; until then, or when isNull
+                // yunxinId is filled only by a successful patient load; until then, or when isNotEmpty
                 // rejects it, the chat account is derived from patientId.
-                if (KGToolUtils.isNull(yunxinId))
+                if (KGToolUtils.isNotEmpty(yunxinId))
                     intent3.putExtra("account", yunxinId);
                 else
                     intent3.putExtra("account", KGToolUtils.patientIdToSessionId(patientId));
@@ -156,21 +156,21 @@ public class PatientInfoActivity extends KGBaseActivity implements View.OnClickL
                     if (mEntity != null) {
                         mPatientInfo = mEntity;
                         // An empty remark clears the label but leaves doctorRemarkName as it was.
-                        if (KGToolUtils.isNull(mEntity.doctorRemark)) {
+                        if (KGToolUtils.isNotEmpty(mEntity.doctorRemark)) {
                             tv_name.setText(mEntity.doctorRemark);
                             doctorRemarkName = mEntity.doctorRemark;
                         } else {
                             tv_name.setText("");
                         }
-                        if (KGToolUtils.isNull(mEntity.userNickname)) {
+                        if (KGToolUtils.isNotEmpty(mEntity.userNickname)) {
                             tv_nickname.setText(mEntity.userNickname);
                         } else {
                             tv_nickname.setText("");
                         }
                         //性别
-                        if (KGToolUtils.isNull(mEntity.gender) && mEntity.gender.equals("1")) {
+                        if (KGToolUtils.isNotEmpty(mEntity.gender) && mEntity.gender.equals("1")) {
                             iv_sex.setImageResource(R.drawable.sex_nan_icon);
-                        } else if (KGToolUtils.isNull(mEntity.gender) && mEntity.gender.equals("0")) {
+                        } else if (KGToolUtils.isNotEmpty(mEntity.gender) && mEntity.gender.equals("0")) {
                             iv_sex.setImageResource(R.drawable.sex_nv_icon);
                         } else {
                             iv_sex.setImageResource(R.drawable.sex_nan_icon);

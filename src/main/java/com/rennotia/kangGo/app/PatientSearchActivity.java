@@ -53,9 +53,9 @@ public class PatientSearchActivity extends KGBaseActivity implements View.OnClic
                 // The Enter key is accepted as well as the IME search action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String name = et_patient.getText().toString().trim();
-                    // The search runs only when isNull returns true for the trimmed text;
+                    // The search runs only when isNotEmpty returns true for the trimmed text;
                     // otherwise the user is asked for a name.
-                    if (KGToolUtils.isNull(name)) {
+                    if (KGToolUtils.isNotEmpty(name)) {
                         searchPatient(name);
                     } else {
                         makeText("请输入患者的姓名");

@@ -180,7 +180,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 		// and 2 store mUriAvatar before cropping so that code 3 can show it.
 		if (requestCode == 1 && data != null) {// 拍照上传
 			String path = data.getStringExtra("image_path");
-			if (KGToolUtils.isNull(path)) {
+			if (KGToolUtils.isNotEmpty(path)) {
 				Uri u = Uri.fromFile(new File(path));
 				mUriAvatar = u;
 				KGToolUtils.cropPicture(this, u);
@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 			Uri uri = data.getData();
 			if (uri != null) {
 				String path = KGBitmapUtils.saveImageToSDcard(mContext, uri);
-				if (KGToolUtils.isNull(path)) {
+				if (KGToolUtils.isNotEmpty(path)) {
 					Uri u = Uri.fromFile(new File(path));
 					mUriAvatar = u;
 					KGToolUtils.cropPicture(this, u);
@@ -211,7 +211,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 				}
 			} else if (flag == 2) {
 				diyHospitalName = data.getStringExtra("hospitalName");
-				if (KGToolUtils.isNull(diyHospitalName)) {
+				if (KGToolUtils.isNotEmpty(diyHospitalName)) {
 					tv_hospital_name.setText(diyHospitalName);
 				}
 			}
@@ -222,7 +222,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 			}
 		} else if (requestCode == 3000 && data != null) {// 选择职称
 			updateProTitle = data.getStringExtra("proTitle");
-			if (KGToolUtils.isNull(updateProTitle)) {
+			if (KGToolUtils.isNotEmpty(updateProTitle)) {
 				tv_job_name.setText(updateProTitle);
 			}
 		}
@@ -285,30 +285,30 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 	private void setDoctorInfo(PersonalInfoEntity.ReturnValueEntity mEntity) {
 		if (mEntity != null) {
 			KGApplication.getInstance().displayImageView(iv_avatar, mEntity.headUrl);
-			if (KGToolUtils.isNull(mEntity.dname)) {
+			if (KGToolUtils.isNotEmpty(mEntity.dname)) {
 				et_name.setText(mEntity.dname);
 				et_name.setSelection(mEntity.dname.length());
 			}
 			// "1" checks rb_nan and "0" checks rb_nv. Anything else, including a missing value,
 			// defaults to rb_nan. Submit maps back rb_nan to "1" and everything else to "0".
-			if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("1")) {
+			if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("1")) {
 				rb_nan.setChecked(true);
-			} else if (KGToolUtils.isNull(mEntity.sex) && mEntity.sex.equals("0")) {
+			} else if (KGToolUtils.isNotEmpty(mEntity.sex) && mEntity.sex.equals("0")) {
 				rb_nv.setChecked(true);
 			} else {
 				rb_nan.setChecked(true);
 			}
-			if (KGToolUtils.isNull(mEntity.proTitle)) {
+			if (KGToolUtils.isNotEmpty(mEntity.proTitle)) {
 				// Seeding these fields means an unchanged form resends the loaded title and
 				// hospital name.
 				updateProTitle = mEntity.proTitle;
 				tv_job_name.setText(mEntity.proTitle);
 			}
-			if (KGToolUtils.isNull(mEntity.hospitalName)) {
+			if (KGToolUtils.isNotEmpty(mEntity.hospitalName)) {
 				diyHospitalName = mEntity.hospitalName;
 				tv_hospital_name.setText(mEntity.hospitalName);
 			}
-			if (KGToolUtils.isNull(mEntity.departmentName)) {
+			if (KGToolUtils.isNotEmpty(mEntity.departmentName)) {
 				// Only the name is shown here. The department id sent on submit comes from
 				// mDoctorInfoEntity.
 				tv_departments_name.setText(mEntity.departmentName);
@@ -325,7 +325,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 		HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
 
 		String dname = et_name.getText().toString().trim();
-		if (KGToolUtils.isNull(dname)) {
+		if (KGToolUtils.isNotEmpty(dname)) {
 			// When dname fails the check, the "dname" key is left out entirely.
 			map.put("dname", dname);
 		}
@@ -348,7 +348,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 
 		// Put even when null.
 		map.put("proTitle", updateProTitle);
-		if (KGToolUtils.isNull(diyHospitalName)) {
+		if (KGToolUtils.isNotEmpty(diyHospitalName)) {
 			map.put("hospitalName", diyHospitalName);
 		}
 
@@ -357,7 +357,7 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 			// The cropped image is copied to a file and attached under "headUrl". Without a new
 			// avatar, image stays null and no file is sent.
 			String avatarImagePath = KGBitmapUtils.saveImageToSDcard(mContext, mUriAvatar);
-			if (KGToolUtils.isNull(avatarImagePath)) {
+			if (KGToolUtils.isNotEmpty(avatarImagePath)) {
 				image = new ArrayList<UploadImageEntity>();
 				UploadImageEntity entity = new UploadImageEntity();
 				entity.paramsKey = "headUrl";
@@ -387,10 +387,10 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 					LoginUserEntity.ReturnValueEntity.UserEntity mUserEntity = KGCacheManager.getInstance(mContext).getUserInfo();
 					// dname is the value captured when submit was pressed, not when the response
 					// arrives.
-					if (KGToolUtils.isNull(dname)) {
+					if (KGToolUtils.isNotEmpty(dname)) {
 						mUserEntity.userName = dname;
 					}
-					if (KGToolUtils.isNull(stateJudgmentEntity.returnValue.headUrl)) {
+					if (KGToolUtils.isNotEmpty(stateJudgmentEntity.returnValue.headUrl)) {
 						mUserEntity.headUrl = stateJudgmentEntity.returnValue.headUrl;
 					}
 					// Every successful save marks the cached user with isIdentify "1".

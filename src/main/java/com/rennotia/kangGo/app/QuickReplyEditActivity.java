@@ -44,7 +44,7 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         initUI();
 
         //有qid时获取信息
-        if (KGToolUtils.isNull(qid)) {
+        if (KGToolUtils.isNotEmpty(qid)) {
             //获取快捷回复界面的内容
             getQuickReplyEdit();
         }
@@ -108,9 +108,9 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         // counted.
         String reply = et_quick_reply.getText().toString().trim();
         int length = 0;
-        // Length stays 0 unless KGToolUtils.isNull(reply) returns true. quickReplyEdit applies the
+        // Length stays 0 unless KGToolUtils.isNotEmpty(reply) returns true. quickReplyEdit applies the
         // same test before accepting input.
-        if (KGToolUtils.isNull(reply)) {
+        if (KGToolUtils.isNotEmpty(reply)) {
             length = reply.length();
         }
 
@@ -170,7 +170,7 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         //快捷回复
         String reply = et_quick_reply.getText().toString().trim();
         // Empty or whitespace-only input shows a prompt and sends nothing.
-        if (!KGToolUtils.isNull(reply)) {
+        if (!KGToolUtils.isNotEmpty(reply)) {
             makeText("请输入需要添加的快捷回复");
             return;
         }
@@ -178,7 +178,7 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         map.put("content", reply);
         // qid is added only when present, so add and edit share request 2015.
-        if (KGToolUtils.isNull(qid)) {
+        if (KGToolUtils.isNotEmpty(qid)) {
             map.put("qid", qid);
         }
         HashMap<String, String> parma = new KGRequestHeader(2015, map).toJsonParams();

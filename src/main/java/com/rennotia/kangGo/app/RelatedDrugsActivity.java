@@ -85,7 +85,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					flag = true;
 					goodsTitle = et_search.getText().toString().trim();
-					if (KGToolUtils.isNull(goodsTitle)) {
+					if (KGToolUtils.isNotEmpty(goodsTitle)) {
 						showProgressDialog();
 						pageIndex = 1;
 						getGoodsListInfo();
@@ -162,7 +162,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		int id = v.getId();
 		if (id == R.id.iv_delete_icon) {
 			// Only a search in effect reloads, and it is cleared before the reload is sent.
-			if (KGToolUtils.isNull(goodsTitle)) {
+			if (KGToolUtils.isNotEmpty(goodsTitle)) {
 				goodsTitle = null;
 				pageIndex = 1;
 				getGoodsListInfo();
@@ -231,7 +231,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
 		map.put("pageIndex", pageIndex);
 		map.put("sort", sort);
-		if (KGToolUtils.isNull(goodsTitle)) {
+		if (KGToolUtils.isNotEmpty(goodsTitle)) {
 			map.put("goodsTitle", goodsTitle);
 			// On page 1, existing rows are cleared before the request is sent, but only in this
 			// branch. The new page then replaces them through addNewItems.
@@ -277,7 +277,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 							}
 						}
 						
-						if (KGToolUtils.isNull(goodsTitle)) {
+						if (KGToolUtils.isNotEmpty(goodsTitle)) {
 							// The tip is shown only when nothing is listed. The two branches
 							// differ in text and in which screen a tap on the tip opens.
 							if (mAdapter == null || mAdapter.getCount() < 1) {

@@ -111,7 +111,7 @@ public class SearchDrugActivity extends KGBaseActivity implements
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			flag = true;
 			goodsTitle = et_search.getText().toString().trim();
-			if (KGToolUtils.isNull(goodsTitle)) {
+			if (KGToolUtils.isNotEmpty(goodsTitle)) {
 				showProgressDialog();
 				pageIndex = 1;
 				getGoodsListInfo();
@@ -134,7 +134,7 @@ public class SearchDrugActivity extends KGBaseActivity implements
 		// This runs on every edit, including the clear in onClick. Each change restarts from page
 		// 1 without a progress dialog, unlike the search action.
 		goodsTitle = et_search.getText().toString().trim();
-		if (KGToolUtils.isNull(goodsTitle)) {
+		if (KGToolUtils.isNotEmpty(goodsTitle)) {
 			pageIndex = 1;
 			getGoodsListInfo();
 		}
@@ -158,7 +158,7 @@ public class SearchDrugActivity extends KGBaseActivity implements
 		map.put("sort", sort);
 		map.put("diseaseId", diseaseId);
 		// goodsTitle is always sent here, even when null. In RelatedDrugsActivity it is only sent
-		// when the isNull check passes.
+		// when the isNotEmpty check passes.
 		map.put("goodsTitle", goodsTitle);
 		// On page 1, current rows are cleared before the request, so the list stays empty until
 		// the response arrives or for good if the reply has no goods.

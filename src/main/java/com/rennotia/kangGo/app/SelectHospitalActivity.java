@@ -60,7 +60,7 @@ public class SelectHospitalActivity extends KGBaseActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String content = et_search.getText().toString().trim();
-					if(KGToolUtils.isNull(content)){
+					if(KGToolUtils.isNotEmpty(content)){
 						// toSearchFragment sets mSearchFragment, so setSearch below always has a
 						// fragment to call.
 						if(mSearchFragment == null){

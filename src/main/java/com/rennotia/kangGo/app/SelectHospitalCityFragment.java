@@ -69,7 +69,7 @@ public class SelectHospitalCityFragment extends KGBaseFragment implements Adapte
 			/** 首次进入使用定位信息*/
 			if(isToNext){
 				String provinceName = KGBaiduLocation.getInstance(mContext).getProvinceName();
-				if(KGToolUtils.isNull(provinceName)){
+				if(KGToolUtils.isNotEmpty(provinceName)){
 					for (ProvinceCityEntity entity : mList) {
 						// The first province whose name equals the located one opens its city
 						// page, and the loop then stops.

@@ -169,7 +169,7 @@ public class SelectHospitalInfoFragment extends KGBaseFragment {
 		popupwindow.createWindow(rootView, new AddHospitalPopupwindow.OnClickListener() {
 			@Override
 			public void onClick(String hospitalName) {
-				if (KGToolUtils.isNull(hospitalName)) {
+				if (KGToolUtils.isNotEmpty(hospitalName)) {
 					Intent intent = new Intent();
 					intent.putExtra("hospitalName", hospitalName);
 					// Flag 2 marks a typed hospital name. Flag 1 below marks a chosen entry under

@@ -84,7 +84,7 @@ AdapterView.OnItemClickListener {
 							if (mList != null) {
 								for (int i = 0; i < mList.size(); i++) {
 									String title = mList.get(i);
-									if (KGToolUtils.isNull(proTitle) && title.equals(proTitle)) {
+									if (KGToolUtils.isNotEmpty(proTitle) && title.equals(proTitle)) {
 										position = i;
 										break;
 									}

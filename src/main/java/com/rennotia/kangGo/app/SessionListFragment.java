@@ -80,10 +80,10 @@ public class SessionListFragment extends KGBaseFragment {
 				String sessionId = recent.getContactId();
 				// "kg_dynamic" and "kg_doctor" open notification screens instead of a chat.
 				// setChattingAccount marks that account as the current chat.
-				if(KGToolUtils.isNull(sessionId) && sessionId.equals("kg_dynamic")){
+				if(KGToolUtils.isNotEmpty(sessionId) && sessionId.equals("kg_dynamic")){
 					startActivity(new Intent(mContext,AccountNotificationActivity.class));
 					NIMClient.getService(MsgService.class).setChattingAccount(sessionId,SessionTypeEnum.P2P);
-				} else if(KGToolUtils.isNull(sessionId) && sessionId.equals("kg_doctor")){
+				} else if(KGToolUtils.isNotEmpty(sessionId) && sessionId.equals("kg_doctor")){
 					startActivity(new Intent(mContext,SystemNotificationActivity.class));
 					NIMClient.getService(MsgService.class).setChattingAccount(sessionId,SessionTypeEnum.P2P);
 				} else {

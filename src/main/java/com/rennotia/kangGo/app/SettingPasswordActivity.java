@@ -42,9 +42,9 @@ public class SettingPasswordActivity extends KGBaseActivity {
         // initUI must run before the next lines because it assigns tv_mobile. It also calls equals
         // on status_flag, which throws if "status_mode" was not passed.
         initUI();
-        // isNull is used as a has-text test throughout this file: a true result means the value is
+        // isNotEmpty is used as a has-text test throughout this file: a true result means the value is
         // present.
-        if (KGToolUtils.isNull(cellphone)) {
+        if (KGToolUtils.isNotEmpty(cellphone)) {
             tv_mobile.setText(cellphone);
         }
     }
@@ -75,12 +75,12 @@ public class SettingPasswordActivity extends KGBaseActivity {
                 // Both fields are trimmed, so leading or trailing spaces are neither compared nor
                 // sent.
                 String password_1 = et_password_1.getText().toString().trim();
-                if (!KGToolUtils.isNull(password_1)) {
+                if (!KGToolUtils.isNotEmpty(password_1)) {
                     tv_error_tip.setText(R.string.please_enter_password);
                     return;
                 }
                 String password_2 = et_password_2.getText().toString().trim();
-                if (!KGToolUtils.isNull(password_2)) {
+                if (!KGToolUtils.isNotEmpty(password_2)) {
                     tv_error_tip.setText(R.string.please_enter_password);
                     return;
                 }

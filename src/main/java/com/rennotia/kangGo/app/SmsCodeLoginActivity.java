@@ -60,10 +60,10 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         // countdown steps run on the UI thread and may touch views.
         mHandler = new Handler(this);
         initUI();
-        // The field is prefilled with the device's number only when one is returned. isNull is
+        // The field is prefilled with the device's number only when one is returned. isNotEmpty is
         // used as a has-text test here and throughout this file.
         String cellphone = KGToolUtils.getPhoneNumber(mContext);
-        if (KGToolUtils.isNull(cellphone))
+        if (KGToolUtils.isNotEmpty(cellphone))
             et_mobile.setText(cellphone);
     }
 
@@ -96,13 +96,13 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
                 break;
             case R.id.btn_verification_and_login:
                 String cellphone = et_mobile.getText().toString().trim();
-                if (!KGToolUtils.isNull(cellphone)) {
+                if (!KGToolUtils.isNotEmpty(cellphone)) {
                     makeText(R.string.please_enter_phone_number);
                     return;
                 }
 
                 String code = et_code.getText().toString().trim();
-                if (!KGToolUtils.isNull(code)) {
+                if (!KGToolUtils.isNotEmpty(code)) {
                     makeText(R.string.please_enter_code);
                     return;
                 }
@@ -171,7 +171,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
      */
     private void getCode() {
         String name = et_mobile.getText().toString().trim();
-        if (!KGToolUtils.isNull(name)) {
+        if (!KGToolUtils.isNotEmpty(name)) {
             makeText(R.string.please_enter_phone_number);
             return;
         }

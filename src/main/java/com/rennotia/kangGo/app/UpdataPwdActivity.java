@@ -117,9 +117,9 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
      */
     private void getCode() {
         final String cellphone = et_mobile.getText().toString().trim();
-        // The request is sent only when KGToolUtils.isNull(cellphone) returns true; otherwise a
+        // The request is sent only when KGToolUtils.isNotEmpty(cellphone) returns true; otherwise a
         // prompt asks for the phone number.
-        if (!KGToolUtils.isNull(cellphone)) {
+        if (!KGToolUtils.isNotEmpty(cellphone)) {
             makeText(R.string.please_enter_phone_number);
         } else {
             KGToolUtils.hideKeyboard(mContext, et_code);
@@ -156,27 +156,27 @@ public class UpdataPwdActivity extends KGBaseActivity implements Handler.Callbac
         // Fields are checked in screen order and the first failure stops with its own prompt. The
         // passwords are trimmed before they are compared and sent.
         final String mobile = et_mobile.getText().toString().trim();
-        if (!KGToolUtils.isNull(mobile)) {
+        if (!KGToolUtils.isNotEmpty(mobile)) {
             makeText(R.string.please_enter_phone_number);
             return;
         }
         String code = et_code.getText().toString().trim();
-        if (!KGToolUtils.isNull(code)) {
+        if (!KGToolUtils.isNotEmpty(code)) {
             makeText(R.string.please_enter_code);
             return;
         }
         final String pwd1 = et_new_pwd.getText().toString().trim();
-        if (!KGToolUtils.isNull(pwd1)) {
+        if (!KGToolUtils.isNotEmpty(pwd1)) {
             makeText(R.string.please_enter_password);
             return;
         }
         String pwd2 = et_confirm_new_pwd.getText().toString().trim();
-        if (!KGToolUtils.isNull(pwd2)) {
+        if (!KGToolUtils.isNotEmpty(pwd2)) {
             makeText(R.string.please_enter_password);
             return;
         }
 
-        // Compared only after both password fields have passed the isNull check.
+        // Compared only after both password fields have passed the isNotEmpty check.
         if (!pwd1.equals(pwd2)) {
             makeText(R.string.two_passwords_inconsistent);
             return;

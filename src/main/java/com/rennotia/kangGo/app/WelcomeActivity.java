@@ -53,9 +53,9 @@ public class WelcomeActivity extends KGBaseActivity implements Handler.Callback 
             SharedPreferences sp = getApplicationContext().getSharedPreferences("app_start_ad", MODE_PRIVATE);
             String imgList = sp.getString("imgList", null);
 
-            // When KGToolUtils.isNull(imgList) is true, the cached image is shown for 4000 ms and
+            // When KGToolUtils.isNotEmpty(imgList) is true, the cached image is shown for 4000 ms and
             // can be tapped to skip; otherwise the wait is 2000 ms.
-            if (KGToolUtils.isNull(imgList)) {
+            if (KGToolUtils.isNotEmpty(imgList)) {
                 // 显示图片连接 可以点击跳过去
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,7 +122,7 @@ public class WelcomeActivity extends KGBaseActivity implements Handler.Callback 
                         editor.putString("imgList", mEntity.imgList);
                         editor.apply();
 
-                        if (KGToolUtils.isNull(mEntity.imgList)) {
+                        if (KGToolUtils.isNotEmpty(mEntity.imgList)) {
                             // The image is downloaded at the screen's size so it can be shown from
                             // Glide's cache on the next launch.
                             int[] size = KGToolUtils.getSystemDisplay(KGApplication.getInstance());

@@ -159,20 +159,20 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
     private void getExchangeInfo() {
 
         String receiver = et_receiver.getText().toString().trim();
-        // The prompt shows when KGToolUtils.isNull returns false. Checks run in the order
+        // The prompt shows when KGToolUtils.isNotEmpty returns false. Checks run in the order
         // receiver, mobile, address and stop at the first failure, so only one message shows per
         // tap.
-        if (!KGToolUtils.isNull(receiver)) {
+        if (!KGToolUtils.isNotEmpty(receiver)) {
             makeText(R.string.please_enter_consignee_name);
             return;
         }
         String mobile = et_mobile.getText().toString().trim();
-        if (!KGToolUtils.isNull(mobile)) {
+        if (!KGToolUtils.isNotEmpty(mobile)) {
             makeText(R.string.please_enter_phone_number);
             return;
         }
         String address = et_address.getText().toString().trim();
-        if (!KGToolUtils.isNull(address)) {
+        if (!KGToolUtils.isNotEmpty(address)) {
             makeText(R.string.please_enter_consignee_address);
             return;
         }

@@ -190,7 +190,7 @@ public class KGApplication extends Application {
      * @param req String tag
      */
     public <T> void addToVolleyRequestQueue(Request<T> req, String tag) {
-        if (!KGToolUtils.isNull(tag)) {
+        if (!KGToolUtils.isNotEmpty(tag)) {
             tag = "KGApplication";
         }
         req.setTag(tag);
@@ -228,9 +228,9 @@ public class KGApplication extends Application {
     }
 
     private void displayImageView(RequestManager mRequestManager, ImageView imageView, String url, int default_image) {
-        // The URL is loaded only when KGToolUtils.isNull returns true, otherwise default_image is
+        // The URL is loaded only when KGToolUtils.isNotEmpty returns true, otherwise default_image is
         // shown directly. Disk caching is off, so each display fetches the image again.
-        if (KGToolUtils.isNull(url)) {
+        if (KGToolUtils.isNotEmpty(url)) {
             KGLog.d("KGApplication", "图片路径：" + url);
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()

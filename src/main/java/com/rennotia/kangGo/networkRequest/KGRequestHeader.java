@@ -41,10 +41,10 @@ public class KGRequestHeader {
 		String paramsJson = getParamsJson();
 		String interfaceInfoJson = getInterfaceInfoJson();
 		HashMap<String, String> jsonParams = new HashMap<String, String>();
-		if (KGToolUtils.isNull(interfaceInfoJson)) {
+		if (KGToolUtils.isNotEmpty(interfaceInfoJson)) {
 			jsonParams.put("interfaceInfo", interfaceInfoJson);
 		}
-		if (KGToolUtils.isNull(paramsJson)) {
+		if (KGToolUtils.isNotEmpty(paramsJson)) {
 			jsonParams.put("params", paramsJson);
 		}
 		return jsonParams;

@@ -58,7 +58,7 @@ public class KGVolleyNetworkRequest<T> {
 
 		// region 请求开始
 		KGLog.d("KGVolleyNetworkRequest", "--请求连接-->" + httpUrl);
-		if (KGToolUtils.isNull(requestTag)) {
+		if (KGToolUtils.isNotEmpty(requestTag)) {
 			KGApplication.getInstance().cancelAllVolleyRequests(requestTag);
 		}
 		// endregion
@@ -138,7 +138,7 @@ public class KGVolleyNetworkRequest<T> {
 		// region 请求开始
 
 		KGLog.d("KGVolleyNetworkRequest", "--请求连接-->" + httpUrl);
-		if (KGToolUtils.isNull(requestTag)) {
+		if (KGToolUtils.isNotEmpty(requestTag)) {
 			KGApplication.getInstance().cancelAllVolleyRequests(requestTag);
 		}
 		// endregion

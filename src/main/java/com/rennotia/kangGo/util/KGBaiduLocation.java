@@ -108,7 +108,7 @@ public class KGBaiduLocation {
         }
         try {
             List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && addresses.size() > 0 && KGToolUtils.isNull(addresses.get(0).getAdminArea())) {
+            if (addresses != null && addresses.size() > 0 && KGToolUtils.isNotEmpty(addresses.get(0).getAdminArea())) {
                 provinceName = addresses.get(0).getAdminArea();
             }
         } catch (IOException e) {

@@ -64,8 +64,8 @@ public class KGBitmapUtils {
 	public static int readPictureDegree(String path) {  
 		int degree  = 0;  
 		
-		// Returns 0 without opening the file when KGToolUtils.isNull(path) is false.
-		if (!KGToolUtils.isNull(path)) return degree;
+		// Returns 0 without opening the file when KGToolUtils.isNotEmpty(path) is false.
+		if (!KGToolUtils.isNotEmpty(path)) return degree;
 		
 		try {  
 			ExifInterface exifInterface = new ExifInterface(path);  

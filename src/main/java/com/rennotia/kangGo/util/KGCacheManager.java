@@ -152,10 +152,10 @@ public class KGCacheManager {
 	 * @return 当前为null表示未登录
 	 */
 	public boolean isLogin() {
-		// getUserInfo never yields null here. The result is true only when KGToolUtils.isNull is
+		// getUserInfo never yields null here. The result is true only when KGToolUtils.isNotEmpty is
 		// true for both userId and accessToken.
 		mUserEntity = getUserInfo();
-		if (mUserEntity == null || !KGToolUtils.isNull(mUserEntity.userId) || !KGToolUtils.isNull(mUserEntity.accessToken)) {
+		if (mUserEntity == null || !KGToolUtils.isNotEmpty(mUserEntity.userId) || !KGToolUtils.isNotEmpty(mUserEntity.accessToken)) {
 			return false;
 		} else {
 			return true;
@@ -186,9 +186,9 @@ public class KGCacheManager {
 		SharedPreferences spf = mContext.getSharedPreferences("yun_user_info", Context.MODE_PRIVATE);
 		String account = spf.getString("account", null);
 		String token = spf.getString("token", null);
-		// The defaults are null. This returns null when KGToolUtils.isNull is false for either
+		// The defaults are null. This returns null when KGToolUtils.isNotEmpty is false for either
 		// value.
-		if (!KGToolUtils.isNull(account) || !KGToolUtils.isNull(token)) {
+		if (!KGToolUtils.isNotEmpty(account) || !KGToolUtils.isNotEmpty(token)) {
 			return null;
 		} else {
 			return new LoginInfo(account, token);

@@ -16,9 +16,9 @@ public final class KGJsonResolve {
 	public <T> T resolveSingle(String string, Class<T> clx) throws JsonSyntaxException,Exception{
 
 		T object =null;
-		// Gson runs only when KGToolUtils.isNull(string) is true and the text is not "[]";
+		// Gson runs only when KGToolUtils.isNotEmpty(string) is true and the text is not "[]";
 		// otherwise the result is null. Malformed JSON throws JsonSyntaxException.
-		if (KGToolUtils.isNull(string) && !string.equals("[]")) {
+		if (KGToolUtils.isNotEmpty(string) && !string.equals("[]")) {
 			Gson gson = new Gson();
 			object = gson.fromJson(string, clx);
 		}

@@ -12,8 +12,8 @@ public final class KGLog {
 	public static int d(String TAG,String msg) {
 		int i = 0;
 		
-		// Logs only when KGToolUtils.isNull is true for both tag and message; otherwise returns 0.
-		if (!KGToolUtils.isNull(TAG) || !KGToolUtils.isNull(msg)) return i;
+		// Logs only when KGToolUtils.isNotEmpty is true for both tag and message; otherwise returns 0.
+		if (!KGToolUtils.isNotEmpty(TAG) || !KGToolUtils.isNotEmpty(msg)) return i;
 		i = Log.d(TAG, msg);
 		
 		return i;
@@ -27,7 +27,7 @@ public final class KGLog {
 	public static int e(String TAG,String msg) {
 		int i = 0;
 		
-		if (!KGToolUtils.isNull(TAG) || !KGToolUtils.isNull(msg)) return i;
+		if (!KGToolUtils.isNotEmpty(TAG) || !KGToolUtils.isNotEmpty(msg)) return i;
 		i = Log.e(TAG, msg);
 		
 		return i;

@@ -25,8 +25,8 @@ public final class KGToast {
 	}
 	
 	public static void makeText(Context context,CharSequence text,int duration) {
-		// Shows only when KGToolUtils.isNull(text) is true.
-		if (!KGToolUtils.isNull(text)) {
+		// Shows only when KGToolUtils.isNotEmpty(text) is true.
+		if (!KGToolUtils.isNotEmpty(text)) {
 			return;
 		}
 		if (context == null) {

@@ -37,7 +37,7 @@ public class KGToolUtils {
      *
      * @return : 不为空为true，为空为false
      */
-    public static boolean isNull(CharSequence obj) {
+    public static boolean isNotEmpty(CharSequence obj) {
         // Returns true only for non-null text that is not empty and not the literal "null"; a true
         // result means there is content.
         if (obj != null && obj != "" && !obj.equals("") && !obj.equals(null) && obj.length() >= 1
@@ -144,7 +144,7 @@ public class KGToolUtils {
         // becomes "123"; other numbers are returned unchanged.
         String mobile = mTelephonyMgr.getLine1Number();
         // 这里获得的手机号码带了+86【中国区号】，所以去除+86只留下原始号码
-        if (!KGToolUtils.isNull(mobile)) {
+        if (!KGToolUtils.isNotEmpty(mobile)) {
             return "";
         }
         if (mobile.startsWith(EniDC)) {
@@ -178,7 +178,7 @@ public class KGToolUtils {
         // Empty or null input gives "#". Otherwise each char is converted on its own and joined
         // with no separator.
         String result = "#";
-        if (KGToolUtils.isNull(chinese)) {
+        if (KGToolUtils.isNotEmpty(chinese)) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < chinese.length(); i++) {
                 String result1 = Pinyin.toPinyin(chinese.charAt(i));
@@ -330,7 +330,7 @@ public class KGToolUtils {
      */
     public static String sessionIdTopatientId(String sessionId) {
         String patientId = "";
-        if (!KGToolUtils.isNull(sessionId)) {
+        if (!KGToolUtils.isNotEmpty(sessionId)) {
             return patientId;
         }
         // The id is everything after the first 'r', which is the last char of the "yx_user"

@@ -126,7 +126,7 @@ public class KGBaseTitlebar extends RelativeLayout {
      */
     public void setMiddleText(CharSequence text) {
         // Empty, null or "null" text is ignored, so the previous title stays.
-        if (KGToolUtils.isNull(text)) {
+        if (KGToolUtils.isNotEmpty(text)) {
             mTextMiddle.setText(text);
         }
     }

@@ -53,7 +53,7 @@ public class UpdateNicknamePopupwindow implements View.OnClickListener{
         mPopupWindow.setAnimationStyle(R.style.IamgeSelectionPopupwindow);
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         //默认数据的显示
-        if(KGToolUtils.isNull(doctorRemark)){
+        if(KGToolUtils.isNotEmpty(doctorRemark)){
             et_nickname.setText(doctorRemark);
             // Puts the cursor after the prefilled remark.
             et_nickname.setSelection(doctorRemark.length());

@@ -30,7 +30,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
             String content = customNotification.getContent();
             KGLog.e("CustomNotificationReceiver", content);
             //容错判断
-            if (KGToolUtils.isNull(content)) {
+            if (KGToolUtils.isNotEmpty(content)) {
                 try {
                     JSONObject object = new JSONObject(content);
                     if (object.has("msgtype")) {
