@@ -51,9 +51,9 @@ public class KGBaseActivity extends AppCompatActivity
         pageName = pageName.replaceAll("\\.", "_");
     }
 
-    public void makeText(int string)
+    public void makeText(int resId)
     {
-        KGToast.makeText(getApplicationContext(), string);
+        KGToast.makeText(getApplicationContext(), resId);
     }
 
     public void makeText(CharSequence charSequence)

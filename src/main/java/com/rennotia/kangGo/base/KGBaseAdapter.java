@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 
 import com.rennotia.kangGo.util.KGLog;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -37,8 +36,7 @@ public abstract class KGBaseAdapter<T> extends BaseAdapter
 
     public KGBaseAdapter(Context context, ArrayList<T> list)
     {
-        WeakReference<Context> wContext = new WeakReference<Context>(context);
-        this.mContext = wContext.get();
+        this.mContext = context;
 
         mListData = list;
         mInflater = LayoutInflater.from(context);

@@ -47,7 +47,7 @@ public class KGBitmapUtils {
 		int degree = readPictureDegree(filePath);
 		// Degree 0 skips rotation, so the decoded bitmap is returned without an extra copy.
 		if (degree != 0) {
-			bitmap = rotaingImageView(degree, bitmap);
+			bitmap = rotateBitmap(degree, bitmap);
 		}		
 		return bitmap;
 	
@@ -101,18 +101,15 @@ public class KGBitmapUtils {
 	 * @param bitmap
 	 * @return Bitmap
 	 */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 
 		if (bitmap == null)return null;
 		
-		Bitmap returnBm = null;
 		Matrix matrix = new Matrix();  
 		matrix.postRotate(angle);
 		// 旋转图片 动作
-		returnBm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 				matrix,true);
-		
-		return returnBm;
 	}
 	
 	  
@@ -144,12 +141,11 @@ public class KGBitmapUtils {
      * @param bm 
      * @return 
      */  
-   public static Bitmap compressionBitmap(Bitmap bm, int size) {
+   public static Bitmap compressionBitmap(Bitmap bm, int quality) {
 		
-		// size is the JPEG quality. Values below 1 become 100, and Bitmap.compress rejects values
-		// above 100.
-		if (size < 1) {
-			size = 100;
+		// Values below 1 become 100, and Bitmap.compress rejects values above 100.
+		if (quality < 1) {
+			quality = 100;
 		}
 		Bitmap newBitmap = null;
 		
@@ -158,7 +154,7 @@ public class KGBitmapUtils {
 		// 图片压缩  
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// The JPEG round trip keeps the dimensions but adds compression artifacts and drops alpha.
-		bm.compress(Bitmap.CompressFormat.JPEG, size, os);
+		bm.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		
 		newBitmap = BitmapFactory.decodeByteArray(os.toByteArray(), 0, os.toByteArray().length);
 		return newBitmap;
@@ -177,8 +173,7 @@ public class KGBitmapUtils {
 		int height = bm.getHeight(); 
 		Matrix matrix = new Matrix(); 
 		matrix.postScale(scale, scale); 
-		Bitmap bitmap2 = Bitmap.createBitmap(bm,0,0,width,height, matrix,true);
-		return bitmap2;
+		return Bitmap.createBitmap(bm,0,0,width,height, matrix,true);
 	}
 
 
@@ -357,7 +352,7 @@ public class KGBitmapUtils {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap != null) {
 			int degree = readPictureDegree(path);
-			bitmap = rotaingImageView(degree, bitmap);
+			bitmap = rotateBitmap(degree, bitmap);
 			imgPath = saveImageToSDcard(mContext, bitmap);
 		}
 		

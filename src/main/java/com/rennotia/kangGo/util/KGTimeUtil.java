@@ -40,10 +40,10 @@ public class KGTimeUtil {
 		if (timestamp < 1) return "";
 		// timestamp is in seconds; a long times 1000 stays long. Non-positive input gives "".
 		Date date = new Date(1000*timestamp);
-		SimpleDateFormat formatString = new SimpleDateFormat(format,Locale.CHINA);
-		formatString.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		SimpleDateFormat dateFormat = new SimpleDateFormat(format,Locale.CHINA);
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		
-		return formatString.format(date);
+		return dateFormat.format(date);
 	}
 
 
@@ -52,8 +52,8 @@ public class KGTimeUtil {
 		// shown. Future timestamps give negative time and fall to "1分钟前".
 		if (timestamp < 1) return "1分钟前";
 
-		long cureent = getCurrentTimestamp();
-		long time = cureent - timestamp;
+		long current = getCurrentTimestamp();
+		long time = current - timestamp;
 		String result = "1分钟前";
 		if (time < 60) result = "1分钟前";
 		else if (time >= 60 && time < 3600) {

@@ -138,7 +138,7 @@ public class KGToolUtils {
      * </p>
      */
     public static String getPhoneNumber(Context mContext) {
-        String EniDC = "+86";
+        String chinaPrefix = "+86";
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         // An empty, null or "null" number gives "". A "+86" prefix is stripped, so "+86123"
         // becomes "123"; other numbers are returned unchanged.
@@ -147,8 +147,8 @@ public class KGToolUtils {
         if (!KGToolUtils.isNotEmpty(mobile)) {
             return "";
         }
-        if (mobile.startsWith(EniDC)) {
-            mobile = mobile.substring(EniDC.length());
+        if (mobile.startsWith(chinaPrefix)) {
+            mobile = mobile.substring(chinaPrefix.length());
         }
         return mobile;
     }
@@ -181,8 +181,7 @@ public class KGToolUtils {
         if (KGToolUtils.isNotEmpty(chinese)) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < chinese.length(); i++) {
-                String result1 = Pinyin.toPinyin(chinese.charAt(i));
-                sb.append(result1);
+                sb.append(Pinyin.toPinyin(chinese.charAt(i)));
             }
             result = sb.toString();
         }
@@ -200,8 +199,7 @@ public class KGToolUtils {
         // query may also return null.
         String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = mContext.getContentResolver().query(uri, proj, null, null, orderBy);
-        return cursor;
+        return mContext.getContentResolver().query(uri, proj, null, null, orderBy);
     }
 
     /**
@@ -315,11 +313,11 @@ public class KGToolUtils {
      * Description:(根据客户id转义sessionId)
      * </p>
      */
-    public static String patientIdToSessionId(String pateintId) {
+    public static String patientIdToSessionId(String patientId) {
         String Prefix = "yx_user";
         // The result is "yx_user" plus the id; sessionIdTopatientId reverses this.
         StringBuffer sb = new StringBuffer(Prefix);
-        sb.append(pateintId);
+        sb.append(patientId);
         return sb.toString();
     }
 

@@ -199,8 +199,7 @@ public class KGBaseTitlebar extends RelativeLayout {
      * Description:(获取中间布局对象)
      * </p>
      */
-    public RelativeLayout getAllTitle() {
-        // Despite the name, this returns only the middle layout.
+    public RelativeLayout getMiddleLayout() {
         return mLayoutMiddle;
     }
 

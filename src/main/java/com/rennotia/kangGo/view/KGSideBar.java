@@ -12,13 +12,13 @@ import com.rennotia.kangGo.app.R;
 
 /**
  * Letter index strip. Slot height is always taken from the full 27-entry indexLetters array, so a shorter
- * showB keeps the same letter size and is centred vertically.
+ * shownLetters keeps the same letter size and is centred vertically.
  */
 public class KGSideBar extends View {
 	OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	public static String[] indexLetters = new String[] {"*", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T","U","V","W","X","Y","Z"};
 	private boolean showBkg = false;
-	private String [] showB ;
+	private String [] shownLetters ;
 	private  int topOffset = 0;
 	int choose = -1;
 	Paint paint = new Paint();
@@ -39,23 +39,23 @@ public class KGSideBar extends View {
 	}
 
 	public void setShowPinYin(String[] chars){
-		showB = chars;
+		shownLetters = chars;
 		postInvalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if(showB!=null){
+		if(shownLetters!=null){
 	
 				int height = getHeight();
 				int width = getWidth();
-				// Example: height 540 gives singleHeight 20. A showB of 7 letters then gives
+				// Example: height 540 gives singleHeight 20. A shownLetters of 7 letters then gives
 				// topOffset (27-7)*20/2 = 200.
 				int singleHeight = height / indexLetters.length;
 				// 字母列表在整条高度内垂直居中
-				topOffset = (indexLetters.length - showB.length)*singleHeight/2;
-				for (int i = 0; i < showB.length; i++) {
+				topOffset = (indexLetters.length - shownLetters.length)*singleHeight/2;
+				for (int i = 0; i < shownLetters.length; i++) {
 					paint.setAntiAlias(true);
 					paint.setTextSize(singleHeight*2/3);
 					paint.setColor(getResources().getColor(R.color.colorMainTheme));
@@ -65,9 +65,9 @@ public class KGSideBar extends View {
 					}
 					
 				
-					float xPos = width / 2 - paint.measureText(showB[i]) / 2;
+					float xPos = width / 2 - paint.measureText(shownLetters[i]) / 2;
 					float yPos = singleHeight * i + singleHeight+3+topOffset;
-					canvas.drawText(showB[i], xPos, yPos, paint);
+					canvas.drawText(shownLetters[i], xPos, yPos, paint);
 					// Clears the red colour and fake bold from the chosen letter. That is why
 					// anti-alias and text size are set again on every pass.
 					paint.reset();
@@ -78,7 +78,7 @@ public class KGSideBar extends View {
 
 	@SuppressLint("ClickableViewAccessibility") @Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if(showB != null){
+		if(shownLetters != null){
 	
 			final int action = event.getAction();
 			final float y = event.getY();
@@ -91,16 +91,15 @@ public class KGSideBar extends View {
 			final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 			// Maps y onto the band between the two offsets. Example: height 540, topOffset 200, y
 			// 230 gives (30/140)*7 = 1. topOffset stays 0 until the first draw.
-			final int c = (int) ((y- topOffset) / (getHeight() -topOffset - topOffset)* showB.length);
+			final int c = (int) ((y- topOffset) / (getHeight() -topOffset - topOffset)* shownLetters.length);
 	
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				showBkg = true;
 				// With no listener set, choose never changes, so no letter is highlighted.
 				if (oldChoose != c && listener != null ) {
-					if (c >= 0 && c < showB.length) {
-						String ss= showB[c];
-						listener.onTouchingLetterChanged(ss);
+					if (c >= 0 && c < shownLetters.length) {
+						listener.onTouchingLetterChanged(shownLetters[c]);
 						  choose = c;
 						invalidate();
 					}
@@ -109,8 +108,8 @@ public class KGSideBar extends View {
 	
 			case MotionEvent.ACTION_MOVE:
 				if (oldChoose != c && listener != null) {
-					if (c >= 0 && c <  showB.length) {
-						listener.onTouchingLetterChanged( showB[c]);
+					if (c >= 0 && c <  shownLetters.length) {
+						listener.onTouchingLetterChanged( shownLetters[c]);
 						choose = c;
 						invalidate();
 					}
@@ -126,7 +125,7 @@ public class KGSideBar extends View {
 			}
 		
 		}
-		// Always consumes the event, even when showB is null, so the whole gesture stays with this
+		// Always consumes the event, even when shownLetters is null, so the whole gesture stays with this
 		// view.
 		return true;
 	}

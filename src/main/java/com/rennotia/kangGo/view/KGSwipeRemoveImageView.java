@@ -9,9 +9,9 @@ import android.widget.ImageView;
  * completion.
  */
 public class KGSwipeRemoveImageView extends ImageView {
-	private int start_left_x = -1, start_right_x = -1, start_top_x = -1,
-			start_bottom_x = -1, x1 = 0, x2 = 0;
-	private int start_width = -1;
+	private int start_left_x = -1, start_right_x = -1, start_top_y = -1,
+			start_bottom_y = -1, down_x = 0, move_x = 0;
+	private int first_left_x = -1;
 	private boolean isSwipe = false; // 是否允许滑动变化
 	private int left_x, right_x;
 	private boolean isExchange = true;
@@ -24,17 +24,16 @@ public class KGSwipeRemoveImageView extends ImageView {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// start_width holds the left edge from the first layout, not a width.
-		if (start_width == -1)
-			start_width = left;
+		if (first_left_x == -1)
+			first_left_x = left;
 
 		// The original bounds are captured once and set back to -1 after a completed swipe, so the
 		// next layout captures them again.
 		if (start_left_x == -1) {
 			start_left_x = left;
 			start_right_x = right;
-			start_top_x = top;
-			start_bottom_x = bottom;
+			start_top_y = top;
+			start_bottom_y = bottom;
 		}
 
 		left_x = left;
@@ -45,15 +44,15 @@ public class KGSwipeRemoveImageView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			x1 = (int) event.getX();
+			down_x = (int) event.getX();
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE && isSwipe) {
-			x2 = (int) event.getX();
-			if (x1 - x2 > 0) {
-				left_x -= (x1 - x2);
+			move_x = (int) event.getX();
+			if (down_x - move_x > 0) {
+				left_x -= (down_x - move_x);
 				right_x = left_x + getWidth();
 				// 向左移动越远越透明
-				float result = (start_width - left_x) * 0.5f / start_width;
+				float result = (first_left_x - left_x) * 0.5f / first_left_x;
 				int alpha = 0;
 				if (result < 1) {
 					alpha = 255 - (int) (255f * result);
@@ -67,18 +66,18 @@ public class KGSwipeRemoveImageView extends ImageView {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			int cureet_x = getLeft();
+			int current_x = getLeft();
 			// True while the left edge is still right of 0; the view then returns to its captured
 			// bounds at full opacity.
-			if (start_width - cureet_x < start_width) {
-				setPosition(start_left_x, start_top_x, start_right_x,
-						start_bottom_x);
+			if (first_left_x - current_x < first_left_x) {
+				setPosition(start_left_x, start_top_y, start_right_x,
+						start_bottom_y);
 				getBackground().setAlpha(255);
 				if (getDrawable() != null)
 					getDrawable().setAlpha(255);
 			} else {
 				// 判断是否调用
-				if (Math.abs(left_x) + start_width > start_width * 2) {
+				if (Math.abs(left_x) + first_left_x > first_left_x * 2) {
 					isSwipe = false;
 					if (mSwipeComplete != null) {
 						mSwipeComplete.changedUI(isExchange);
@@ -90,11 +89,11 @@ public class KGSwipeRemoveImageView extends ImageView {
 				}
 				start_left_x = -1;
 				start_right_x = -1;
-				start_top_x = -1;
-				start_bottom_x = -1;
+				start_top_y = -1;
+				start_bottom_y = -1;
 			}
-			x1 = 0;
-			x2 = 0;
+			down_x = 0;
+			move_x = 0;
 		}
 		return true;
 	}

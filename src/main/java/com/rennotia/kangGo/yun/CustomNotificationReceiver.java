@@ -44,8 +44,8 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                             if (TextUtils.equals(cate, "1")) {
                                 // cate 1 shows the red dot and then updates with flag 1. cate 2
                                 // only updates with flag 2. Any other cate is ignored.
-                                Intent intent1 = new Intent("com.rennotia.kangGo.app.PatientFragment.DisplayRedDotReceiver");
-                                context.sendBroadcast(intent1);
+                                Intent redDotIntent = new Intent("com.rennotia.kangGo.app.PatientFragment.DisplayRedDotReceiver");
+                                context.sendBroadcast(redDotIntent);
                                 Intent sender = new Intent("com.rennotia.kangGo.app.PatientFragment.UpdatePatientReceiver");
                                 sender.putExtra("flag", "1");
                                 context.sendBroadcast(sender);
@@ -59,12 +59,12 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                             // Logs out first, then opens login flagged is_exception, and only then
                             // finishes MainActivity.
                             KGApplication.getInstance().outLogin();
-                            Intent intent2 = new Intent(context, LoginActivity.class);
+                            Intent loginIntent = new Intent(context, LoginActivity.class);
                             // Required to start an activity from a receiver's non-activity
                             // context.
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent2.putExtra("is_exception", true);
-                            context.startActivity(intent2);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            loginIntent.putExtra("is_exception", true);
+                            context.startActivity(loginIntent);
                             KGApplication.getInstance().finishActivity(MainActivity.class);
                         } else if (TextUtils.equals(msgtype, "3")) {
 

@@ -36,7 +36,7 @@ public class MsgViewHolderMedication extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
-        layoutDirection();
+        applyContentStyle();
         // Assumes this holder is only bound to messages with a RecommendedMedicationAttachment;
         // any other attachment type throws ClassCastException.
         RecommendedMedicationAttachment attachment = (RecommendedMedicationAttachment) message.getAttachment();
@@ -69,7 +69,7 @@ public class MsgViewHolderMedication extends MsgViewHolderBase {
      * Runs on every bind: replaces the default bubble background with a white shape and adds 10dp
      * padding on every side.
      */
-    private void layoutDirection() {
+    private void applyContentStyle() {
         contentContainer.setBackgroundResource(R.drawable.shape_white_bg);
         contentContainer.setPadding(
                 ScreenUtil.dip2px(10),

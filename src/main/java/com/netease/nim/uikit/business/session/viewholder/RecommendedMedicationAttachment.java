@@ -30,7 +30,7 @@ public class RecommendedMedicationAttachment implements MsgAttachment {
     }
 
     @Override
-    public String toJson(boolean b) {
+    public String toJson(boolean send) {
         // Re-reads rootJson on every call instead of writing out the public fields, so changes to
         // those fields never reach the output.
         return parseData();
