@@ -229,14 +229,13 @@ public class GroupManagementAdapter extends
 	 */
 	private void attentionStatus(
 			final PatientListEntity.ReturnValueEntity.PatientEntity mEntity,
-			final int positon, int opType) {
+			final int position, int opType) {
 		showProgressDialog(null);
 		HashMap<String, Object> map = KGCacheManager.getInstance(mContext)
 				.getParamsUserId();
 		map.put("patientId", mEntity.patientId);
 		map.put("opType", opType);
-		HashMap<String, String> params;
-		params = new KGRequestHeader(2012, map).toJsonParams();
+		HashMap<String, String> params = new KGRequestHeader(2012, map).toJsonParams();
 		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params,
 				TAG, StateJudgmentEntity.class,
 				new KGVolleyResponseListener<StateJudgmentEntity>() {
@@ -246,13 +245,13 @@ public class GroupManagementAdapter extends
 							StateJudgmentEntity stateJudgmentEntity) {
 						if (stateJudgmentEntity.returnStatus.state == 1) {
 							// The flag is flipped rather than set from opType. replaceItem then
-							// redraws the row at positon.
+							// redraws the row at position.
 							if (mEntity.isAttention.equals("1")) {
 								mEntity.isAttention = "0";
 							} else {
 								mEntity.isAttention = "1";
 							}
-							replaceItem(mEntity, positon);
+							replaceItem(mEntity, position);
 						}
 					}
 
@@ -302,8 +301,7 @@ public class GroupManagementAdapter extends
 		map.put("patientId", new JSONArray().put(mEntity.patientId));
 		map.put("groupId", groupId);
 		map.put("opType", 2);
-		HashMap<String, String> params;
-		params = new KGRequestHeader(3006, map).toJsonParams();
+		HashMap<String, String> params = new KGRequestHeader(3006, map).toJsonParams();
 		new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(params,
 				TAG, StateJudgmentEntity.class,
 				new KGVolleyResponseListener<StateJudgmentEntity>() {

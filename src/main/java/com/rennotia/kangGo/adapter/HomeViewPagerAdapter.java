@@ -55,8 +55,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 		ImageView iv = (ImageView) mInflater.inflate(R.layout.item_home_viewpager, container, false);
 		KGApplication.getInstance().displayImageView(mContext, iv, mEntity.picUrl, R.drawable.load_image_rectangle_icon);
 
-		// -1 is MATCH_PARENT, so the image fills the page in both directions.
-		container.addView(iv, -1, -1);
+		container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

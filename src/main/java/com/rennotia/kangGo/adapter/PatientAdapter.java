@@ -208,7 +208,7 @@ public class PatientAdapter extends KGBaseSwipeAdapter<PatientEntity> {
 	 * 
 	 * @param mEntity
 	 */
-	private void attentionStatus(final PatientEntity mEntity, final int positon, final int opType) {
+	private void attentionStatus(final PatientEntity mEntity, final int position, final int opType) {
 		// Sends request 2012 with the cached user id parameters plus patientId and opType (1 to
 		// follow, 2 to cancel).
 		showProgressDialog(null);
@@ -231,7 +231,7 @@ public class PatientAdapter extends KGBaseSwipeAdapter<PatientEntity> {
 					} else {
 						mEntity.isAttention = "1";
 					}
-					replaceItem(mEntity, positon);
+					replaceItem(mEntity, position);
 				}
 			}
 

@@ -78,7 +78,7 @@ public class PatientSearchAdapter extends KGBaseAdapter<PatientEntity> {
 
 	private class ViewHolder extends KGBaseViewHolder {
 		private KGCircleImageView iv_avatar = (KGCircleImageView) findViewById(R.id.iv_avatar);
-		private CheckBox iv_add = (CheckBox) findViewById(R.id.cb_add);
+		private CheckBox cb_add = (CheckBox) findViewById(R.id.cb_add);
 		private TextView tv_name = (TextView) findViewById(R.id.tv_name);
 		private TextView tv_sex_age = (TextView) findViewById(R.id.tv_sex_age);
 
@@ -86,7 +86,7 @@ public class PatientSearchAdapter extends KGBaseAdapter<PatientEntity> {
 			super(view);
 			// The add checkbox in item_add_patient_group is hidden on every row, so this adapter
 			// only displays patients.
-			iv_add.setVisibility(View.GONE);
+			cb_add.setVisibility(View.GONE);
 		}
 	}
 }
