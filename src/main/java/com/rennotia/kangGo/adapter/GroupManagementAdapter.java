@@ -323,7 +323,7 @@ public class GroupManagementAdapter extends
 							// recounts. mContext must be a GroupManagementActivity, or this cast
 							// throws.
 							remove(position, true);
-							((GroupManagementActivity) mContext).getGroupNum();
+							((GroupManagementActivity) mContext).showGroupNum();
 						} else {
 							KGToast.makeText(mContext.getApplicationContext(),
 									"移除失败");

@@ -184,12 +184,12 @@ public class AddPatientToGroupActivity extends KGBaseActivity implements View.On
 				// array stays null until some entry has isAdd set. If none is checked, no request
 				// is sent and no dialog is shown.
 				JSONArray array = null;
-				for (PatientEntity mEntiy : mList) {
-					if(mEntiy.isAdd){
+				for (PatientEntity entity : mList) {
+					if(entity.isAdd){
 						if(array == null){
 							array = new JSONArray();
 						}
-						array.put(mEntiy.patientId);
+						array.put(entity.patientId);
 					}
 				}
 				if(array != null){
@@ -233,10 +233,10 @@ public class AddPatientToGroupActivity extends KGBaseActivity implements View.On
 	public class PinyinComparator implements Comparator<PatientEntity> {
 
 		@Override
-		public int compare(PatientEntity cityFirst, PatientEntity citySecond) {
+		public int compare(PatientEntity first, PatientEntity second) {
 			// Only the single first letter is compared. Collections.sort is stable, so entries
 			// that share a letter keep the order the server sent.
-			return cityFirst.firstPinYin.compareTo(citySecond.firstPinYin);
+			return first.firstPinYin.compareTo(second.firstPinYin);
 		}
 
 	}

@@ -578,10 +578,10 @@ public class ChatActivity extends KGBaseActivity {
 
 					@Override
 					public void onSuccess(
-							final MedicationGuidanceDetailEntity medicationGuidanceForIdEntity) {
-						if (medicationGuidanceForIdEntity.returnStatus.state == 1) {
+							final MedicationGuidanceDetailEntity medicationGuidanceDetailEntity) {
+						if (medicationGuidanceDetailEntity.returnStatus.state == 1) {
 							// 如果有相关药品，跳转至推荐用药
-							ArrayList<MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity> mList = medicationGuidanceForIdEntity.returnValue.drugList;
+							ArrayList<MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity> mList = medicationGuidanceDetailEntity.returnValue.drugList;
 							if (mList != null && mList.size() > 0) {
 								ArrayList<String> list = new ArrayList<String>();
 								for (MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity mEntity : mList) {

@@ -191,16 +191,15 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("cellphone", cellphone);
 
-        KGRequestHeader mKgRequestHeader = new KGRequestHeader(1001, params);
-        HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
+        HashMap<String, String> requestParams = new KGRequestHeader(1001, params).toJsonParams();
 
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(requestParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onSuccess(StateJudgmentEntity entity) {
                 // The server message is shown for every state; only state 1 restarts the
                 // countdown, this time from 120.
-                ConfirmCodeActivity.this.makeText(entity.returnStatus.message);
+                makeText(entity.returnStatus.message);
                 if (entity.returnStatus.state == 1) {
                     //还剩多长时间显示
                     time = 120;
@@ -241,10 +240,9 @@ public class ConfirmCodeActivity extends KGBaseActivity implements Handler.Callb
         params.put("cellphone", cellphone);
         params.put("identifyCode", code);
 
-        KGRequestHeader mKgRequestHeader = new KGRequestHeader(1002, params);
-        HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
+        HashMap<String, String> requestParams = new KGRequestHeader(1002, params).toJsonParams();
 
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(requestParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onSuccess(StateJudgmentEntity entity) {

@@ -81,26 +81,26 @@ public class ConfirmExchangeActivity extends KGBaseActivity implements View.OnCl
         super.onResume();
         // The screen is refilled on every resume, so the praise balance is read from the cached
         // user info each time it returns.
-        initDate();
+        initData();
     }
 
     /**
      * 初始化数据
      */
-    private void initDate() {
+    private void initData() {
         mDrugFragment.setDrugInfo(goodsInfo);
 
         // The shown address joins its parts with spaces, while the request joins the same parts
         // with '|'. A missing extra is appended as the text "null".
-        StringBuffer ard = new StringBuffer();
-        ard.append(provinceName);
-        ard.append(" ");
-        ard.append(cityName);
-        ard.append(" ");
-        ard.append(areaName);
-        ard.append(" ");
-        ard.append(address);
-        mReceiverFragment.setUserInfoData(receiver, mobile, ard.toString());
+        StringBuffer displayAddress = new StringBuffer();
+        displayAddress.append(provinceName);
+        displayAddress.append(" ");
+        displayAddress.append(cityName);
+        displayAddress.append(" ");
+        displayAddress.append(areaName);
+        displayAddress.append(" ");
+        displayAddress.append(address);
+        mReceiverFragment.setUserInfoData(receiver, mobile, displayAddress.toString());
         // Expects a cached user here, since praise is read from it directly.
         LoginUserEntity.ReturnValueEntity.UserEntity mUserEntity = KGCacheManager.getInstance(mContext).getUserInfo();
         tv_available_praise_count.setText(String.format(getString(R.string.you_available_praise_count), mUserEntity.praise));
@@ -137,10 +137,9 @@ public class ConfirmExchangeActivity extends KGBaseActivity implements View.OnCl
         doctorAddress.append(address);
         params.put("doctorAddress", doctorAddress.toString());
         params.put("doctorPhone", mobile);
-        KGRequestHeader mKgRequestHeader = new KGRequestHeader(4005, params);
-        HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
+        HashMap<String, String> requestParams = new KGRequestHeader(4005, params).toJsonParams();
 
-        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(commentMyParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+        new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(requestParams, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 
             @Override
             public void onSuccess(StateJudgmentEntity stateJudgmentEntity) {

@@ -68,11 +68,10 @@ public class CreateNewGroupActivity extends KGBaseActivity implements View.OnCli
 
         HashMap<String, Object> params = KGCacheManager.getInstance(mContext).getParamsUserId();
         params.put("groupName", groupName);
-        KGRequestHeader mKgRequestHeader = new KGRequestHeader(2008, params);
-        HashMap<String, String> commentMyParams = mKgRequestHeader.toJsonParams();
+        HashMap<String, String> requestParams = new KGRequestHeader(2008, params).toJsonParams();
 
         KGVolleyNetworkRequest<CreateNewGroupEntity> mNetworkRequest = new KGVolleyNetworkRequest<CreateNewGroupEntity>();
-        mNetworkRequest.requestGson(commentMyParams, pageName, CreateNewGroupEntity.class, new KGVolleyResponseListener<CreateNewGroupEntity>() {
+        mNetworkRequest.requestGson(requestParams, pageName, CreateNewGroupEntity.class, new KGVolleyResponseListener<CreateNewGroupEntity>() {
             @Override
             public void onSuccess(CreateNewGroupEntity createNewGroupEntity) {
                 if (createNewGroupEntity.getReturnStatus().getState() == 1) {

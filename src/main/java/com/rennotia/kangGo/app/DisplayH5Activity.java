@@ -133,11 +133,11 @@ public class DisplayH5Activity extends KGBaseActivity {
     /**
      * 将传入的html内容显示在网页上：showWebViewData
      */
-    public void showWebViewData(String response) {
+    public void showWebViewData(String html) {
         // Loading a string needs no progress dialog, so any open one is closed first.
         dismissProgressDialog();
-        if (KGToolUtils.isNotEmpty(response)) {
-            mWebView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
+        if (KGToolUtils.isNotEmpty(html)) {
+            mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
         }
     }
@@ -146,8 +146,8 @@ public class DisplayH5Activity extends KGBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through page history first and closes the screen only when none is left.
         // Other keys get the default handling.
-        boolean b = mWebView.canGoBack();
-        if (keyCode == KeyEvent.KEYCODE_BACK && b) {
+        boolean canGoBack = mWebView.canGoBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack) {
             mWebView.goBack();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
@@ -201,18 +201,18 @@ public class DisplayH5Activity extends KGBaseActivity {
          * 根据url跳转，只加载http和https链接
          *
          * @param view
-         * @param response
+         * @param url
          * @return
          */
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String response) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true means the WebView never follows a link itself. http and https links
             // are loaded here in the same view, other schemes show an error toast, and an empty
             // url is ignored.
-            if (KGToolUtils.isNotEmpty(response)) {
-                KGLog.e(pageName, response);
-                if (response.startsWith("http:") || response.startsWith("https:")) {
-                    view.loadUrl(response);
+            if (KGToolUtils.isNotEmpty(url)) {
+                KGLog.e(pageName, url);
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    view.loadUrl(url);
                 } else {
                     makeText("链接出错");
                 }

@@ -57,8 +57,8 @@ public class DoctorAreasExpertiseActivity extends KGBaseActivity implements
 		et_content.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int start, int count,
-					int after) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// The count and the 300-character cap apply to the trimmed text, so leading and
 				// trailing spaces are not counted and are dropped when a cut happens.
 				String content = et_content.getText().toString().trim();

@@ -108,7 +108,7 @@ public class DoctorVisitTimeActivity extends KGBaseActivity implements
 							DoctorVisitTimeEntity doctorVisitTimeEntity) {
 						ArrayList<DoctorVisitTimeEntity.VisitTimeEntity> mList = new ArrayList<DoctorVisitTimeEntity.VisitTimeEntity>();
 						
-						boolean isHas = false;
+						boolean hasVisitTime = false;
 						
 						// Each entry is split into its first character, its second character and
 						// the rest, so "101" gives "1", "0" and "1". The substrings need entries
@@ -120,7 +120,7 @@ public class DoctorVisitTimeActivity extends KGBaseActivity implements
 							String time2 = time.substring(1, 2);
 							String time3 = time.substring(2);
 							if(time1.equals("1") || time2.equals("1") || time3.equals("1")){
-								isHas = true;
+								hasVisitTime = true;
 							}
 							
 							mEntity.time1 = time1;
@@ -131,12 +131,12 @@ public class DoctorVisitTimeActivity extends KGBaseActivity implements
 						
 						// The list is editable only when saving. In send mode the times can only
 						// be viewed.
-						mAdapter = new DoctorVisitTimeAdapter(mContext, mList, isSend ? false : true);
+						mAdapter = new DoctorVisitTimeAdapter(mContext, mList, !isSend);
 						mListView.setAdapter(mAdapter);
 						
 						// In send mode with no time set, the list is still shown and only a prompt
 						// is added.
-						if(isSend && !isHas){
+						if(isSend && !hasVisitTime){
 							makeText("请到个人资料去设置出诊时间");
 						}
 					}

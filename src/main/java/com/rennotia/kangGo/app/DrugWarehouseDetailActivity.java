@@ -120,7 +120,7 @@ public class DrugWarehouseDetailActivity extends KGBaseActivity implements View.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		RelatedDrugsEntity.ReturnValueEntity.GoodsListsEntity mEntity = (RelatedDrugsEntity.ReturnValueEntity.GoodsListsEntity) parent.getItemAtPosition(position);
 		if(mEntity != null){
-			new DrugsDetail(DrugWarehouseDetailActivity.this, mEntity.goodsId).getGoodsDetail();
+			new DrugsDetail(this, mEntity.goodsId).getGoodsDetail();
 		}
 	}
 	

@@ -139,7 +139,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 		}
 	}
 	
-	public void getGroupNum(){
+	public void showGroupNum(){
 		if(mAdapter != null){
 			// Once the list loads, the adapter's row count replaces the number passed in the
 			// extras.
@@ -282,7 +282,7 @@ public class GroupManagementActivity extends KGBaseActivity implements View.OnCl
 							}else{
 								mAdapter.addNewItems(patientListEntity.returnValue.patient);
 							}
-							getGroupNum();
+							showGroupNum();
 						}
 					}
 

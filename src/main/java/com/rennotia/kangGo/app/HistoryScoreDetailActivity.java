@@ -103,27 +103,27 @@ public class HistoryScoreDetailActivity extends KGBaseActivity {
 					@Override
 					public void onSuccess(HistoryScoreDetailEntity historyScoreDetailEntity) {
 						if (historyScoreDetailEntity.returnStatus.state == 1) {
-							// This local shadows the field. Everything below comes from the
-							// response, not from the passed entity.
-							HistoryScoreDetailEntity.ReturnValueEntity mEntity = historyScoreDetailEntity.returnValue;
+							// Everything below comes from the response, not from the passed
+							// entity.
+							HistoryScoreDetailEntity.ReturnValueEntity detail = historyScoreDetailEntity.returnValue;
 
-							tv_time.setText(KGTimeUtil.timestampToStringTime(mEntity.timeAdd, "yyyy-MM-dd HH:mm:ss"));
+							tv_time.setText(KGTimeUtil.timestampToStringTime(detail.timeAdd, "yyyy-MM-dd HH:mm:ss"));
 
 							// When the isNotEmpty check fails, the price shows "0" instead of
 							// orderPrice.
-							if(KGToolUtils.isNotEmpty(mEntity.orderPrice)){
-								tv_price.setText(String.format(getString(R.string.price_), mEntity.orderPrice));
+							if(KGToolUtils.isNotEmpty(detail.orderPrice)){
+								tv_price.setText(String.format(getString(R.string.price_), detail.orderPrice));
 							}else{
 								tv_price.setText(String.format(getString(R.string.price_), "0"));
 							}
 
-							tv_from.setText(mEntity.origin);
-							tv_name.setText(mEntity.patientName);
-							tv_type.setText(mEntity.category);
+							tv_from.setText(detail.origin);
+							tv_name.setText(detail.patientName);
+							tv_type.setText(detail.category);
 							
 							// The only place an adapter is set on success, after the header and
 							// footer were added.
-							mListView.setAdapter(new HistoryScoreDetailAdapter(mContext, mEntity.goodsList));
+							mListView.setAdapter(new HistoryScoreDetailAdapter(mContext, detail.goodsList));
 						}
 					}
 

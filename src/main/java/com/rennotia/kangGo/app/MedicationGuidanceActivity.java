@@ -448,9 +448,9 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 
 		map.put("drugList", array);
 
-		HashMap<String, String> parmas = new KGRequestHeader(2019, map).toJsonParams();
+		HashMap<String, String> params = new KGRequestHeader(2019, map).toJsonParams();
 		KGVolleyNetworkRequest<StateJudgmentEntity> request = new KGVolleyNetworkRequest<>();
-		request.requestGson(parmas, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
+		request.requestGson(params, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {
 			@Override
 			public void onError() {
 
@@ -462,7 +462,7 @@ public class MedicationGuidanceActivity extends KGBaseActivity implements View.O
 			}
 
 			@Override
-			public void onSuccess(StateJudgmentEntity StateJudgmentEntity) {
+			public void onSuccess(StateJudgmentEntity stateJudgmentEntity) {
 
 			}
 

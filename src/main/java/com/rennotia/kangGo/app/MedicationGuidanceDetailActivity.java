@@ -105,9 +105,9 @@ public class MedicationGuidanceDetailActivity extends KGBaseListViewActivity imp
 			}
 
 			@Override
-			public void onSuccess(MedicationGuidanceDetailEntity medicationGuidanceForIdEntity) {
-				if (medicationGuidanceForIdEntity.returnStatus.state == 1) {
-					MedicationGuidanceDetailEntity.ReturnValueEntity.BaseInfoEntity baseInfoEntity = medicationGuidanceForIdEntity.returnValue.baseInfo;
+			public void onSuccess(MedicationGuidanceDetailEntity medicationGuidanceDetailEntity) {
+				if (medicationGuidanceDetailEntity.returnStatus.state == 1) {
+					MedicationGuidanceDetailEntity.ReturnValueEntity.BaseInfoEntity baseInfoEntity = medicationGuidanceDetailEntity.returnValue.baseInfo;
 					if (baseInfoEntity != null)
 
 					{
@@ -132,7 +132,7 @@ public class MedicationGuidanceDetailActivity extends KGBaseListViewActivity imp
 					}
 
 
-					ArrayList<MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity> mList = medicationGuidanceForIdEntity.returnValue.drugList;
+					ArrayList<MedicationGuidanceDetailEntity.ReturnValueEntity.DrugListEntity> mList = medicationGuidanceDetailEntity.returnValue.drugList;
 					// The adapter is set only when drugList has entries; otherwise no adapter is
 					// set.
 					if (mList != null && mList.size() > 0) {

@@ -187,13 +187,13 @@ public class MedicationGuidanceEditActivity extends KGBaseActivity implements Vi
             case R.id.tv_usage_dosage://用法用量
                 break;
             case R.id.tv_confirm://确定
-                getMedicationDetail();
+                saveMedicationDetail();
                 break;
         }
     }
 
     /** 完成修改药品详情 */
-    private void getMedicationDetail() {
+    private void saveMedicationDetail() {
         // Selector values are stored as strings, the same form initData parses back with
         // Integer.parseInt.
         String num = String.valueOf(kgds_quantity.getValue());

@@ -71,7 +71,7 @@ public class MyPraiseActivity extends KGBaseActivity implements View.OnClickList
                 break;
             case R.id.kgmv_rule:
                 // The string key "2" selects which text DisplayTextInfo loads.
-                new DisplayTextInfo(MyPraiseActivity.this, "2").getTextInfo();
+                new DisplayTextInfo(this, "2").getTextInfo();
                 break;
             case R.id.kgmv_exchange:
                 startActivity(new Intent(mContext, PraiseExchangeListActivity.class));

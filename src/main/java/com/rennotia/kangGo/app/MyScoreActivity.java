@@ -86,7 +86,7 @@ public class MyScoreActivity extends KGBaseActivity implements View.OnClickListe
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         KGRequestHeader body = new KGRequestHeader(4008, map);
         HashMap<String, String> params = body.toJsonParams();
-        KGVolleyNetworkRequest<MyScoreEntity> mRequest = new KGVolleyNetworkRequest();
+        KGVolleyNetworkRequest<MyScoreEntity> mRequest = new KGVolleyNetworkRequest<>();
         mRequest.requestGson(params, pageName, MyScoreEntity.class, new KGVolleyResponseListener<MyScoreEntity>() {
             @Override
             public void onError() {

@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickListener {
 
-    private String doctorCode,patiendCode;
+    private String doctorCode,patientCode;
     private RelativeLayout rl_code;
     private int dp60 = 0;
     private int dp30 = 0;
@@ -56,7 +56,7 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_two_code);
         api = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID");
 
-        // Read before initUI and getTowCode, because every card built later uses these as its
+        // Read before initUI and getTwoCode, because every card built later uses these as its
         // margins.
         dp60 = getDimen(R.dimen.dp60);
         dp30 = getDimen(R.dimen.dp30);
@@ -66,7 +66,7 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
             isDoctor = intent.getBooleanExtra("isDoctor",false);
         }
         initUI();
-        getTowCode();
+        getTwoCode();
         getShareContent();
     }
 
@@ -166,7 +166,7 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
         imageView.setBackgroundResource(R.drawable.patient_code_icon);
         // Same caching as the doctor card: load once, then reuse mBitmapPatient.
         if (mBitmapPatient == null) {
-            Glide.with(mContext).asBitmap().load(patiendCode).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(mContext).asBitmap().load(patientCode).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);
@@ -275,7 +275,7 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
      * Requests both codes with code 2017 and type 1. The raw response is cached as "my_code" so
      * that a failed request can rebuild from it.
      */
-    private void getTowCode() {
+    private void getTwoCode() {
         showProgressDialog();
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         map.put("type", 1);
@@ -286,11 +286,11 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
             @Override
             public void onError() {
                 if (mContext != null) {
-                    // If nothing is cached, json is null and Gson returns null, which setTowCode
+                    // If nothing is cached, json is null and Gson returns null, which setTwoCode
                     // ignores.
                     String json = ACache.get(mContext).getAsString("my_code");
                     MyTwoCodeEntity myTwoCodeEntity = new Gson().fromJson(json,MyTwoCodeEntity.class);
-                    setTowCode(myTwoCodeEntity);
+                    setTwoCode(myTwoCodeEntity);
                 }
             }
 
@@ -302,13 +302,13 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(MyTwoCodeEntity myTwoCodeEntity) {
                 if (mContext != null) {
-                    setTowCode(myTwoCodeEntity);
+                    setTwoCode(myTwoCodeEntity);
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                // Caches the raw response text, including non-success states. setTowCode filters
+                // Caches the raw response text, including non-success states. setTwoCode filters
                 // those out.
                 super.onResponse(response);
                 if (mContext != null) {
@@ -322,10 +322,10 @@ public class MyTwoCodeActivity extends KGBaseActivity implements View.OnClickLis
      * Needs state 1. Otherwise the current cards stay. isDoctor chooses the first front card:
      * patient when true, doctor when false.
      */
-    private void setTowCode(MyTwoCodeEntity myTwoCodeEntity) {
+    private void setTwoCode(MyTwoCodeEntity myTwoCodeEntity) {
         if (myTwoCodeEntity != null && myTwoCodeEntity.returnStatus != null && myTwoCodeEntity.returnStatus.state == 1) {
             doctorCode = myTwoCodeEntity.returnValue.doctorCode;
-            patiendCode = myTwoCodeEntity.returnValue.patiendCode;
+            patientCode = myTwoCodeEntity.returnValue.patiendCode;
 
             rl_code.removeAllViews();
             if (isDoctor) {

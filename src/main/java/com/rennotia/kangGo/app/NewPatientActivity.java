@@ -38,8 +38,8 @@ public class NewPatientActivity extends KGBaseListViewActivity implements Adapte
 
         // Opening this screen clears the stored new-patient flag and resets its count to 0 before
         // the list loads.
-        getApplicationContext().getSharedPreferences("display_new_patient", 0).edit().putBoolean("display_new_patient", false).apply();
-        getApplicationContext().getSharedPreferences("new_patient_count", 0).edit().putInt("new_patient_count", 0).apply();
+        getApplicationContext().getSharedPreferences("display_new_patient", MODE_PRIVATE).edit().putBoolean("display_new_patient", false).apply();
+        getApplicationContext().getSharedPreferences("new_patient_count", MODE_PRIVATE).edit().putInt("new_patient_count", 0).apply();
 
         getNewPatientListInfo();
     }

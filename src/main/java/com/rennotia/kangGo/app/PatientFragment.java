@@ -35,7 +35,7 @@ import java.util.TreeSet;
 public class PatientFragment extends KGBaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<ListView>, KGSideBar.OnTouchingLetterChangedListener {
     private ListView mListView;
     private PatientAdapter mAdapter;
-    private PullToRefreshListView mPullToRefreshSwipeMeunListView;
+    private PullToRefreshListView mPullToRefreshListView;
     private KGSideBar mSideBar;
     private ArrayList<PatientListEntity.ReturnValueEntity.PatientEntity> mAllListPatient = null;
     private TextView tv_patient_count, tv_display_pinyin;
@@ -61,10 +61,10 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
         mSideBar = (KGSideBar) findViewById(R.id.sidebar);
         mSideBar.setOnTouchingLetterChangedListener(this);
 
-        mPullToRefreshSwipeMeunListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        mPullToRefreshSwipeMeunListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-        mPullToRefreshSwipeMeunListView.setOnRefreshListener(this);
-        mListView = mPullToRefreshSwipeMeunListView.getRefreshableView();
+        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        mPullToRefreshListView.setOnRefreshListener(this);
+        mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setVerticalScrollBarEnabled(false);
         initHeader();
 
@@ -202,7 +202,7 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
             @Override
             public void onRequestEnd() {
                 dismissProgressDialog();
-                mPullToRefreshSwipeMeunListView.onRefreshComplete();
+                mPullToRefreshListView.onRefreshComplete();
             }
         });
     }
@@ -223,18 +223,18 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
             }
             // The pinyin must not be empty, because substring(0, 1) throws on an empty string.
             // Only the first letter, in upper case, is kept.
-            String zimu = KGToolUtils.transformPinYin(name).substring(0, 1).toUpperCase();
-            boolean isMacth = false;
+            String firstLetter = KGToolUtils.transformPinYin(name).substring(0, 1).toUpperCase();
+            boolean isMatch = false;
             for (String s : KGSideBar.indexLetters) {
-                if (TextUtils.equals(zimu, s)) {
-                    isMacth = true;
+                if (TextUtils.equals(firstLetter, s)) {
+                    isMatch = true;
                     break;
                 }
             }
             // A first letter that is not in KGSideBar.indexLetters is stored as "*". In
             // String.compareTo, '*' (42) sorts before 'A' (65), so these patients come first.
-            if (isMacth) {
-                mInfo.firstPinYin = zimu;
+            if (isMatch) {
+                mInfo.firstPinYin = firstLetter;
             } else {
                 mInfo.firstPinYin = "*";
             }
@@ -284,10 +284,10 @@ public class PatientFragment extends KGBaseFragment implements View.OnClickListe
      */
     public class PinyinComparator implements Comparator<PatientListEntity.ReturnValueEntity.PatientEntity> {
         @Override
-        public int compare(PatientListEntity.ReturnValueEntity.PatientEntity cityFirst, PatientListEntity.ReturnValueEntity.PatientEntity citySecond) {
+        public int compare(PatientListEntity.ReturnValueEntity.PatientEntity first, PatientListEntity.ReturnValueEntity.PatientEntity second) {
             // Only the first letter is compared. Collections.sort is stable, so patients under the
             // same letter keep the server's order.
-            return cityFirst.firstPinYin.compareTo(citySecond.firstPinYin);
+            return first.firstPinYin.compareTo(second.firstPinYin);
         }
     }
     

@@ -114,15 +114,15 @@ public class PatientGroupActivity extends KGBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(PatientGroupEntity patientInfo) {
-                if (patientInfo.getReturnStatus().getState() == 1) {
+            public void onSuccess(PatientGroupEntity patientGroupEntity) {
+                if (patientGroupEntity.getReturnStatus().getState() == 1) {
                     // Only the first successful reply creates the adapter. Later replies go to
                     // addNewItems on the same adapter.
                     if (mAdapter == null) {
-                        mAdapter = new PatientGroupAdapter(mContext, patientInfo.getReturnValue());
+                        mAdapter = new PatientGroupAdapter(mContext, patientGroupEntity.getReturnValue());
                         mListView.setAdapter(mAdapter);
                     }else{
-                        mAdapter.addNewItems(patientInfo.getReturnValue());
+                        mAdapter.addNewItems(patientGroupEntity.getReturnValue());
                     }
                 }
             }

@@ -380,18 +380,18 @@ public class PersonalInfoActivity extends KGBaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onSuccess(UpdataDoctorInfoEntity stateJudgmentEntity) {
+			public void onSuccess(UpdataDoctorInfoEntity updataDoctorInfoEntity) {
 				// The server message is shown for every response, whatever its state.
-				makeText(stateJudgmentEntity.returnStatus.message);
-				if (stateJudgmentEntity.returnStatus.state == 1) {
+				makeText(updataDoctorInfoEntity.returnStatus.message);
+				if (updataDoctorInfoEntity.returnStatus.state == 1) {
 					LoginUserEntity.ReturnValueEntity.UserEntity mUserEntity = KGCacheManager.getInstance(mContext).getUserInfo();
 					// dname is the value captured when submit was pressed, not when the response
 					// arrives.
 					if (KGToolUtils.isNotEmpty(dname)) {
 						mUserEntity.userName = dname;
 					}
-					if (KGToolUtils.isNotEmpty(stateJudgmentEntity.returnValue.headUrl)) {
-						mUserEntity.headUrl = stateJudgmentEntity.returnValue.headUrl;
+					if (KGToolUtils.isNotEmpty(updataDoctorInfoEntity.returnValue.headUrl)) {
+						mUserEntity.headUrl = updataDoctorInfoEntity.returnValue.headUrl;
 					}
 					// Every successful save marks the cached user with isIdentify "1".
 					mUserEntity.isIdentify = "1";

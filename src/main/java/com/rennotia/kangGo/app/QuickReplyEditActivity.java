@@ -140,8 +140,8 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         HashMap<String, Object> map = KGCacheManager.getInstance(mContext).getParamsUserId();
         // qid selects which reply request 2016 loads.
         map.put("qid", qid);
-        HashMap<String, String> parma = new KGRequestHeader(2016, map).toJsonParams();
-        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGson(parma, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
+        HashMap<String, String> params = new KGRequestHeader(2016, map).toJsonParams();
+        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGson(params, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
             @Override
             public void onError() {
 
@@ -181,8 +181,8 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
         if (KGToolUtils.isNotEmpty(qid)) {
             map.put("qid", qid);
         }
-        HashMap<String, String> parma = new KGRequestHeader(2015, map).toJsonParams();
-        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGson(parma, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
+        HashMap<String, String> params = new KGRequestHeader(2015, map).toJsonParams();
+        new KGVolleyNetworkRequest<QuickReplyEditEntity>().requestGson(params, pageName, QuickReplyEditEntity.class, new KGVolleyResponseListener<QuickReplyEditEntity>() {
 
             @Override
             public void onError() {
@@ -190,14 +190,14 @@ public class QuickReplyEditActivity extends KGBaseActivity implements TextWatche
             }
 
             @Override
-            public void onSuccess(QuickReplyEditEntity stateJudgmentEntity) {
-                if (stateJudgmentEntity.returnStatus.state == 1) {
+            public void onSuccess(QuickReplyEditEntity quickReplyEditEntity) {
+                if (quickReplyEditEntity.returnStatus.state == 1) {
                     KGToolUtils.hideKeyboard(mContext, et_quick_reply);
                     Intent intent = new Intent();
                     // The caller receives the content and qid returned by the server, not the
                     // local text.
-                    intent.putExtra("replyContent", stateJudgmentEntity.returnValue.content);
-                    intent.putExtra("qid", String.valueOf(stateJudgmentEntity.returnValue.qid));
+                    intent.putExtra("replyContent", quickReplyEditEntity.returnValue.content);
+                    intent.putExtra("qid", String.valueOf(quickReplyEditEntity.returnValue.qid));
                     if (position == -1) {//添加快捷回复成功
                         // Result code 1000 marks an add. 2000, together with position, marks an
                         // edit.

@@ -77,13 +77,13 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 		et_search.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				// The keyboard is hidden for any editor action, even ones that do not start a
 				// search.
 				KGToolUtils.hideKeyboard(mContext, et_search);
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					flag = true;
+					handled = true;
 					goodsTitle = et_search.getText().toString().trim();
 					if (KGToolUtils.isNotEmpty(goodsTitle)) {
 						showProgressDialog();
@@ -91,7 +91,7 @@ public class RelatedDrugsActivity extends KGBaseActivity implements
 						getGoodsListInfo();
 					}
 				}
-				return flag;
+				return handled;
 			}
 		});
 		

@@ -105,11 +105,11 @@ public class SearchDrugActivity extends KGBaseActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		KGToolUtils.hideKeyboard(mContext, et_search);
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			flag = true;
+			handled = true;
 			goodsTitle = et_search.getText().toString().trim();
 			if (KGToolUtils.isNotEmpty(goodsTitle)) {
 				showProgressDialog();
@@ -117,7 +117,7 @@ public class SearchDrugActivity extends KGBaseActivity implements
 				getGoodsListInfo();
 			}
 		}
-		return flag;
+		return handled;
 	}
 	
 	@Override

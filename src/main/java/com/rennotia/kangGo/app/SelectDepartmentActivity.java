@@ -25,7 +25,7 @@ import java.util.HashMap;
  *
  */
 public class SelectDepartmentActivity extends KGBaseActivity {
-    private ListView lv_type,lv_conent;
+    private ListView lv_type,lv_content;
     private SelectDepartmentTypeAdapter mTypeAdapter = null;
     private SelectDepartmentContentAdapter mContentAdapter = null;
     private DepartmentEntity mDepartmentEntity = null;
@@ -82,8 +82,8 @@ public class SelectDepartmentActivity extends KGBaseActivity {
 			}
 		});
 
-		lv_conent = (ListView) findViewById(R.id.layout_content_list);
-		lv_conent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_content = (ListView) findViewById(R.id.layout_content_list);
+		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -95,18 +95,18 @@ public class SelectDepartmentActivity extends KGBaseActivity {
     
     /**
      * 获取科室信息
-     * 	@param value parent的did
+     * 	@param parentDid parent的did
      */
-    private void getDepartmentListInfo(final String value) {
+    private void getDepartmentListInfo(final String parentDid) {
 		showProgressDialog();
 		HashMap<String, Object> map = KGCacheManager.getInstance(
 				mContext).getParamsUserId();
 		// The top level is sent as the number 0; every other parent id is sent as the string that
 		// was passed in.
-		if(value.equals("0")){
+		if(parentDid.equals("0")){
 			map.put("deptParent", 0);
 		}else{
-			map.put("deptParent", value);
+			map.put("deptParent", parentDid);
 		}
 		HashMap<String, String> params = new KGRequestHeader(5013,
 				map).toJsonParams();
@@ -124,13 +124,13 @@ public class SelectDepartmentActivity extends KGBaseActivity {
 					}
 
 					@Override
-					public void onSuccess(SelectDepartmentEntity stateJudgmentEntity) {
+					public void onSuccess(SelectDepartmentEntity selectDepartmentEntity) {
 						// Only state 1 with a non-empty list changes the UI; any other response
 						// leaves both lists as they were.
-						if (stateJudgmentEntity.returnStatus.state == 1) {
-							ArrayList<DepartmentEntity> mList = stateJudgmentEntity.returnValue.department;
+						if (selectDepartmentEntity.returnStatus.state == 1) {
+							ArrayList<DepartmentEntity> mList = selectDepartmentEntity.returnValue.department;
 							if(mList != null && mList.size() > 0){
-								if(value.equals("0")){
+								if(parentDid.equals("0")){
 									mTypeAdapter = new SelectDepartmentTypeAdapter(mContext, mList);
 									lv_type.setAdapter(mTypeAdapter);
 									// Chained request for the first type's children. The top-level
@@ -142,7 +142,7 @@ public class SelectDepartmentActivity extends KGBaseActivity {
 									// and rely on the clear done in the type click.
 									if(mContentAdapter == null){
 										mContentAdapter = new SelectDepartmentContentAdapter(mContext, mList);
-										lv_conent.setAdapter(mContentAdapter);
+										lv_content.setAdapter(mContentAdapter);
 									}else{
 										mContentAdapter.addNewItems(mList);
 									}

@@ -125,16 +125,16 @@ public class SelectHospitalActivity extends KGBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean keyValue = false;
+		boolean handled = false;
 		// Back is always consumed here and is never passed on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
-			keyValue = true;
+			handled = true;
 		} else {
-			keyValue = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return keyValue;
+		return handled;
 	}
 
 	private void back(){

@@ -52,7 +52,7 @@ public class SelectHospitalCityFragment extends KGBaseFragment implements Adapte
 		isToNext = bundle.getBoolean("isToNext", false);
 		if (bundle.containsKey("province_city")) {
 			// Present only for the city list; its name and array supply the title and the cities.
-			mEntity = (ProvinceCityEntity) bundle.getParcelable("province_city");
+			mEntity = bundle.getParcelable("province_city");
 		}
 		KGLog.e(pageName, "---------isToNext---------->" + isToNext);
 		

@@ -123,24 +123,24 @@ public class SelectHospitalInfoFragment extends KGBaseFragment {
 					}
 
 					@Override
-					public void onSuccess(HospitalInfoEntity mJson) {
+					public void onSuccess(HospitalInfoEntity hospitalInfoEntity) {
 						// Drops the result when mContext is null, since the response can arrive
 						// after the fragment has detached.
 						if (null == mContext) {
 							return;
 						}
-						if (mJson.returnStatus.state == 1) {
-							ArrayList<HospitalInfoEntity.ReturnValueEntity.HospitalEntity> mList = mJson.returnValue.hospital;
+						if (hospitalInfoEntity.returnStatus.state == 1) {
+							ArrayList<HospitalInfoEntity.ReturnValueEntity.HospitalEntity> mList = hospitalInfoEntity.returnValue.hospital;
 							if (mList == null) {
 								mList = new ArrayList<HospitalInfoEntity.ReturnValueEntity.HospitalEntity>();
 							}
 							// An "其他医院" entry with hid "-1" is always appended last, even to an
 							// empty list. namelistener uses that hid to open the add-hospital
 							// popup.
-							HospitalInfoEntity.ReturnValueEntity.HospitalEntity mEntity = (new HospitalInfoEntity()).new ReturnValueEntity().new HospitalEntity();
-							mEntity.hid = "-1";
-							mEntity.hname = "其他医院";
-							mList.add(mEntity);
+							HospitalInfoEntity.ReturnValueEntity.HospitalEntity otherHospital = (new HospitalInfoEntity()).new ReturnValueEntity().new HospitalEntity();
+							otherHospital.hid = "-1";
+							otherHospital.hname = "其他医院";
+							mList.add(otherHospital);
 							// The adapter is created once. Later area clicks pass the new list to
 							// addNewItems.
 							if (mAdapterName == null) {
@@ -190,15 +190,15 @@ public class SelectHospitalInfoFragment extends KGBaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			HospitalInfoEntity.ReturnValueEntity.HospitalEntity enntity = (HospitalInfoEntity.ReturnValueEntity.HospitalEntity) parent.getItemAtPosition(position);
-			if (enntity != null) {
+			HospitalInfoEntity.ReturnValueEntity.HospitalEntity hospital = (HospitalInfoEntity.ReturnValueEntity.HospitalEntity) parent.getItemAtPosition(position);
+			if (hospital != null) {
 				// hid "-1" is the appended "其他医院" row. It opens the popup instead of returning a
 				// result.
-				if (enntity.hid.equals("-1")) {
+				if (hospital.hid.equals("-1")) {
 					addHospital();
 				}else {
 					Intent intent = new Intent();
-					intent.putExtra("hospital_info", enntity);
+					intent.putExtra("hospital_info", hospital);
 					intent.putExtra("flag", 1);
 					((SelectHospitalActivity) mContext).setResult(1000, intent);
 					((SelectHospitalActivity) mContext).finish();

@@ -76,11 +76,11 @@ AdapterView.OnItemClickListener {
 					}
 
 					@Override
-					public void onSuccess(SelectJobNameEntity mJson) {
-						if (mJson.returnStatus.state == 1) {
+					public void onSuccess(SelectJobNameEntity selectJobNameEntity) {
+						if (selectJobNameEntity.returnStatus.state == 1) {
 							// Stays -1 when no title matches proTitle, so no row is preselected.
 							int position = -1;
-							ArrayList<String> mList = mJson.returnValue.proTitle;
+							ArrayList<String> mList = selectJobNameEntity.returnValue.proTitle;
 							if (mList != null) {
 								for (int i = 0; i < mList.size(); i++) {
 									String title = mList.get(i);

@@ -142,12 +142,12 @@ public class SessionListFragment extends KGBaseFragment {
 
 
 	protected void switchFragmentContent() {
-		FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-		ft2.replace(fragment.getContainerId(), fragment);
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		ft.replace(fragment.getContainerId(), fragment);
 		try {
 			// commitAllowingStateLoss does not throw after state is saved. The transaction may
 			// then be lost on restore.
-			ft2.commitAllowingStateLoss();
+			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -95,7 +95,7 @@ public class SettingPasswordActivity extends KGBaseActivity {
                 if (status_flag.equals("mode_register")) {//注册
                     register(password_1);
                 } else if (status_flag.equals("mode_fand_password")) {//修改密码
-                    finaPassword(password_1);
+                    findPassword(password_1);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class SettingPasswordActivity extends KGBaseActivity {
         new KGVolleyNetworkRequest<StateJudgmentEntity>().requestGson(request, pageName, StateJudgmentEntity.class, new MyKGVolleyResponseListener(password1));
     }
 
-    private void finaPassword(String password1) {
+    private void findPassword(String password1) {
         showProgressDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("cellphone", cellphone);

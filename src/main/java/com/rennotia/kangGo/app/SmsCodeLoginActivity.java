@@ -41,7 +41,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
     private EditText et_mobile;
     private EditText et_code;
     private TextView tv_get_code;
-    private Button btn_sbumit;
+    private Button btn_submit;
 
     private String status_flag = null;
     /**
@@ -73,18 +73,18 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         et_mobile = (EditText) findViewById(R.id.et_mobile);
         et_code = (EditText) findViewById(R.id.et_code);
         tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        btn_sbumit = (Button) findViewById(R.id.btn_verification_and_login);
+        btn_submit = (Button) findViewById(R.id.btn_verification_and_login);
 
         tv_get_code.setOnClickListener(this);
-        btn_sbumit.setOnClickListener(this);
+        btn_submit.setOnClickListener(this);
 
         // status_flag must be set, because equals on a missing extra throws here.
         if (status_flag.equals("mode_sms_code_login")) {//验证码登录
             kgbtb.setMiddleText(R.string.code_login);
-            btn_sbumit.setText(R.string.verification_and_login);
+            btn_submit.setText(R.string.verification_and_login);
         } else if (status_flag.equals("mode_update_mobile")) {//修改手机号
             kgbtb.setMiddleText(R.string.change_phone_number);
-            btn_sbumit.setText(R.string.confirm_updata);
+            btn_submit.setText(R.string.confirm_updata);
         }
     }
 
@@ -170,8 +170,8 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
      * 获取验证码
      */
     private void getCode() {
-        String name = et_mobile.getText().toString().trim();
-        if (!KGToolUtils.isNotEmpty(name)) {
+        String cellphone = et_mobile.getText().toString().trim();
+        if (!KGToolUtils.isNotEmpty(cellphone)) {
             makeText(R.string.please_enter_phone_number);
             return;
         }
@@ -179,7 +179,7 @@ public class SmsCodeLoginActivity extends KGBaseActivity implements Handler.Call
         showProgressDialog();
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("cellphone", name);
+        params.put("cellphone", cellphone);
         HashMap<String, String> request = new KGRequestHeader(1001, params).toJsonParams();
         KGVolleyNetworkRequest<StateJudgmentEntity> vnr = new KGVolleyNetworkRequest<>();
         vnr.requestGson(request, pageName, StateJudgmentEntity.class, new KGVolleyResponseListener<StateJudgmentEntity>() {

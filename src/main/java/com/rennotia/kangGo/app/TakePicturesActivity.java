@@ -59,8 +59,7 @@ public class TakePicturesActivity extends KGBaseActivity {
     public void initialUI() {
         //唯一文件名称
         mImageFilePath = KGConstant.CACHE_PICTURE + System.currentTimeMillis() + ".jpg";
-        File mFilePath = new File(mImageFilePath);
-        showCamera(mFilePath);
+        showCamera(new File(mImageFilePath));
     }
 
     /**
@@ -90,10 +89,10 @@ public class TakePicturesActivity extends KGBaseActivity {
         if (5000 == requestCode && resultCode == RESULT_OK) {//拍照
             // The path passed back to the caller is the one returned by saveImageToSDcard, which
             // may differ from mImageFilePath.
-            String iamgePath = KGBitmapUtils.saveImageToSDcard(mContext, mImageFilePath);
-            KGLog.d(pageName, "-------拍照------>" + iamgePath);
+            String imagePath = KGBitmapUtils.saveImageToSDcard(mContext, mImageFilePath);
+            KGLog.d(pageName, "-------拍照------>" + imagePath);
             Intent rsl = new Intent();
-            rsl.putExtra("image_path", iamgePath);
+            rsl.putExtra("image_path", imagePath);
             setResult(RESULT_OK, rsl);
             finish();
         } else {

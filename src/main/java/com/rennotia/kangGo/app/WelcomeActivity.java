@@ -100,8 +100,8 @@ public class WelcomeActivity extends KGBaseActivity implements Handler.Callback 
         final SharedPreferences spf = getApplicationContext().getSharedPreferences("app_start_ad", MODE_PRIVATE);
         final SharedPreferences.Editor editor = spf.edit();
         // Request 5025 sends no body params; the tag "load_image" is used instead of pageName.
-        HashMap<String, String> parmas = new KGRequestHeader(5025, null).toJsonParams();
-        new KGVolleyNetworkRequest<LoadImageEntity>().requestGson(parmas, "load_image", LoadImageEntity.class, new KGVolleyResponseListener<LoadImageEntity>() {
+        HashMap<String, String> params = new KGRequestHeader(5025, null).toJsonParams();
+        new KGVolleyNetworkRequest<LoadImageEntity>().requestGson(params, "load_image", LoadImageEntity.class, new KGVolleyResponseListener<LoadImageEntity>() {
             @Override
             public void onError() {
                 mHandler.sendEmptyMessageDelayed(1, 2000);

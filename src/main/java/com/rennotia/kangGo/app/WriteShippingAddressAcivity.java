@@ -43,7 +43,7 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
         // The spinner chain is built here and needs the views and adapters from initUI, so this
         // call must stay after it. Once the province adapter is set, the spinner reports its first
         // item as selected, which fills the city and area spinners in turn.
-        setSpinnerProvinceDate();
+        setSpinnerProvinceData();
         // goodsInfo is read after the views are set up but before onResume hands it to the
         // fragment. It may be null if the extra is missing, and it is passed on unchanged.
         goodsInfo = (PraiseExchangeListEntity.ReturnValueEntity.ProductListEntity) getIntent().getSerializableExtra("goodsInfo");
@@ -69,7 +69,7 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
     /**
      * 设置省份数据
      */
-    private void setSpinnerProvinceDate() {
+    private void setSpinnerProvinceData() {
         mReader = new ProvinceCityJsonFileReader(mContext);
         ArrayList<ProvinceCityEntity> mProvinceList = mReader.getProvinceEntity();
         sp_province.setAdapter(new ProvinceCityAdapter(mContext, mProvinceList));
@@ -82,7 +82,7 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
                 // Every province pick replaces the city adapter and its listener, which in turn
                 // replaces the area spinner. cityName and areaName keep the previous province's
                 // values until the new spinners report a selection.
-                setSpinnerCityDate(mEntity.array);
+                setSpinnerCityData(mEntity.array);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
      *
      * @param array
      */
-    private void setSpinnerCityDate(JSONArray array) {
+    private void setSpinnerCityData(JSONArray array) {
         ArrayList<ProvinceCityEntity> mCityList = mReader.getCityEntity(array);
         sp_city.setAdapter(new ProvinceCityAdapter(mContext, mCityList));
         sp_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -106,7 +106,7 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
                 KGToolUtils.hideKeyboard(mContext, et_mobile);
                 ProvinceCityEntity mEntity = (ProvinceCityEntity) parent.getItemAtPosition(position);
                 cityName = mEntity.name;
-                setSpinnerAreaDate(mEntity.array);
+                setSpinnerAreaData(mEntity.array);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class WriteShippingAddressAcivity extends KGBaseActivity implements View.
      *
      * @param array
      */
-    private void setSpinnerAreaDate(JSONArray array) {
+    private void setSpinnerAreaData(JSONArray array) {
         ArrayList<ProvinceCityEntity> mAreaList = mReader.getAreaEntity(array);
         sp_area.setAdapter(new ProvinceCityAdapter(mContext, mAreaList));
         sp_area.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
